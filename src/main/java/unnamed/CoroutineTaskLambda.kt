@@ -1,0 +1,135 @@
+package unnamed
+
+import dev.ralvirex.frames.data.db.FramesDatabase
+import dev.ralvirex.frames.data.models.Wallpaper
+import dev.ralvirex.kuper.R
+import java.util.Objects
+
+/**
+ * kind selects the behaviour, and what first and second hold depends on it. scope is read only by
+ * kinds 2 and 3.
+ */
+class CoroutineTaskLambda(val first: Any?, val second: Any?, val kind: Int) : suspend (Any?) -> Any? {
+
+    constructor(second: Any?, kind: Int) : this(null, second, kind)
+
+    constructor(viewModel: TrendingViewModel) : this(viewModel, null, 6)
+
+    override suspend fun invoke(scope: Any?): Any? {
+                return when(kind) {
+                    0 -> {
+        val event = first as PurchaseOperation
+        val hasError = second as ArrayList<String>
+        // The query is skipped when disconnected or when the id list is empty. Kind 1 does the
+        // same with "subs" instead of "inapp".
+        if (event.isConnected() && hasError.isNotEmpty()) CoroutineUtils.withContext(CoroutineDispatchers.background, ProductDetailsCoroutine(event, hasError, "inapp", null, 0))
+        Unit
+    }
+            1 ->                     {
+        val event = first as PurchaseOperation
+        val hasError = second as List<String>
+        if (event.isConnected() && hasError.isNotEmpty())  CoroutineUtils.withContext(CoroutineDispatchers.background, ProductDetailsCoroutine(event, hasError, "subs", null, 0))
+        Unit
+    }
+            2 -> {
+        val responseData = scope as PurchaseResult
+        val logTag2 = second as PurchaseHandler
+        logTag2.handle(responseData)
+        Unit
+    }
+            3 -> {
+        val statusA = scope as PurchaseResult
+        val item = second as ViewItem
+        val constraints: StateListener = StateListener(item, statusA)
+        val tracker = item.tracker
+        // Register the listener; it is removed again once the scope closes
+        synchronized(tracker.accessLock) {
+            if (tracker.listeners.add(constraints)) {
+                if (tracker.listeners.size == 1) {
+                    tracker.currentState = tracker.readCurrentState()
+                    WorkLogger.get()
+                    Objects.toString(tracker.currentState)
+                    tracker.startTracking()
+                }
+                constraints.onStateChanged(tracker.currentState)
+            }
+        }
+        // Suspends until the scope closes. DeferredActionLambda kind 1 then removes the listener,
+        // and tracking stops when none remain.
+        ChannelUtils.awaitClose(statusA, DeferredActionLambda(1, second as ViewItem, constraints))
+        Unit
+    }
+            4 -> {
+        val registry = first as ImageLoader
+        val message = second as ImageRequest
+        ImageLoader.load(registry, message)
+    }
+            5 -> {
+        DelayUtils.delay(50L)
+        val activity = (first as BlueprintHolder).activity
+        // Runs after a 50 ms pause. If the activity is null, nothing is called.
+        activity?.h(second as BlueprintItem, false)
+        Unit
+    }
+            6 -> {
+        val viewModel = first as TrendingViewModel
+
+        val apps: ArrayList<RequiredApp> = arrayListOf()
+        val application = viewModel.getApplication()
+        // The packages are checked only when the background check is true. Each one is added only
+        // if it is missing, so the list holds 0, 1 or 2 apps.
+        if (CoroutineUtils.withContext(CoroutineDispatchers.background, MultiTaskSuspendLambda(application, null, 6)) as Boolean) {
+            if (!PackageChecker.isInstalled(viewModel.getApplication(), "org.kustom.widget")) {
+                apps.add(
+                    RequiredApp(
+                        R.drawable.ic_kustom,
+                        ContextUtils.getString(viewModel.getApplication(), R.string.kwgt),
+                        ContextUtils.getString(viewModel.getApplication(), R.string.required_for_widgets),
+                        "org.kustom.widget"
+                    )
+                )
+            }
+            if (!PackageChecker.isInstalled(viewModel.getApplication(), "org.kustom.widget.pro")) {
+                apps.add(
+                    RequiredApp(
+                        R.drawable.ic_kustom,
+                        ContextUtils.getString(viewModel.getApplication(), R.string.kwgt_pro),
+                        ContextUtils.getString(viewModel.getApplication(), R.string.required_for_widgets),
+                        "org.kustom.widget.pro"
+                    )
+                )
+            }
+        }
+        apps
+    }
+            else -> {
+        val controller = first as ViewerController
+
+                try {
+                    CoroutineUtils.withContext(CoroutineDispatchers.background, DatabaseAccessLambda(controller, null, 0))
+                    DelayUtils.delay(10L)
+                    val context = controller.getApplication()
+                    // The database is built once and cached in FramesDatabase.m. If
+                    // applicationInfo.name is null, it is named "Frames".
+                    if (FramesDatabase.m == null) {
+                        val applicationContext = context.applicationContext
+                        val name = context.applicationInfo.name
+                        val s = name ?: "Frames"
+                        val builder = DatabaseFactory.databaseBuilder(applicationContext, FramesDatabase::class.java, s)
+                        builder.configure()
+                        FramesDatabase.m = builder.build() as FramesDatabase
+                    }
+                    // Returns Unit after inserting, or null when no dao is available. Any
+                    // exception also yields Unit.
+                    FramesDatabase.m?.q()?.let { dao ->
+                        dao.insertAll(second as List<Wallpaper>)
+                        return Unit
+                    }
+                    null
+                } catch (t: Exception) {
+                    Unit
+                }
+    }
+  }
+}
+}

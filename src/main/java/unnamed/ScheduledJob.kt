@@ -1,0 +1,17 @@
+package unnamed
+
+abstract class ScheduledJob(
+  @JvmField val name: String,
+  @JvmField val isDaemon: Boolean
+) {
+
+  @JvmField
+  var scheduledTask: Scheduler2? = null
+
+  @JvmField
+  var lastRunTime: Long = -1
+
+  abstract val delay: Long
+
+  final override fun toString(): String = name
+}

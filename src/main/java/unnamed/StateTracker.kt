@@ -1,0 +1,30 @@
+package unnamed
+
+import android.content.Context
+
+abstract class StateTracker<T>(context: Context, private val taskExecutor: TaskExecutor) {
+
+    protected val appContext: Context = context.applicationContext
+    protected var currentState: T? = null
+    private val listeners = linkedSetOf<StateCallback<T>>()
+    private val lock: Any = Any()
+
+    abstract fun computeState(): T
+
+    abstract fun startTracking()
+    abstract fun stopTracking()
+
+    fun updateState(state: T) {
+        synchronized(lock) {
+            // Equal states are dropped, so listeners hear only changes.
+            if (currentState == null || currentState != state) {
+                currentState = state
+                // Copied under the lock so the main-thread callback never iterates the live set.
+                val listenersCopy = listeners.toList()
+                taskExecutor.mainThreadExecutor.execute {
+                    listenersCopy.forEach { it.onChange(currentState) }
+                }
+            }
+        }
+    }
+}
