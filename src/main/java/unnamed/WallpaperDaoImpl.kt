@@ -29,6 +29,10 @@ class WallpaperDaoImpl {
     @JvmField
     val tertiary: Any?
 
+    /** The DAO role's names for its database and its clear statement. */
+    val database: Any? get() = primary
+    val clearStatement: Any? get() = tertiary
+
     constructor() {
         // Each instance gets its own random UUID, so no two instances share this boundary string.
         val boundary = UUID.randomUUID().toString()
