@@ -2,6 +2,7 @@ package unnamed
 
 import dev.ralvirex.frames.DatabaseHelper_Impl
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,5 +25,13 @@ class DatabaseOpenHelperTest {
         assertTrue(db.query("SELECT 1 FROM sqlite_master WHERE name = 'appKeys'").use { it.moveToFirst() })
         helper.close()
         assertFalse(db.isOpen)
+    }
+
+    @Test fun refusesADatabaseStampedWithAnotherSchema() {
+        val config = qm(RuntimeEnvironment.getApplication(), "other.db", SqliteOpenHelperFactory(), true)
+        val helper = DatabaseHelper_Impl().e(config)
+        helper.writableDatabase.execSQL("UPDATE room_master_table SET identity_hash = 'x'")
+        helper.close()
+        assertThrows(IllegalStateException::class.java) { DatabaseHelper_Impl().e(config).writableDatabase }
     }
 }
