@@ -13,12 +13,12 @@ abstract class ContinuationDispatcher : AbstractCoroutineContextElement(Continua
     /**
      * Every continuation is wrapped, so resumption goes through dispatch.
      */
-    final override fun <T> interceptContinuation(continuation: Continuation<T>): Continuation<T> = InterceptedContinuation(this, continuation)
+    final override fun <T> interceptContinuation(continuation: Continuation<T>): Continuation<T> = DispatchedContinuation(this, continuation)
     final override fun releaseInterceptedContinuation(continuation: Continuation<*>) {
-        val dispatched = continuation as InterceptedContinuation<*>
-        val stateUpdater = InterceptedContinuation.stateUpdater
+        val dispatched = continuation as DispatchedContinuation<*>
+        val stateUpdater = DispatchedContinuation.stateUpdater
         // Spin while the continuation is claimed for reuse
-        while (stateUpdater.get(dispatched) === DrawableHelpers.claimedMarker) {
+        while (stateUpdater.get(dispatched) === reusableClaimedSentinel) {
         }
         val state = stateUpdater.get(dispatched)
         val cancellable = if (state is CancellableTask) state else null
@@ -43,5 +43,5 @@ abstract class ContinuationDispatcher : AbstractCoroutineContextElement(Continua
         ContextResolver.checkParallelism(parallelism)
         return LimitedParallelismDispatcher(this, parallelism)
     }
-    override fun toString(): String = "${javaClass.simpleName}@${DrawableHelpers.identityHex(this)}"
+    override fun toString(): String = "${javaClass.simpleName}@${hexAddress(this)}"
 }

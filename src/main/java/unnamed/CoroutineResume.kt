@@ -1,6 +1,10 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import unnamed.CoroutineContextUtils.updateUndispatchedCompletion
+import unnamed.ThreadContextUtils.NO_THREAD_ELEMENTS
+import unnamed.ThreadContextUtils.restoreThreadContext
+import unnamed.ThreadContextUtils.updateThreadContext
 
 fun <T> resumeWithResult(
     state: ResultHolder<T>,

@@ -1,0 +1,6 @@
+package unnamed
+
+import kotlinx.coroutines.CancellableContinuation
+
+// A sender or receiver suspended on a channel slot.
+typealias ChannelWaiter = CancellableContinuation<*>
