@@ -31,6 +31,18 @@ class ChannelSegmentTest {
 
         segment.setState(4, Sentinel("OTHER", 2))
         assertThrows(IllegalStateException::class.java) { segment.onCancellation(4, coroutineContext) }
+
+        // A segment whose slots are all cleaned leaves the list; the tail stays.
+        val middle = SegmentCreator(2, segment)
+        val last = SegmentCreator(3, middle)
+        segment.next = middle
+        middle.next = last
+        repeat(ChannelStates.SEGMENT_SIZE) {
+            middle.setState(it, waiter)
+            middle.onCancellation(ChannelStates.SEGMENT_SIZE + it, coroutineContext)
+        }
+        assertSame(last, segment.next)
+        assertSame(segment, last.prev)
         job.cancel()
     }
 }
