@@ -1,7 +1,7 @@
 package unnamed
 
 class ByteArrayRequestBody(
-    private val contentType: ContentType,
+    private val contentType: ContentType?,
     private val contentLength: Int,
     private val content: ByteArray
 ) : HttpBody() {

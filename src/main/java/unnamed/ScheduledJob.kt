@@ -11,7 +11,7 @@ abstract class ScheduledJob(
   @JvmField
   var lastRunTime: Long = -1
 
-  abstract val delay: Long
+  abstract fun getDelay(): Long
 
   final override fun toString(): String = name
 }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The converter NamedStringField holds for its values. */
+object Logger2

@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * Puts one argument of a call into the request being built. [addField] is the entry for every
+ * handler; handlers of multipart parts override [appendPart] instead.
+ */
+abstract class PackageChecker {
+    open fun addField(builder: RequestBuilder, value: Any?) = appendPart(builder, value)
+
+    open fun appendPart(builder: RequestBuilder, value: Any?): Unit =
+        throw UnsupportedOperationException("${javaClass.name} adds no part")
+}
