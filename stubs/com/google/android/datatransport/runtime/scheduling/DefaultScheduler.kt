@@ -1,0 +1,14 @@
+// Stand-in for datatransport's DefaultScheduler: the backends events are sent to (c), the guard the
+// event store is used under (e), and its logger (f).
+package com.google.android.datatransport.runtime.scheduling
+
+import com.google.android.datatransport.runtime.backends.BackendRegistry
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import java.util.logging.Logger
+
+class DefaultScheduler(@JvmField val c: BackendRegistry, @JvmField val e: SynchronizationGuard) {
+    companion object {
+        @JvmField
+        val f: Logger = Logger.getLogger(DefaultScheduler::class.java.name)
+    }
+}
