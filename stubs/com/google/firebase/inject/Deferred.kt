@@ -13,7 +13,7 @@ class Deferred<T> {
 
     /** Calls the handler now when the instance is there, else once it is set. */
     fun whenAvailable(handler: DeferredHandler<T>) {
-        val ready = synchronized(handlers) { provider ?: null.also { handlers.add(handler) } }
+        val ready = synchronized(handlers) { provider.also { if (it == null) handlers.add(handler) } }
         if (ready != null) handler.handle(ready)
     }
 

@@ -25,6 +25,14 @@ class EventStore {
     /** Removes events older than a week and returns how many were removed. */
     fun g(): Int {
         val oldest = System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000L
-        return synchronized(events) { events.values.sumOf { list -> list.size.also { list.removeAll { it.eventMillis < oldest } } - list.size } }
+        synchronized(events) {
+            var removed = 0
+            for (list in events.values) {
+                val before = list.size
+                list.removeAll { it.eventMillis < oldest }
+                removed += before - list.size
+            }
+            return removed
+        }
     }
 }
