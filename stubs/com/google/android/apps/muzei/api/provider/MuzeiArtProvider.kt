@@ -45,19 +45,32 @@ abstract class MuzeiArtProvider : ContentProvider() {
         return null
     }
 
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor =
-        database.readableDatabase.query(TABLE, projection, selection, selectionArgs, null, null, sortOrder)
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor {
+        val (where, args) = scoped(uri, selection, selectionArgs)
+        return database.readableDatabase.query(TABLE, projection, where, args, null, null, sortOrder)
+    }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
         val id = database.writableDatabase.insert(TABLE, null, values ?: ContentValues())
         return if (id < 0) null else ContentUris.withAppendedId(uri, id)
     }
 
-    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int =
-        database.writableDatabase.delete(TABLE, selection, selectionArgs)
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
+        val (where, args) = scoped(uri, selection, selectionArgs)
+        return database.writableDatabase.delete(TABLE, where, args)
+    }
 
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int =
-        database.writableDatabase.update(TABLE, values, selection, selectionArgs)
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
+        val (where, args) = scoped(uri, selection, selectionArgs)
+        return database.writableDatabase.update(TABLE, values, where, args)
+    }
+
+    /** A uri ending in an artwork's id narrows the selection to that artwork. */
+    private fun scoped(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Pair<String?, Array<String>?> {
+        val args = selectionArgs?.map { it }?.toTypedArray()
+        val id = uri.lastPathSegment?.toLongOrNull() ?: return selection to args
+        return "${Columns._ID} = ?" + (selection?.let { " AND ($it)" } ?: "") to arrayOf(id.toString()) + (args ?: emptyArray())
+    }
 
     override fun getType(uri: Uri): String = "vnd.android.cursor.dir/vnd.muzei.artwork"
 
