@@ -23,7 +23,7 @@ class StopWorkRunnable(
         val workerWrapper = synchronized(processor.lock) {
           // Work running in the foreground is not stopped here.
           if (processor.foregroundWorkMap[workSpecId] != null) {
-            Logger2.get()
+            Logger.get()
             return@stop
           }
           val runs = processor.workRuns[workSpecId]
@@ -36,8 +36,8 @@ class StopWorkRunnable(
         WorkProcessor.interrupt(workerWrapper, reason)
       }
     }
-    Logger2.get()
-    Logger2.setTag("StopWorkRunnable")
+    Logger.get()
+    Logger.tagWithPrefix("StopWorkRunnable")
     token.id
   }
 }

@@ -6,8 +6,8 @@ abstract class StateTracker<T>(context: Context, private val taskExecutor: TaskE
 
     protected val appContext: Context = context.applicationContext
     protected var currentState: T? = null
-    private val listeners = linkedSetOf<StateCallback<T>>()
-    private val lock: Any = Any()
+    val listeners = linkedSetOf<StateCallback<T>>()
+    val lock: Any = Any()
 
     abstract fun computeState(): T
 
@@ -22,7 +22,7 @@ abstract class StateTracker<T>(context: Context, private val taskExecutor: TaskE
                 // Copied under the lock so the main-thread callback never iterates the live set.
                 val listenersCopy = listeners.toList()
                 taskExecutor.mainThreadExecutor.execute {
-                    listenersCopy.forEach { it.onChange(currentState) }
+                    listenersCopy.forEach { it.onChange(state) }
                 }
             }
         }

@@ -6,7 +6,7 @@ abstract class ConstraintTrackerTags {
 
         init {
             // This runs once, when the companion is first initialized.
-            CommonUtils.tagWithPrefix("BrdcstRcvrCnstrntTrckr")
+            Logger.tagWithPrefix("BrdcstRcvrCnstrntTrckr")
         }
     }
 }

@@ -9,7 +9,7 @@ abstract class BatteryNotLowTags {
          * Runs once, when the companion is first initialized.
          */
         init {
-            Logger2.tagWithPrefix("BatteryNotLowTracker")
+            Logger.tagWithPrefix("BatteryNotLowTracker")
         }
     }
 }

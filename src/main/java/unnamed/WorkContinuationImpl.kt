@@ -22,7 +22,7 @@ class WorkContinuationImpl(val cancels: WorkManagerHelper, val paths: List<Apply
 
   companion object {
     init {
-      LogTags.tagFor("WorkContinuationImpl")
+      Logger.tagWithPrefix("WorkContinuationImpl")
     }
 
     @JvmStatic

@@ -7,7 +7,7 @@ class WorkConfig(builder: ColorList) {
     val taskExecutor: ExecutorService
     val entryMapper: EntryMapper
     val workerFactory: StandardWorkerFactory
-    val logger: Logger2
+    val logger: Logger
     val appKeyDao: AppKeyDao
     val maxJobId: Int
     val schedulerLimit: Int
@@ -20,7 +20,7 @@ class WorkConfig(builder: ColorList) {
         taskExecutor = MetadataLoadCallback.createExecutor(true)
         entryMapper = EntryMapper(16)
         workerFactory = StandardWorkerFactory()
-        logger = Logger2.instance
+        logger = Logger.instance
         appKeyDao = AppKeyDao(11)
         // Job ids may use the whole positive Int range. The limits are 20 for scheduling and 8 for
         // trigger workers.
