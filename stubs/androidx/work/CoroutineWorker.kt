@@ -16,6 +16,8 @@ abstract class CoroutineWorker(appContext: Context, params: WorkerParameters) : 
     abstract suspend fun doWork(): Result
 
     override fun startWork(): ListenableFuture<Result> {
+        // Cancelling the future, as the runtime does to stop the work, cancels the coroutine.
+        future.addListener({ if (future.isCancelled) job.cancel() }, Runnable::run)
         CoroutineScope(Dispatchers.Default + job).launch {
             try {
                 future.set(doWork())
@@ -24,10 +26,5 @@ abstract class CoroutineWorker(appContext: Context, params: WorkerParameters) : 
             }
         }
         return future
-    }
-
-    override fun onStopped() {
-        job.cancel()
-        future.cancel(false)
     }
 }

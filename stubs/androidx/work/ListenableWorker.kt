@@ -21,16 +21,10 @@ abstract class ListenableWorker(appContext: Context, val workerParameters: Worke
     /** Called on the main thread; the returned future carries the result. */
     abstract fun startWork(): ListenableFuture<Result>
 
-    open fun onStopped() {
-    }
-
-    /** Called by the runtime when the work is cancelled or its constraints no longer hold. */
+    /** Marked by the runtime when the work is cancelled or its constraints no longer hold. */
     fun stop(reason: Int) {
-        if (!isStopped) {
-            stopReason = reason
-            isStopped = true
-            onStopped()
-        }
+        stopReason = reason
+        isStopped = true
     }
 
     abstract class Result {

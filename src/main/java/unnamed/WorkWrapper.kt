@@ -6,6 +6,7 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.utils.futures.SettableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.UUID
 
 /**
@@ -25,6 +26,9 @@ class WorkWrapper(
     @Volatile
     var worker: ListenableWorker? = null
         private set
+
+    @Volatile
+    private var result: ListenableFuture<ListenableWorker.Result>? = null
 
     @Volatile
     private var interrupted = false
@@ -48,11 +52,12 @@ class WorkWrapper(
         worker = created
         // The worker starts on the main thread; its result is stored from the task executor.
         taskExecutor.mainThreadExecutor.execute {
-            if (!future.isDone) {
+            if (!future.isDone && !interrupted) {
                 try {
-                    val result = created.startWork()
-                    result.addListener({
-                        finish(try { result.get() } catch (e: Exception) { ListenableWorker.Result.failure() })
+                    val started = created.startWork()
+                    result = started
+                    started.addListener({
+                        finish(try { started.get() } catch (e: Exception) { ListenableWorker.Result.failure() })
                     }, taskExecutor)
                 } catch (t: Throwable) {
                     taskExecutor.execute { finish(ListenableWorker.Result.failure()) }
@@ -83,6 +88,7 @@ class WorkWrapper(
     fun interrupt(reason: Int) {
         interrupted = true
         worker?.stop(reason)
+        result?.cancel(true)
         taskExecutor.execute {
             if (!future.isDone) {
                 val dao = database.workSpecDao()

@@ -139,6 +139,7 @@ class WorkRuntimeTest {
         assertFalse(worker(first).isStopped)
         StopWorkRunnable(processor, token(first), false, 7).run()
         assertTrue(worker(first).isStopped)
+        assertTrue(worker(first).future.isCancelled)
         assertEquals(7, worker(first).stopReason)
 
         synchronized(processor.lock) {
