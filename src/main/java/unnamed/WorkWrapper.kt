@@ -24,8 +24,7 @@ class WorkWrapper(
     val future = SettableFuture<Boolean>()
 
     @Volatile
-    var worker: ListenableWorker? = null
-        private set
+    private var worker: ListenableWorker? = null
 
     @Volatile
     private var result: ListenableFuture<ListenableWorker.Result>? = null
