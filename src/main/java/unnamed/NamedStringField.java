@@ -3,10 +3,10 @@ package unnamed;
 public final class NamedStringField extends PackageChecker {
 
     public final String name;
-    public final Logger2 converter;
+    public final Logger converter;
 
     public NamedStringField(String name) {
-        this.converter = Logger2.INSTANCE;
+        this.converter = Logger.instance;
 
         if (name == null) throw new NullPointerException("name == null");
         this.name = name;

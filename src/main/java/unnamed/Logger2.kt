@@ -1,4 +1,0 @@
-package unnamed
-
-/** The converter NamedStringField holds for its values. */
-object Logger2
