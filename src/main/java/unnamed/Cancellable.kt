@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * A registration that can be undone.
+ */
+fun interface Cancellable {
+    fun cancel()
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Anything with a lifecycle that observers can follow.
+ */
+interface LifecycleOwner {
+    val lifecycle: Lifecycle
+}
+
+typealias LifecycleSource = LifecycleOwner
