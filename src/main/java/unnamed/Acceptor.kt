@@ -1,0 +1,6 @@
+package unnamed
+
+/** Takes one value. */
+fun interface Acceptor {
+    fun accept(value: Any?)
+}
