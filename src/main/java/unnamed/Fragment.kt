@@ -2,6 +2,8 @@ package unnamed
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
 
 /**
  * The app's fragment base, on the platform fragment. Result launchers registered here get their
@@ -11,6 +13,30 @@ import android.os.Bundle
 @Suppress("DEPRECATION")
 open class Fragment : android.app.Fragment() {
     private val resultLaunchers = ArrayList<ActivityLauncher>()
+
+    /** Null until animations are first set. */
+    var animationInfo: FragmentAnimationInfo? = null
+
+    val mAnimationInfo: FragmentAnimationInfo
+        get() = animationInfo ?: FragmentAnimationInfo().also { animationInfo = it }
+
+    /** The fragment's view; only fragments that have one take part in operations. */
+    val mView: View
+        get() = checkNotNull(view) { "Fragment $this has no view" }
+
+    val container: ViewGroup?
+        get() = view?.parent as? ViewGroup
+
+    fun setAnimations(enter: Int, exit: Int, popEnter: Int, popExit: Int) {
+        if (animationInfo == null && enter == 0 && exit == 0 && popEnter == 0 && popExit == 0) {
+            return
+        }
+        val info = mAnimationInfo
+        info.enterAnim = enter
+        info.exitAnim = exit
+        info.popEnterAnim = popEnter
+        info.popExitAnim = popExit
+    }
 
     fun requireActivity(): Activity =
         activity ?: throw IllegalStateException("Fragment $this not attached to an activity.")

@@ -16,7 +16,7 @@ enum class Visibility {
       REMOVED -> {
         val viewParent: ViewParent? = view.parent
         if (viewParent is ViewGroup) {
-          if (mz.ag(2)) {
+          if (FragmentLogging.isLoggable(2)) {
             view.toString()
             viewParent.toString()
           }
@@ -24,20 +24,20 @@ enum class Visibility {
         }
       }
       VISIBLE -> {
-        if (mz.ag(2)) {
+        if (FragmentLogging.isLoggable(2)) {
           view.toString()
         }
         // The values 0, 8 and 4 are View.VISIBLE, View.GONE and View.INVISIBLE.
         view.visibility = 0
       }
       GONE -> {
-        if (mz.ag(2)) {
+        if (FragmentLogging.isLoggable(2)) {
           view.toString()
         }
         view.visibility = 8
       }
       INVISIBLE -> {
-        if (mz.ag(2)) {
+        if (FragmentLogging.isLoggable(2)) {
           view.toString()
         }
         view.visibility = 4

@@ -221,7 +221,7 @@ class TransitionOperationsApplier(
         // applied now.
         for (operation in effectOpsList) {
             operation.fragment.mView.let {
-                operation.finalState.applyState(it)
+                operation.finalState.applyVisibility(it)
             }
         }
         effectOpsList.clear()
