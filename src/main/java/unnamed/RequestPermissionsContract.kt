@@ -6,7 +6,6 @@ package unnamed
  */
 class RequestPermissionsContract(@JvmField val kind: Int) {
     fun permissionsOf(input: Any?): Array<String> {
-        check(kind == 1) { "Contract $kind does not ask for permissions" }
         @Suppress("UNCHECKED_CAST")
         return (input as Array<out String>).map { it }.toTypedArray()
     }

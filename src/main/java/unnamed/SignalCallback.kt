@@ -9,7 +9,6 @@ import android.animation.Animator
 class SignalCallback(private val kind: Int, private val target: Any?, private val operation: FragmentOperation) :
     android.os.CancellationSignal.OnCancelListener {
     override fun onCancel() {
-        check(kind == 2) { "No cancel action $kind for $operation" }
         (target as Animator).end()
     }
 }
