@@ -17,6 +17,31 @@ fun bufferOf(bytes: ByteArray) = Buffer().apply { write(bytes.size, bytes) }
 
 fun bufferOf(text: String) = bufferOf(text.toByteArray(UTF_8))
 
+/** Builds the trie that Buffer.selectPrefix walks (nothing in the app builds one). */
+fun optionsOf(vararg options: ByteArray): Options {
+    val trie = ArrayList<Int>()
+    buildNode(trie, options, options.indices.toList(), 0)
+    return Options(trie.toIntArray())
+}
+
+private fun buildNode(trie: MutableList<Int>, options: Array<out ByteArray>, indexes: List<Int>, depth: Int) {
+    val ended = indexes.firstOrNull { options[it].size == depth } ?: -1
+    val groups = indexes.filter { options[it].size > depth }.groupBy { options[it][depth].toInt() and 0xff }
+    val start = trie.size
+    trie.add(groups.size)
+    trie.add(ended)
+    trie.addAll(groups.keys)
+    repeat(groups.size) { trie.add(0) }
+    groups.values.forEachIndexed { choice, group ->
+        val only = group.singleOrNull()
+        trie[start + 2 + groups.size + choice] = if (only != null && options[only].size == depth + 1) {
+            only
+        } else {
+            -trie.size.also { buildNode(trie, options, group, depth + 1) }
+        }
+    }
+}
+
 class BufferSourcesTest {
     @Test fun readsLinesWithAndWithoutCarriageReturn() {
         val buffer = bufferOf("ab\r\ncd\nrest")
@@ -26,7 +51,7 @@ class BufferSourcesTest {
     }
 
     @Test fun selectsAnOptionWithoutConsumingAndReportsTruncation() {
-        val options = Options.of("GET".toByteArray(), "GZIP".toByteArray(), "POST".toByteArray())
+        val options = optionsOf("GET".toByteArray(), "GZIP".toByteArray(), "POST".toByteArray())
         val buffer = bufferOf("POST /")
         assertEquals(2, buffer.selectPrefix(options))
         assertEquals(6L, buffer.size)
