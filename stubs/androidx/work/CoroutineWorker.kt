@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 abstract class CoroutineWorker(appContext: Context, params: WorkerParameters) : ListenableWorker(appContext, params) {
     val future = SettableFuture<Result>()
-    private val job = Job()
+    val job = Job()
 
     abstract suspend fun doWork(): Result
 

@@ -15,6 +15,21 @@ class Data(values: Map<String, Any?>) {
     companion object {
         @JvmField
         val EMPTY = Data(emptyMap())
+
+        /** The data serialized; more than 10240 bytes is refused. */
+        @JvmStatic
+        fun toBytes(data: Data): ByteArray {
+            val bytes = java.io.ByteArrayOutputStream()
+            java.io.ObjectOutputStream(bytes).use { out ->
+                out.writeInt(data.keyValueMap.size)
+                for ((key, value) in data.keyValueMap) {
+                    out.writeUTF(key)
+                    out.writeObject(value)
+                }
+            }
+            check(bytes.size() <= 10240) { "Data cannot occupy more than 10240 bytes when serialized" }
+            return bytes.toByteArray()
+        }
     }
 }
 

@@ -14,7 +14,7 @@ import kotlin.time.AbstractLongTimeSource
 class ActionInvoker(private val kind: Int, private val target: Any) : Function0<Any?> {
     override fun invoke(): Any? {
         when (kind) {
-            0 -> return AbstractLongTimeSource.a(target as AbstractLongTimeSource)
+            0 -> return AbstractLongTimeSource::class.java.getDeclaredMethod("read").apply { isAccessible = true }.invoke(target as AbstractLongTimeSource)
             1 -> {
                 val frag = target as FragmentHost
                 return LauncherIconAdapter(frag.requireContext(), ThunkInvoker(0, frag))
@@ -26,7 +26,7 @@ class ActionInvoker(private val kind: Int, private val target: Any) : Function0<
                 // Any exception while reading the changelog XML or building the dialog returns
                 // null instead of a dialog.
                 return try {
-                    val entries = arrayListOf<TetheringFragment.ChangeLogEntry>()
+                    val entries = arrayListOf<Any>()
                     ctx.parseXml(R.xml.changelog, XmlListParser(entries, 0))
                     val adapter = ChangelogAdapter(ctx, Layouts.item_changelog_title)
                     adapter.addAll(entries)

@@ -15,7 +15,7 @@ class AppItemViewHolder(itemView: View) : SectionViewHolder(itemView) {
     private val descriptionView: TextView? by lazy { itemView.findViewById(ViewIds.stat_description) }
     private val actionButton: ButtonView? by lazy { itemView.findViewById(ViewIds.required_app_button) }
 
-    fun bind(app: RequiredApp, installClickListener: (RequiredApp?) -> Unit) {
+    fun bind(app: RequiredApp, installClickListener: (RequiredApp?) -> Any?) {
         iconView?.setImageDrawable(
             context.drawable(app.icon)?.tint(
                 context.resolveColor(R.attr.colorOnSurface, context.color(AppColors.onSurface))

@@ -23,7 +23,7 @@ class AppRequestAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view: View = DrawableHelpers.inflateLayout(parent, RequestLayouts.item_request)
+        val view: View = parent.inflateLayout(RequestLayouts.item_request)
 
         val viewHolder = RequestViewHolder(view)
 

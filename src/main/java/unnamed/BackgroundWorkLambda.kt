@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package unnamed
 
@@ -77,7 +77,7 @@ class BackgroundWorkLambda(val taskInput: Any?, completion: Continuation<Any?>?,
                         try {
                             val databasePath = libRead.getDatabasePath("my_database_color.db")
                             val factory = SupportOpenHelperFactory("YOUR_DATABASE_PASSPHRASE".toByteArray(StandardCharsets.UTF_8))
-                            val builder = DbUtil.databaseBuilder(libRead, DatabaseHelper::class.java, databasePath.absolutePath)
+                            val builder = DatabaseFactory.databaseBuilder(libRead, DatabaseHelper::class.java, databasePath.absolutePath)
                             builder.configure()
                             builder.openHelperFactory = factory
                             builder.build() as DatabaseHelper
@@ -92,16 +92,16 @@ class BackgroundWorkLambda(val taskInput: Any?, completion: Continuation<Any?>?,
                 }
                 val list = DatabaseHelper.instance?.getAppKeyDao()
                 val button = list?.let {
-                    val db = RoomSqlQuery.acquire(0, "Select * from appKeys")
+                    val db = RoomQuery.obtain(0, "Select * from appKeys")
                     val last = it.database as DatabaseHelper_Impl
                     // Room rejects this blocking query when it is called from inside a suspending
                     // transaction.
                     last.assertNotSuspendingTransaction()
-                    val results = DbUtil.query(last, db, false)
+                    val results = SupportUtils.query(last, db, false)
                     try {
-                        val keyIndex = CursorUtil.getColumnIndexOrThrow(results, "key")
-                        val versionCodeIndex = CursorUtil.getColumnIndexOrThrow(results, "versionCode")
-                        val idIndex = CursorUtil.getColumnIndexOrThrow(results, "id")
+                        val keyIndex = CursorHelpers.getColumnIndexOrThrow(results, "key")
+                        val versionCodeIndex = CursorHelpers.getColumnIndexOrThrow(results, "versionCode")
+                        val idIndex = CursorHelpers.getColumnIndexOrThrow(results, "id")
                         val list = ArrayList<KeyModel>(results.count)
                         while (results.moveToNext()) {
                             val key = results.getString(keyIndex)
@@ -113,7 +113,7 @@ class BackgroundWorkLambda(val taskInput: Any?, completion: Continuation<Any?>?,
                         list
                     } finally {
                         results.close()
-                        db.release()
+                        db.recycle()
                     }
                 }
 
@@ -238,7 +238,7 @@ class BackgroundWorkLambda(val taskInput: Any?, completion: Continuation<Any?>?,
             }
             4 -> {
                 COROUTINE_SUSPENDED
-                val locales = mutableListOf<String>()
+                val locales = ArrayList<Any>()
                 val manager = taskInput as ConsentManager
                 ContextExtensions.parseXml(manager.getApplication(), xml.locales_config, XmlListParser(locales, 1))
                 (manager.localesState.value as LiveState).update(locales)

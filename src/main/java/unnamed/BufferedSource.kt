@@ -31,6 +31,16 @@ class BufferedSource(@JvmField val source: Source) : Source {
         }
     }
 
+    /** Moves every remaining byte into sink; returns how many. */
+    fun readAll(sink: Buffer): Long {
+        var total = 0L
+        while (true) {
+            val n = read(sink, 8192L)
+            if (n == -1L) return total
+            total += n
+        }
+    }
+
     override fun read(sink: Buffer, byteCount: Long): Long {
         require(byteCount >= 0L) { "byteCount < 0: $byteCount" }
         if (!request(1L)) return -1L

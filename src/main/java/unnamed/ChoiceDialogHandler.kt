@@ -6,6 +6,9 @@ import android.widget.AbsListView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import dev.ralvirex.frames.R
+import unnamed.DrawableHelpers.Companion.setCancelButton
+import unnamed.DrawableHelpers.Companion.setPositiveButton
+import unnamed.DrawableHelpers.Companion.setSingleChoiceItems
 
 import java.util.ArrayList
 
@@ -36,7 +39,7 @@ class ChoiceDialogHandler : Function1<Any, Any> {
         when (type) {
             0 -> {
                 val builder = dialog as MaterialAlertDialogBuilder
-                builder.setTitleRes(R.string.donate)
+                builder.setTitle(R.string.donate)
                 // The first entry starts checked, so a row is normally selected before the user
                 // touches the list.
                 builder.setSingleChoiceItems(this.entries, 0)

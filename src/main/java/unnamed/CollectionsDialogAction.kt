@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dev.ralvirex.frames.R
 import dev.ralvirex.frames.ui.activities.MuzeiSettingsActivity
+import unnamed.DrawableHelpers.Companion.setCancelButton
+import unnamed.DrawableHelpers.Companion.setPositiveButton
 
 class CollectionsDialogAction private constructor(
 	val kind: Int,
@@ -23,7 +25,7 @@ class CollectionsDialogAction private constructor(
 	override fun invoke(it: Any?): Any? = when (kind) {
 		0 -> {
 			val builder = it as MaterialAlertDialogBuilder
-			DrawableHelpers.setTitleRes(builder, R.string.choose_collections_title)
+			builder.setTitle(R.string.choose_collections_title)
 			// Titles and checked flags are built from the same list in the same order, so dialog
 			// row i maps to items[i].
 			builder.setMultiChoiceItems(
@@ -31,15 +33,15 @@ class CollectionsDialogAction private constructor(
 				items.map { it.second }.toBooleanArray(),
 				CollectionToggleListener(items)
 			)
-			DrawableHelpers.setPositiveButton2(builder, android.R.string.ok, CollectionsDialogAction(activity, items))
-			DrawableHelpers.setCancelButton(builder)
+			builder.setPositiveButton(android.R.string.ok, CollectionsDialogAction(activity, items))
+			builder.setCancelButton()
 			builder
 		}
 		else -> {
 			val tv = activity.ak
 			val dialog = it as DialogInterface
 			activity.aj = items.filter { it.second }
-				.joinToString(", ", transform = DialogBuilderAction(20))
+				.joinToString(", ", transform = { DialogBuilderAction(20).invoke(it) as CharSequence })
 			// An empty joined selection shows the no-collections text instead.
 			if (DbUtil.hasContent(activity.aj)) tv.value?.text = activity.aj
 			else tv.value?.text = activity.getString(R.string.no_collections_selected)

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import java.io.File
 import java.util.Locale
+import unnamed.DrawableHelpers.Companion.visibleIf
 
 class ComponentListAdapter(val clickListener: ClickCallback) : RecyclerAdapter() {
 
@@ -23,13 +24,13 @@ class ComponentListAdapter(val clickListener: ClickCallback) : RecyclerAdapter()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Non-negative view types inflate component rows; negative ones inflate section headers.
         if (viewType >= 0) {
-            val view: View = DrawableHelpers.inflateLayout(parent, ComponentLayouts.item_component)
+            val view: View = parent.inflateLayout(ComponentLayouts.item_component)
 
             val viewHolder = ComponentViewHolder(view)
 
             return viewHolder
         } else {
-            val view: View = DrawableHelpers.inflateLayout(parent, SectionLayouts.item_section_header)
+            val view: View = parent.inflateLayout(SectionLayouts.item_section_header)
 
             val viewHolder = SectionHeaderHolder(view)
 
@@ -82,12 +83,12 @@ class ComponentListAdapter(val clickListener: ClickCallback) : RecyclerAdapter()
 
             holder.download.value?.let {
                 // The download button is hidden only for UNKNOWN components.
-                DrawableHelpers.showOrHideView(it, c.type != ComponentType.UNKNOWN)
+                it.visibleIf(c.type != ComponentType.UNKNOWN)
             }
             holder.download.value?.setOnClickListener(ClickAction(3, clickListener, c))
 
             // In landscape displayPreview is loaded, otherwise previewPath.
-            val previewUrl = if (ResourceUtils.getBooleanResource(ContextUtils.resolveContext(holder), BoolResource.is_landscape, false)) c.displayPreview else c.previewPath
+            val previewUrl = if (ResourceUtils.getBooleanResource(HolderUtils.getContext(holder), BoolResource.is_landscape, false)) c.displayPreview else c.previewPath
 
             // Tint failures are ignored so the row still binds and loads its preview.
             try {
@@ -100,9 +101,9 @@ class ComponentListAdapter(val clickListener: ClickCallback) : RecyclerAdapter()
             val imgFile = File(previewUrl)
             val imageLoader = ImageLoaders.get(imageView.context)
             val builder = ImageRequestBuilder(imageView.context)
-            builder.imageFile = imgFile
-            builder.setView(imageView)
-            builder.imageListener = ViewHolderCallback(7, holder)
+            builder.data = imgFile
+            builder.target(imageView)
+            builder.listener = ViewHolderCallback(7, holder)
             imageLoader.enqueue(builder.build())
         }
     }

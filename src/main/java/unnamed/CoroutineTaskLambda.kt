@@ -22,13 +22,13 @@ class CoroutineTaskLambda(val first: Any?, val second: Any?, val kind: Int) : su
         val hasError = second as ArrayList<String>
         // The query is skipped when disconnected or when the id list is empty. Kind 1 does the
         // same with "subs" instead of "inapp".
-        if (event.isConnected() && hasError.isNotEmpty()) CoroutineUtils.withContext(CoroutineDispatchers.background, ProductDetailsCoroutine(event, hasError, "inapp", null, 0))
+        if (event.isConnected() && hasError.isNotEmpty()) CoroutineUtils.withContext(CoroutineDispatchers.background, ProductDetailsCoroutine(event, hasError, "inapp", 0))
         Unit
     }
             1 ->                     {
         val event = first as PurchaseOperation
         val hasError = second as List<String>
-        if (event.isConnected() && hasError.isNotEmpty())  CoroutineUtils.withContext(CoroutineDispatchers.background, ProductDetailsCoroutine(event, hasError, "subs", null, 0))
+        if (event.isConnected() && hasError.isNotEmpty())  CoroutineUtils.withContext(CoroutineDispatchers.background, ProductDetailsCoroutine(event, hasError, "subs", 0))
         Unit
     }
             2 -> {
@@ -43,10 +43,10 @@ class CoroutineTaskLambda(val first: Any?, val second: Any?, val kind: Int) : su
         val constraints: StateListener = StateListener(item, statusA)
         val tracker = item.tracker
         // Register the listener; it is removed again once the scope closes
-        synchronized(tracker.accessLock) {
+        synchronized(tracker.lock) {
             if (tracker.listeners.add(constraints)) {
                 if (tracker.listeners.size == 1) {
-                    tracker.currentState = tracker.readCurrentState()
+                    tracker.currentState = tracker.computeState()
                     WorkLogger.get()
                     Objects.toString(tracker.currentState)
                     tracker.startTracking()
@@ -83,8 +83,8 @@ class CoroutineTaskLambda(val first: Any?, val second: Any?, val kind: Int) : su
                 apps.add(
                     RequiredApp(
                         R.drawable.ic_kustom,
-                        ContextUtils.getString(viewModel.getApplication(), R.string.kwgt),
-                        ContextUtils.getString(viewModel.getApplication(), R.string.required_for_widgets),
+                        ContextUtils.getFormattedString(viewModel.getApplication(), R.string.kwgt),
+                        ContextUtils.getFormattedString(viewModel.getApplication(), R.string.required_for_widgets),
                         "org.kustom.widget"
                     )
                 )
@@ -93,8 +93,8 @@ class CoroutineTaskLambda(val first: Any?, val second: Any?, val kind: Int) : su
                 apps.add(
                     RequiredApp(
                         R.drawable.ic_kustom,
-                        ContextUtils.getString(viewModel.getApplication(), R.string.kwgt_pro),
-                        ContextUtils.getString(viewModel.getApplication(), R.string.required_for_widgets),
+                        ContextUtils.getFormattedString(viewModel.getApplication(), R.string.kwgt_pro),
+                        ContextUtils.getFormattedString(viewModel.getApplication(), R.string.required_for_widgets),
                         "org.kustom.widget.pro"
                     )
                 )
@@ -106,7 +106,7 @@ class CoroutineTaskLambda(val first: Any?, val second: Any?, val kind: Int) : su
         val controller = first as ViewerController
 
                 try {
-                    CoroutineUtils.withContext(CoroutineDispatchers.background, DatabaseAccessLambda(controller, null, 0))
+                    CoroutineUtils.withContext(CoroutineDispatchers.background, DatabaseAccessLambda(controller, 0))
                     DelayUtils.delay(10L)
                     val context = controller.getApplication()
                     // The database is built once and cached in FramesDatabase.m. If

@@ -12,7 +12,7 @@ class DeferredActionLambda(val kind: Int, val receiver: Any?, val argument: Any?
             1 -> {
         val target = (receiver as ViewItem).tracker
             val listener = argument as StateListener
-        synchronized(target.accessLock) {
+        synchronized(target.lock) {
                 // Tracking stops only when this removal empties the set. Removing an absent
                 // listener changes nothing.
                 if (target.listeners.remove(listener)) {

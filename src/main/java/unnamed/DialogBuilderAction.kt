@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import dev.ralvirex.frames.R
+import unnamed.DrawableHelpers.Companion.setMessageText
+import unnamed.DrawableHelpers.Companion.setPositiveButton
 
 /**
  * kind picks one dialog setup or callback. Builder kinds return the same builder for chaining;
@@ -22,39 +24,39 @@ class DialogBuilderAction : Function1<Any?, Any?> {
         when(kind){
             0-> {
                 val builder = p1 as MaterialAlertDialogBuilder
-                builder.title(R.string.purchase_success_title)
-                builder.message(R.string.purchase_success_content)
+                builder.setTitle(R.string.purchase_success_title)
+                builder.setMessageText(R.string.purchase_success_content)
                 // Kind 18 only casts its argument, so OK adds no action beyond the dialog's own
                 // button handling.
-                builder.positiveButton(android.R.string.ok, DialogBuilderAction(18))
+                builder.setPositiveButton(android.R.string.ok, DialogBuilderAction(18))
                 return builder
             }
 
             1-> {
                 val builder = p1 as MaterialAlertDialogBuilder
-                builder.title(dev.ralvirex.blueprint.R.string.request_fixes)
-                builder.message(dev.ralvirex.blueprint.R.string.fixes_cooldown_content)
+                builder.setTitle(dev.ralvirex.blueprint.R.string.request_fixes)
+                builder.setMessageText(dev.ralvirex.blueprint.R.string.fixes_cooldown_content)
                 return builder
             }
 
             2-> {
                 val builder = p1 as MaterialAlertDialogBuilder
-                builder.title(dev.ralvirex.blueprint.R.string.no_selected_apps)
-                builder.message(dev.ralvirex.blueprint.R.string.no_selected_fixes_content)
+                builder.setTitle(dev.ralvirex.blueprint.R.string.no_selected_apps)
+                builder.setMessageText(dev.ralvirex.blueprint.R.string.no_selected_fixes_content)
                 return builder
             }
 
             // Produces the same dialog as kind 1.
             3-> {
                 val builder = p1 as MaterialAlertDialogBuilder
-                builder.title(dev.ralvirex.blueprint.R.string.request_fixes)
-                builder.message(dev.ralvirex.blueprint.R.string.fixes_cooldown_content)
+                builder.setTitle(dev.ralvirex.blueprint.R.string.request_fixes)
+                builder.setMessageText(dev.ralvirex.blueprint.R.string.fixes_cooldown_content)
                 return builder
             }
 
             4-> {
                 val builder = p1 as MaterialAlertDialogBuilder
-                builder.message(dev.ralvirex.blueprint.R.string.request_upload_success_content)
+                builder.setMessageText(dev.ralvirex.blueprint.R.string.request_upload_success_content)
                 return builder
             }
 
@@ -66,15 +68,15 @@ class DialogBuilderAction : Function1<Any?, Any?> {
 
             6-> {
                 val builder = p1 as MaterialAlertDialogBuilder
-                builder.title(dev.ralvirex.blueprint.R.string.request_in_progress)
-                builder.message(dev.ralvirex.blueprint.R.string.request_in_progress_content)
+                builder.setTitle(dev.ralvirex.blueprint.R.string.request_in_progress)
+                builder.setMessageText(dev.ralvirex.blueprint.R.string.request_in_progress_content)
                 return builder
             }
 
             7-> {
                 val builder = p1 as MaterialAlertDialogBuilder
-                builder.title(dev.ralvirex.blueprint.R.string.no_selected_apps)
-                builder.message(dev.ralvirex.blueprint.R.string.no_selected_apps_content)
+                builder.setTitle(dev.ralvirex.blueprint.R.string.no_selected_apps)
+                builder.setMessageText(dev.ralvirex.blueprint.R.string.no_selected_apps_content)
                 return builder
             }
 
@@ -85,7 +87,7 @@ class DialogBuilderAction : Function1<Any?, Any?> {
 
             9-> {
                 val builder = p1 as MaterialAlertDialogBuilder
-                builder.message(dev.ralvirex.blueprint.R.string.building_request_dialog)
+                builder.setMessageText(dev.ralvirex.blueprint.R.string.building_request_dialog)
                 // Back and outside taps cannot close this dialog; code must dismiss it.
                 builder.setCancelable(false)
                 return builder
@@ -93,8 +95,8 @@ class DialogBuilderAction : Function1<Any?, Any?> {
 
             10-> {
                 val builder = p1 as MaterialAlertDialogBuilder
-                builder.title(dev.ralvirex.blueprint.R.string.fixes_upload_success_title)
-                builder.message(dev.ralvirex.blueprint.R.string.fixes_upload_success_content)
+                builder.setTitle(dev.ralvirex.blueprint.R.string.fixes_upload_success_title)
+                builder.setMessageText(dev.ralvirex.blueprint.R.string.fixes_upload_success_content)
                 return builder
             }
 
@@ -149,8 +151,8 @@ class DialogBuilderAction : Function1<Any?, Any?> {
 
             19-> {
                 val builder = p1 as MaterialAlertDialogBuilder
-                builder.message(R.string.muzei_not_connected_content)
-                builder.positiveButton(android.R.string.ok, DialogBuilderAction(18))
+                builder.setMessageText(R.string.muzei_not_connected_content)
+                builder.setPositiveButton(android.R.string.ok, DialogBuilderAction(18))
                 return builder
             }
 

@@ -25,9 +25,8 @@ import kotlin.jvm.internal.TypeReference
 import kotlin.math.max
 import kotlin.math.roundToInt
 import kotlin.reflect.KTypeProjection
-import kotlin.sequences.`SequencesKt___SequencesKt$minus$2`
-import kotlin.sequences.`SequencesKt___SequencesKt$minus$3`
-import kotlin.text.`MatcherMatchResult$groups$1`
+import unnamed.DrawableHelpers.Companion.setMessageText
+import unnamed.DrawableHelpers.Companion.setPositiveButton
 
 // One function type shared by several unrelated lambda bodies; [kind] selects the body and [data] is its captured value.
 class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
@@ -37,30 +36,30 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
    */
   override fun invoke(p: Any?): Any? {
     return when (kind) {
-      0 -> AbstractCollection.d(data as AbstractCollection<*>, p)
-      1 -> AbstractMap.a(data as AbstractMap<*, *>, p as Map.Entry<*, *>)
+      0 -> if (p === data as AbstractCollection<*>) "(this Collection)" else p.toString()
+      1 -> (p as Map.Entry<*, *>).let { e -> (if (e.key === data as AbstractMap<*, *>) "(this Map)" else e.key.toString()) + "=" + (if (e.value === data) "(this Map)" else e.value.toString()) }
       2 -> {
         val host = data as DialogHostActivity
         val builder = p as MaterialAlertDialogBuilder
-        DrawableHelpers.title(builder, R.string.error)
-        DrawableHelpers.message(builder, ContextHelpers.string(host, R.string.unexpected_error_occurred))
+        builder.setTitle(R.string.error)
+        builder.setMessageText(host.string(R.string.unexpected_error_occurred))
         builder
       }
       3 -> {
         val message = data as String
         val builder = p as MaterialAlertDialogBuilder
-        DrawableHelpers.title(builder, dev.ralvirex.blueprint.R.string.request)
-        DrawableHelpers.message(builder, message)
+        builder.setTitle(dev.ralvirex.blueprint.R.string.request)
+        builder.setMessageText(message)
         builder
       }
       4 -> {
         val content = data as ScrollView
         val builder = p as MaterialAlertDialogBuilder
-        DrawableHelpers.title(builder, dev.ralvirex.blueprint.R.string.request_fixes)
+        builder.setTitle(dev.ralvirex.blueprint.R.string.request_fixes)
         builder.setView(content)
-        DrawableHelpers.positiveButton(builder, dev.ralvirex.blueprint.R.string.fixes_submit, DialogBuilderAction(8))
+        builder.setPositiveButton(dev.ralvirex.blueprint.R.string.fixes_submit, DialogBuilderAction(8))
         val onCancel = DialogBuilderAction(17)
-        builder.setNeutralButton(android.R.string.cancel, DialogClickListener(onCancel, 1))
+        builder.setNeutralButton(android.R.string.cancel, ButtonClickListener(1, onCancel))
         builder
       }
       5 -> {
@@ -138,15 +137,14 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
       8 -> {
         val adapter = data as WallpapersAdapter
         val app = p as RequiredApp
-        val fragment = adapter.fragment
+        val fragment = adapter.actionListener as? android.content.Context
         if (fragment != null) {
-          // The store page opens only for a non-empty package name and while the fragment still
-          // has a context.
+          // The store page opens only for a non-empty package name and when the adapter's host
+          // is a context.
           if (DbUtil.hasContent(app.packageName)) {
-            val context = fragment.contextOrNull()
+            val context: android.content.Context? = fragment
             if (context != null) {
-              ContextHelpers.openLink(
-                context,
+              context.openLink(
                 "https://play.google.com/store/apps/details?id=" + app.packageName,
               )
             }
@@ -162,12 +160,12 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
           // registered.
           val oldListener = InAppUpdates.listener
           if (oldListener != null) {
-            InAppUpdates.manager?.e(oldListener)
+            InAppUpdates.appUpdateManager?.e(oldListener)
           }
           val listener = UpdateListener()
           InAppUpdates.listener = listener
-          InAppUpdates.manager?.c(listener)
-          InAppUpdates.manager?.d(info, launcher, AppUpdateOptions.c(1).a())
+          InAppUpdates.appUpdateManager?.c(listener)
+          InAppUpdates.appUpdateManager?.d(info, launcher, AppUpdateOptions.c(1).a())
         }
         Unit
       }
@@ -198,7 +196,7 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
             activity.an()?.apply {
               selectedItemId = KuperNavigationIds.widgets
             }
-            DrawableHelpers.runDelayed(150L, KuperActivityAction(activity, 2))
+            DrawableHelpers.postDelayed(150L, KuperActivityAction(activity, 2))
           }
           activity.E(activity.at)
         }
@@ -212,7 +210,7 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
         val dialog = dialogBuilder.disableCancel()
         dialog
       }
-      12 -> `MatcherMatchResult$groups$1`.f(data as `MatcherMatchResult$groups$1`, p as Int)
+      12 -> (data as MatchGroupCollection)[p as Int]
       13 -> {
         val holder = data as PaletteHolder
         val drawable = p as Drawable?
@@ -348,7 +346,7 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
           val alternative = colors[1]
           // On a dark background the lighter of the two candidates wins; on a light one the
           // darker.
-          if (DrawableHelpers.isDarkColor(backgroundColor)) {
+          if (DrawableHelpers.isDark(backgroundColor)) {
             if (ColorLuminance.luminance(alternative) > ColorLuminance.luminance(chosen)) {
               chosen = alternative
             }
@@ -371,9 +369,9 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
       }
       14 -> {
         @Suppress("UNCHECKED_CAST")
-        `SequencesKt___SequencesKt$minus$2`.a(data as Array<Any?>, p)
+        p in (data as Array<Any?>)
       }
-      15 -> `SequencesKt___SequencesKt$minus$3`.a(data as Collection<*>, p)
+      15 -> p in (data as Collection<*>)
       16 -> {
         val fragment = data as ApplyOptionsDialogFragment
         val dialog = fragment.shownDialog as? ListDialog
@@ -397,7 +395,7 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
                 false,
                 -1L,
                 -1L,
-                LinkedHashSet().toSet(),
+                LinkedHashSet<android.net.Uri>().toSet(),
               )
               val pairs = arrayOf<Pair<String, Any?>>(
                 "download_url" to url,
@@ -409,8 +407,8 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
               }
               val inputData = dataBuilder.build()
               val requestBuilder = WorkRequestBuilder(WallpaperApplier::class.java)
-              (requestBuilder.workSpec as WorkSpec).constraints = constraints
-              (requestBuilder.workSpec as WorkSpec).input = inputData
+              (requestBuilder.secondary as WorkSpec).constraints = constraints
+              (requestBuilder.secondary as WorkSpec).input = inputData
               workRequest = requestBuilder.build()
             }
             if (workRequest != null) {
@@ -426,7 +424,7 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
         fragment.dismissDialog()
         Unit
       }
-      else -> TypeReference.a(data as TypeReference, p as KTypeProjection)
+      else -> (data as TypeReference).let { (p as KTypeProjection).toString() }
     }
   }
 }

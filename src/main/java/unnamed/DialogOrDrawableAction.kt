@@ -3,6 +3,7 @@ package unnamed
 import android.graphics.drawable.Drawable
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import unnamed.DrawableHelpers.Companion.setPositiveButton
 
 import kotlin.Unit
 

@@ -44,6 +44,9 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
    */
   constructor(target: String?, cause: FragmentException?) : this(12, cause)
 
+  /** Kind 22: hands one lifecycle event to the registry. */
+  constructor(registry: EventRegistry, event: LifecycleEvent) : this(22, registry to event)
+
   override fun run() {
     when (this.kind) {
       0 -> {
@@ -70,7 +73,7 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
           val context: Context = slider.context
           if (AppKeyDao.instance == null) AppKeyDao.instance =
               AppKeyDao(context, 7)
-          val preferences = AppKeyDao.instance
+          val preferences = AppKeyDao.instance!!
           val position: Int = (preferences.prefs as SharedPreferences).getInt(
             slider.preferenceName + "_SLIDER_BRIGHTNESS",
             i2
@@ -104,27 +107,27 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
         val worker: ConstraintTrackingWorker =
             this.target as ConstraintTrackingWorker
         // Only proceeds while the completer is not already a RetryResult.
-        if (worker.k.completer !is RetryResult) {
+        if (!worker.k.isCancelled) {
           val className: String? =
-              worker.e.b.b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
+              worker.inputData.getString("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
           val logger: WorkLogger = WorkLogger.get()
           // Without a delegate class name the work fails outright.
           if (!className.isNullOrEmpty()) {
             val delegate = WorkerCreator.createWorkerWithDefaultFallback(
-                worker.c,
+                worker.applicationContext,
                 className,
-                worker.h
+                worker.workerParameters
             )
             worker.l = delegate
             if (delegate == null) {
-              worker.k.setFailure(ResultFailure())
+              worker.k.set(ResultFailure())
             } else {
-              val workManager = WorkManagerRuntime.getInstance(worker.c)
+              val workManager = WorkManagerRuntime.getInstance(worker.applicationContext)
               val workSpec: WorkSpec? =
                   workManager.database.workSpecDao()
-                      .getWorkSpec(worker.e.a.toString())
+                      .getWorkSpec(worker.id.toString())
               if (workSpec == null) {
-                worker.k.setFailure(ResultFailure())
+                worker.k.set(ResultFailure())
               } else {
                 val constraintsCommand = AppKeyDao(workManager.trackers)
                 val coroutineDispatcher =
@@ -147,7 +150,7 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
                     val startWork = worker.l!!.startWork()
                     startWork.addListener(
                         WorkCallback(6, worker, startWork),
-                        worker.e.c
+                        worker.workerParameters.backgroundExecutor
                     )
                   } catch (unused: Throwable) {
                     // The flag is read under the worker's lock; when set, a failed start becomes a
@@ -155,19 +158,19 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
                     val obj: Any = worker.i
                     synchronized(obj) {
                       if (worker.j) {
-                        worker.k.setFailure(RetryOutcome())
+                        worker.k.set(RetryOutcome())
                       } else {
-                        worker.k.setFailure(ResultFailure())
+                        worker.k.set(ResultFailure())
                       }
                     }
                   }
                 } else {
-                  worker.k.setFailure(RetryOutcome())
+                  worker.k.set(RetryOutcome())
                 }
               }
             }
           } else {
-            worker.k.setFailure(ResultFailure())
+            worker.k.set(ResultFailure())
           }
         }
       }
@@ -177,8 +180,8 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
       8 -> {
         val coroutineWorker: CoroutineWorker =
             this.target as CoroutineWorker
-        if (coroutineWorker.i.completer is RetryResult) {
-          coroutineWorker.h.complete(null)
+        if (coroutineWorker.future.isCancelled) {
+          coroutineWorker.job.cancel(null)
         }
       }
       9 -> {
@@ -187,7 +190,7 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
       10 -> this.loadEmojiFont()
       11 -> {
         val fragment2: BundleFragment = this.target as BundleFragment
-        fragment2.viewOwner.savedStateController.performRestore(fragment2.savedViewState)
+        fragment2.view?.restoreHierarchyState(fragment2.savedViewState)
         fragment2.savedViewState = null
       }
       12 -> throw (this.target as FragmentException)
@@ -434,6 +437,10 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
         viewModel.revealView()?.animate()?.alpha(1f)?.setDuration(400L)?.start()
         (viewModel.iconView.value as ImageView?)?.animate()?.alpha(0.9f)?.setDuration(400L)?.start()
       }
+      22 -> {
+        val (registry, event) = this.target as Pair<*, *>
+        (registry as EventRegistry).handleLifecycleEvent(event as LifecycleEvent)
+      }
       else -> {
         val workInitializer: WorkInitializer =
             this.target as WorkInitializer
@@ -470,7 +477,7 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
         // Trace sections end in finally blocks so begin/end stay paired when creating the typeface
         // or parsing throws.
         val face: Typeface? = try {
-          TypefaceSupport.impl.createFromFontInfo(context, arrayOf(fetchFonts), 0)
+          TypefaceSupport.createFromFontInfo(context, arrayOf(fetchFonts), 0)
         } finally {
           Trace.endSection()
         }

@@ -21,6 +21,21 @@ class DispatchedContinuation<T>(
     @JvmField
     val threadContextKey: Any? = ThreadContextUtils.threadContextElements(continuation.context)
 
+    /** How the stored state is resumed; 1 is cancellable. */
+    @JvmField
+    var resumeMode = 1
+
+    /** A value taken while the job was cancelled is dropped for the cancellation; a failure stays. */
+    fun cancelCompletedResult(takenState: Any?, cause: Throwable) {
+        state = takenState as? ExceptionalCompletion ?: ExceptionalCompletion(cause, false)
+    }
+
+    /** A throwable escaping the resume machinery is a bug; it goes on wrapped. */
+    fun handleFatalException(exception: Throwable?, finallyException: Throwable?) {
+        val cause = exception ?: finallyException ?: return
+        throw IllegalStateException("Fatal exception in coroutines machinery for $this", cause)
+    }
+
     override val context: CoroutineContext
         get() = continuation.context
 

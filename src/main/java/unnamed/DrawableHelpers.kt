@@ -227,8 +227,8 @@ abstract class DrawableHelpers {
             // parameters. It runs after data and target are set, so anything it sets on the
             // request takes precedence.
             val configure = ImageRequestConfig(placeholder, view, url, onLoaded, keepPlaceholder, isThumbnail, crossfade)
-            val fetcher = ImageFetchers.forContext(view.context)
-            val request = ImageRequestSpec(view.context)
+            val fetcher = ImageLoaders.get(view.context)
+            val request = ImageLoaderRequest(view.context)
             request.data = url
             request.target(view)
             configure.invoke(request)
@@ -262,7 +262,7 @@ abstract class DrawableHelpers {
             // A thumbnail is used only when it is non-empty and differs from url. Without the
             // preference, which defaults to false, or forceFullRes, only the thumbnail is loaded.
             if (thumbnailUrl != null && Extensions.hasContent(thumbnailUrl) && thumbnailUrl != url) {
-                if (!ContextUtils.preferences(context).sharedPreferences
+                if (!ContextUtils.getPreferences(context).preferences
                         .getBoolean("should_load_full_res_pictures", false) && !forceFullRes
                 ) {
                     loadImageRequest(placeholder, this, thumbnailUrl, onLoaded, crossfade, false, false)
@@ -286,7 +286,7 @@ abstract class DrawableHelpers {
             placeholderName: String?,
             onLoaded: Function1<*, *>?
         ) {
-            loadImage(url, thumbnailUrl, ContextUtils.drawableByName(context, placeholderName), false, true, onLoaded)
+            loadImage(url, thumbnailUrl, placeholderName?.let { ContextUtils.getDrawableByName(context, it) }, false, true, onLoaded)
         }
 
         @JvmStatic
@@ -299,6 +299,12 @@ abstract class DrawableHelpers {
             dialog.window?.setBackgroundDrawableResource(R.drawable.bg_dialog_rounded)
             return dialog
         }
+
+        /** createDialog for callers that pass the context and a builder-filling object. */
+        @JvmStatic
+        @JvmName("createDialogFor")
+        fun createDialog(context: Context, options: (MaterialAlertDialogBuilder) -> Any?): AlertDialog =
+            context.createDialog { options(this) as MaterialAlertDialogBuilder }
 
         @JvmStatic
         fun MaterialAlertDialogBuilder.setMessageText(messageRes: Int) {
@@ -406,7 +412,7 @@ abstract class DrawableHelpers {
                                 val message = Extensions.formatString(
                                     fragment,
                                     R.string.permission_request,
-                                    if (context != null) ContextUtils.appName(context) else null
+                                    if (context != null) ContextUtils.getAppName(context) else null
                                 )
                                 // When the host is not a PermissionsActivity, the snackbar anchor
                                 // falls back to 0.
@@ -426,7 +432,7 @@ abstract class DrawableHelpers {
                                     val message = Extensions.formatString(
                                         fragment,
                                         R.string.permission_request,
-                                        if (context != null) ContextUtils.appName(context) else null
+                                        if (context != null) ContextUtils.getAppName(context) else null
                                     )
                                     val activity = fragment.hostActivity() as? PermissionsActivity
                                     SnackbarUtils.showFragmentSnackbar(
@@ -449,7 +455,7 @@ abstract class DrawableHelpers {
                         // nothing.
                         val status = result.firstOrNull() as PermissionStatus?
                         if (status != null) {
-                            (listener.owner as PermissionsActivity).onPermissionGranted(status.permission())
+                            (listener.owner as PermissionsActivity).onPermissionGranted(status.permission)
                         }
                     }
                     1 -> {
@@ -616,13 +622,14 @@ abstract class DrawableHelpers {
         }
 
         @JvmStatic
+        @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
         fun resumeCancellableWith(result: Result<Any?>, continuation: Continuation<Any?>) {
             // Only a DispatchingContinuation goes through the dispatcher and event-loop logic. Any
             // other continuation is resumed directly at the bottom. A failed result is stored as
             // ExceptionalCompletion(exception, false), and a successful one as its plain value.
             if (continuation is DispatchingContinuation<Any?>) {
                 val dispatcher = continuation.dispatcher
-                val delegate = continuation.delegate
+                val delegate = continuation.continuation
                 val exception = result.exceptionOrNull()
                 val state: Any? = if (exception == null) result.getOrNull() else ExceptionalCompletion(exception, false)
                 if (dispatcher.isDispatchNeeded()) {
@@ -642,12 +649,12 @@ abstract class DrawableHelpers {
                     eventLoop.incrementUseCount(true)
                     try {
                         val job = delegate.context[JobKey.KEY] as JobHandle?
-                        if (job != null && !job.isActive()) {
-                            val cause = (job as JobSupportBase).cancellationException()
+                        if (job != null && !job.isActive) {
+                            val cause = (job as JobSupportBase).getCancellationException()
                             continuation.cancelCompletedResult(state, cause)
                             continuation.resumeWith(Result.failure(cause))
                         } else {
-                            val countOrElement = continuation.countOrElement
+                            val countOrElement = continuation.threadContextKey
                             val context = delegate.context
                             val oldValue = ThreadContextUtils.updateThreadContext(context, countOrElement)
                             val undispatched = if (oldValue !== ThreadContextUtils.NO_THREAD_ELEMENTS) {
@@ -1221,7 +1228,7 @@ abstract class DrawableHelpers {
          */
         @JvmStatic
         fun getRawType(type: Type?): Class<*> {
-            val checked: Type = Objects.requireNonNull(type, "type == null")
+            val checked: Type = Objects.requireNonNull<Type>(type, "type == null")
             if (checked is Class<*>) {
                 return checked
             }

@@ -5,4 +5,10 @@ package unnamed
  */
 class EntryMapper(val kind: Int) {
     fun currentTimeMillis(): Long = System.currentTimeMillis()
+
+    companion object {
+        /** The value an entry maps to: the value itself. */
+        @JvmStatic
+        fun mapEntry(value: Any?): Any? = value
+    }
 }

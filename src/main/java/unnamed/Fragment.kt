@@ -14,6 +14,9 @@ import android.view.ViewGroup
 open class Fragment : android.app.Fragment() {
     private val resultLaunchers = ArrayList<ActivityLauncher>()
 
+    /** The view's saved state, given back to the view once it exists (DispatchRunnable kind 11). */
+    var savedViewState: android.util.SparseArray<android.os.Parcelable>? = null
+
     /** Null until animations are first set. */
     var animationInfo: FragmentAnimationInfo? = null
 
@@ -40,6 +43,21 @@ open class Fragment : android.app.Fragment() {
 
     fun requireActivity(): Activity =
         activity ?: throw IllegalStateException("Fragment $this not attached to an activity.")
+
+    fun hostActivity(): Activity? = activity
+
+    fun contextOrNull(): android.content.Context? = context
+
+    fun requireResources(): android.content.res.Resources = requireActivity().resources
+
+    fun requireContext(): android.content.Context = context ?: requireActivity()
+
+    /** The host activity and the context, or null while detached. */
+    fun h(): Activity? = activity
+
+    fun l(): android.content.Context? = context
+
+    fun `as`(intent: android.content.Intent) = startActivity(intent)
 
     fun registerForActivityResult(callback: ResultCallback, contract: RequestPermissionsContract): ActivityLauncher {
         val launcher = ActivityLauncher(this, resultLaunchers.size, contract, callback)

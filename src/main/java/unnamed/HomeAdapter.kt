@@ -27,11 +27,11 @@ class HomeAdapter constructor(var spanCount: Int, var showActions: Boolean, val 
     fun getPinnedApps(): ArrayList<ResolvedApp> {
         // Each call filters items again into a new list in their original order, so counts and
         // bindings always see the current pinned flags.
-        return ArrayList(items.filter { it.pinned })
+        return ArrayList(items.filter { it.isStoreLink })
     }
 
     fun getUnpinnedApps(): ArrayList<ResolvedApp> {
-        return ArrayList(items.filter { !it.pinned })
+        return ArrayList(items.filter { !it.isStoreLink })
     }
 
     /**
@@ -218,7 +218,7 @@ class HomeAdapter constructor(var spanCount: Int, var showActions: Boolean, val 
                     counterHolder.context.drawable(row.iconRes)?.tint(
                         counterHolder.context.resolveColor(
                             R.attr.colorOnSurface,
-                            counterHolder.context.color(ColorRes.onSurface),
+                            counterHolder.context.color(R.color.onSurface),
                         ),
                     ),
                 )
@@ -242,13 +242,13 @@ class HomeAdapter constructor(var spanCount: Int, var showActions: Boolean, val 
                 linkHolder.titleView.value?.text = app.title
                 linkHolder.descriptionView.value?.text = app.description
                 // An app without an image or icon has the matching view hidden instead of cleared.
-                app.image?.let { imageView.value?.setImageDrawable(it) } ?: imageView.value?.hide()
-                app.iconRes?.let {
+                app.icon?.let { imageView.value?.setImageDrawable(it) } ?: imageView.value?.hide()
+                app.actionIcon?.let {
                     iconView.value?.setImageDrawable(
                         linkHolder.context.drawable(it.toInt())?.tint(
                             linkHolder.context.resolveColor(
                                 R.attr.colorOnSurface,
-                                linkHolder.context.color(ColorRes.onSurface),
+                                linkHolder.context.color(R.color.onSurface),
                             ),
                         ),
                     )

@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dev.ralvirex.blueprint.R
 import dev.ralvirex.blueprint.ui.activities.IconsCategoryActivity
+import unnamed.DrawableHelpers.Companion.setPositiveButton
+import unnamed.DrawableHelpers.Companion.setSingleChoiceItems
 
 class IconShapeDialogCallback(
     private val activity: IconsCategoryActivity,
@@ -16,11 +18,11 @@ class IconShapeDialogCallback(
             // OK button.
             0 -> {
                 val builder = o as MaterialAlertDialogBuilder
-                builder.title(R.string.icon_shape)
-                builder.singleChoiceItems(R.array.icon_shapes_options,
+                builder.setTitle(R.string.icon_shape)
+                builder.setSingleChoiceItems(R.array.icon_shapes_options,
                         (activity.bc.value as AppPreferences).preferences.getInt("icon_shape", 0),
                         ClickListenerHolder(3))
-                builder.positiveButton(android.R.string.ok, IconShapeDialogCallback(activity, 1))
+                builder.setPositiveButton(android.R.string.ok, IconShapeDialogCallback(activity, 1))
                 builder
             }
             else -> {

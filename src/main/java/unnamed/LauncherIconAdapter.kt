@@ -19,7 +19,7 @@ class LauncherIconAdapter(context: Context, val callback: LauncherCallback) :
     var items: List<*>
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ItemViewHolder(DrawableHelpers.inflateLayout(parent, Layouts.item_launcher))
+        return ItemViewHolder(parent.inflateLayout(Layouts.item_launcher))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -29,11 +29,11 @@ class LauncherIconAdapter(context: Context, val callback: LauncherCallback) :
         val launcher = pair.component1() as Launcher
         val isActive = pair.component2() as Boolean
         val nameView = itemHolder.nameView
-        val titleView = nameView.value as TextView?
+        val titleView = nameView as TextView?
         if (titleView != null) {
             titleView.setText(launcher.label())
         }
-        val coloredView = nameView.value as TextView?
+        val coloredView = nameView as TextView?
         if (coloredView != null) {
             val color = ThemeColors.resolveColor(
                 HolderUtils.getContext(itemHolder),
@@ -49,10 +49,10 @@ class LauncherIconAdapter(context: Context, val callback: LauncherCallback) :
                 )
             )
         }
-        val iconView = itemHolder.iconView.value as AppCompatImageView?
+        val iconView = itemHolder.iconView as AppCompatImageView?
         if (iconView != null) {
             val iconRes = launcher.iconRes
-            val imageLoader = Logger.imageLoader(iconView.context)
+            val imageLoader = ImageLoaders.get(iconView.context)
             val request = ImageRequestBuilder(iconView.context)
             request.data = iconRes
             request.target(iconView)

@@ -5,7 +5,15 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
 abstract class MetadataLoadCallback {
+    /** Told of the loaded emoji metadata. */
+    abstract fun onLoaded(metadata: EmojiMetadata)
+
+    abstract fun onFailed(t: Throwable)
+
     companion object {
+        @JvmStatic
+        fun swatchesOf(palette: PaletteResult): List<ColorSwatch> = java.util.Collections.unmodifiableList(palette.swatches)
+
         /**
          * The default work executors: 2 to 4 threads, one fewer than the processors. Task
          * executor threads are named "WM.task-n", worker threads "androidx.work-n".

@@ -10,10 +10,19 @@ import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+
+/** The loose functions below as one block; kind 6 is checkItems, which reports whether apps are present. */
+class MultiTaskSuspendLambda(val input: Any?, completion: Continuation<Any?>?, val kind: Int) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
+        6 -> scope.checkItems(input as Context?)
+        else -> throw IllegalStateException("kind $kind")
+    }
+}
 
 suspend fun CoroutineScope.loadTutorials(vm: HomeViewModel) {
         try {
-            val url = URL(NetworkConfig.tutorialsUrl)
+            val url = URL(NetworkConfig.getTutorialsUrl())
             val conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
             conn.connectTimeout = 10000
@@ -27,7 +36,7 @@ suspend fun CoroutineScope.loadTutorials(vm: HomeViewModel) {
                 // The reader is closed by use before the connection is disconnected, so the body
                 // is fully read first.
                 conn.disconnect()
-                val response = Gson().b(TutorialsResponse::class.java, json) as TutorialsResponse?
+                val response = Gson().fromJson(json, TutorialsResponse::class.java) as TutorialsResponse?
                 val videos = TutorialMapper.toTutorialVideos(response!!)
                 withContext(Dispatchers.Main) {
                     // Clearing and then adding on the main thread replaces the list contents in
@@ -86,7 +95,7 @@ suspend fun CoroutineScope.runWork(worker: CoroutineWorker) {
 
 suspend fun CoroutineScope.loadDiscover(view: HomeActionCardsView) {
         try {
-            val conn = URL(NetworkConfig.discoverUrl).openConnection() as HttpURLConnection
+            val conn = URL(NetworkConfig.getDiscoverUrl()).openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
             conn.connectTimeout = 10000
             conn.readTimeout = 10000
@@ -96,7 +105,7 @@ suspend fun CoroutineScope.loadDiscover(view: HomeActionCardsView) {
                 val json = conn.inputStream.bufferedReader().use { it.readText() }
                 conn.disconnect()
                 withContext(Dispatchers.Main) {
-                    view.setCachedJson(json)
+                    view.loadDiscoverItems(json)
                 }
             } else {
                 conn.disconnect()
@@ -174,7 +183,7 @@ suspend fun CoroutineScope.loadTutorialsReflective(repository: TutorialRepositor
             // URL, API key and mapper are all resolved by reflection
             val config = NetworkConfig::class.java.getDeclaredField("INSTANCE").get(null)
             val tutorialsUrl = NetworkConfig::class.java.getMethod("getTutorialsUrl").invoke(config) as String
-            val apiKey = NetworkConfig::class.java.getMethod("getWALLPAPERS_API_KEY").invoke(config) as String
+            val apiKey = NetworkConfig::class.java.getField("WALLPAPERS_API_KEY").get(config) as String
             val conn = java.net.URL(tutorialsUrl).openConnection() as java.net.HttpURLConnection
             conn.requestMethod = "GET"
             conn.connectTimeout = 10000
@@ -184,7 +193,7 @@ suspend fun CoroutineScope.loadTutorialsReflective(repository: TutorialRepositor
             if (conn.responseCode == 200) {
                 val json = conn.inputStream.bufferedReader().use { it.readText() }
                 conn.disconnect()
-                val response = Gson().b(TutorialsResponse::class.java, json)
+                val response = Gson().fromJson(json, TutorialsResponse::class.java)
                 val mapped = TutorialMapper::class.java
                     .getMethod("toTutorialVideos", TutorialsResponse::class.java)
                     .invoke(null, response)
@@ -213,3 +222,8 @@ suspend fun CoroutineScope.loadItems(source: ItemSource): List<Any?> =
             } catch (e: Exception) {
                 emptyList<Any?>()
             }
+
+/** The Kustom widget presets the pack ships in assets/widgets (BackgroundWorkLambda kind 3). */
+@Suppress("UNCHECKED_CAST")
+suspend fun CoroutineScope.getApps(context: Context): Array<String> =
+    (BackgroundWorkLambda(context, null, 3) as suspend (CoroutineScope) -> Any?).invoke(this) as Array<String>

@@ -88,7 +88,7 @@ class ProductDetailsCoroutine : suspend (CoroutineScope) -> Unit? {
                     ) == null
                 ) {
                     val response = client.missingResult()
-                    client.logFailure(zzjs.MISSING_RESULT_FROM_EXECUTE_ASYNC, 9, response)
+                    client.reportBillingError(zzjs.MISSING_RESULT_FROM_EXECUTE_ASYNC, 9, response)
                     listener.onResponse(response, zzca.q())
                 }
                 return Unit

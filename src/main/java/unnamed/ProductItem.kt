@@ -3,6 +3,8 @@ package unnamed
 import java.util.Locale
 
 class ProductItem(val details: BillingProduct) {
+    val productId: String get() = details.productId
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ProductItem) return false

@@ -7,6 +7,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import dev.ralvirex.blueprint.ui.activities.BlueprintActivity
 import dev.ralvirex.frames.R.string
+import unnamed.DrawableHelpers.Companion.setDialogAdapter
+import unnamed.DrawableHelpers.Companion.setPositiveButton
+import unnamed.DrawableHelpers.Companion.setSingleChoiceItems
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -33,9 +36,9 @@ class PurchaseLambda : (Any?) -> Any? {
         when (kind) {
             0 -> {
                 val dialogBuilder = value as MaterialAlertDialogBuilder
-                DrawableHelpers.title(dialogBuilder, string.purchase_items_title)
-                DrawableHelpers.singleChoiceItems(dialogBuilder, items, 0)
-                DrawableHelpers.positiveButton(dialogBuilder, string.purchase_button, PurchaseLambda(activity, items, 1))
+                dialogBuilder.setTitle(string.purchase_items_title)
+                dialogBuilder.setSingleChoiceItems(items as ArrayList<out Any>, 0)
+                dialogBuilder.setPositiveButton(string.purchase_button, PurchaseLambda(activity, items, 1))
                 return dialogBuilder
             }
             1 -> {
@@ -60,7 +63,7 @@ class PurchaseLambda : (Any?) -> Any? {
                 val params = dialogBuilder.a
                 params.title = params.context.getText(shareWith)
                 dialogBuilder.a.cancelable = true
-                DrawableHelpers.adapter(dialogBuilder, ShareAdapter(activity, items, ActivityAction(activity, 5)))
+                dialogBuilder.setDialogAdapter(ShareAdapter(activity, items, ActivityAction(activity, 5)))
                 return dialogBuilder
             }
             else -> {

@@ -16,7 +16,7 @@ class PurchaseResultLambda(
             if (success) {
                 activity.dismissDialogs()
                 DrawableHelpers.createDialog(activity, DialogBuilderAction(0))
-                    .also { activity.currentDialog = it }
+                    .also { activity.dialog = it }
                     .show()
 
                 val product = purchaseInfo?.purchasedProduct ?: purchaseInfo?.productId

@@ -68,7 +68,7 @@ class ResultCallbackAdapter : ResultCallback {
                 // UpdateManagerHolder and hangs a callback holding the launcher on its task.
                 if (result.resultCode != -1) {
                     Toast.makeText(activity, "Fail to update", 0).show()
-                    val launcher = activity.updateLauncher
+                    val launcher = activity.resultLauncher
                     val manager = AppUpdateManagerFactory.create(activity)
                     UpdateManagerHolder.appUpdateManager = manager
                     val task = manager?.b()

@@ -4,6 +4,9 @@ import android.content.Context
 import android.content.DialogInterface
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dev.ralvirex.blueprint.R
+import unnamed.DrawableHelpers.Companion.setCancelButton
+import unnamed.DrawableHelpers.Companion.setMessageText
+import unnamed.DrawableHelpers.Companion.setPositiveButton
 
 /**
  * Kind 0 builds the no-compatible-launcher dialog. Any other kind is the OK action that opens the
@@ -22,13 +25,13 @@ class ShortcutDialogAction : Function1<Any?, Any?> {
         when(kind) {
             0 -> {
                 val build = p1 as MaterialAlertDialogBuilder
-                build.title(R.string.no_compatible_launcher_title)
-                build.message(R.string.no_compatible_launcher_content)
-                build.positiveButton(
+                build.setTitle(R.string.no_compatible_launcher_title)
+                build.setMessageText(R.string.no_compatible_launcher_content)
+                build.setPositiveButton(
                     android.R.string.ok,
                     ShortcutDialogAction(context,1)
                 )
-                build.cancel()
+                build.setCancelButton()
                 return build
             }
             else -> {

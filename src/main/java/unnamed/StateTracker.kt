@@ -5,7 +5,7 @@ import android.content.Context
 abstract class StateTracker<T>(context: Context, private val taskExecutor: TaskExecutor) {
 
     protected val appContext: Context = context.applicationContext
-    protected var currentState: T? = null
+    var currentState: T? = null
     val listeners = linkedSetOf<StateCallback<T>>()
     val lock: Any = Any()
 

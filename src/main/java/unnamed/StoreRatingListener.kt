@@ -35,12 +35,12 @@ internal class StoreRatingListener constructor(
                 // The store page opens only if completion arrives within 500 ms of startTime.
                 // Slower completions do nothing.
                 if (System.currentTimeMillis() - startTime < 500)
-                    helper.context.openUrl("https://play.google.com/store/apps/details?id=${helper.context.packageName}")
+                    ContextExtensions.openUrl(helper.context, "https://play.google.com/store/apps/details?id=${helper.context.packageName}")
             }
             else -> {
                 val activity = target as Activity
                 if (System.currentTimeMillis() - startTime < 500)
-                    activity.openUrl("https://play.google.com/store/apps/details?id=${activity.packageName}")
+                    ContextExtensions.openUrl(activity, "https://play.google.com/store/apps/details?id=${activity.packageName}")
             }
         }
     }

@@ -44,8 +44,8 @@ import kotlin.text.Charsets
  * on. Each method casts e to the type its own variant expects, so calling a method meant for
  * another variant fails with ClassCastException.
  */
-class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, ContentInfoSource, LongClickListener,
-    ResultListener, ResponseCallback, BitmapCache, BodyConverter, ViewCommand {
+open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, ContentInfoSource, LongClickListener,
+    ResultListener, ResponseCallback, StrongBitmapCache, BodyConverter, ViewCommand {
     @JvmField
     val c: Int
 
@@ -104,7 +104,7 @@ class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, ContentIn
     constructor(source: ValueMap) {
         c = 21
         // Copies the entries, so later changes to this map do not reach source.map.
-        e = source.map.toMutableMap()
+        e = source.keyValueMap.toMutableMap()
     }
 
     constructor(activity: SplashActivity) {
@@ -153,7 +153,7 @@ class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, ContentIn
         return (e as ListDiffState).oldList.size
     }
 
-    fun install() {
+    open fun install() {
         val value = TypedValue()
         val theme = (e as SplashActivity).theme
         theme.resolveAttribute(SplashAttr.windowSplashScreenBackground, value, true)
@@ -286,7 +286,7 @@ class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, ContentIn
 
     override fun trimMemory(level: Int) {}
 
-    override fun perform(view: View): Boolean {
+    override fun onLongClick(view: View): Boolean {
         val drawer = e as DrawerLayout
         if (DrawerLayout.j(view) && drawer.f(view) != 2) {
             drawer.b(view, true)
@@ -298,7 +298,7 @@ class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, ContentIn
     override fun onStateEvent(event: StateEvent?) {}
 
     override fun set(key: CacheKey?, bitmap: Bitmap, extras: Map<*, *>?) {
-        (e as WeakBitmapCache).set(key, bitmap, extras, ImageUtils.allocationByteCount(bitmap))
+        (e as WeakBitmapCache).put(key!!, bitmap, extras ?: emptyMap<Any, Any>(), ImageUtils.allocationByteCount(bitmap))
     }
 
     override fun getParentEnd(): Int {
@@ -380,7 +380,7 @@ class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, ContentIn
         return (e as ContentInfo).flags
     }
 
-    override fun onStateChanged(source: LifecycleHost?, event: LifecycleStep?) {
+    override fun onStateChanged(source: LifecycleHost, event: LifecycleStep) {
         // The progress bar, when present, is hidden on every lifecycle event.
         val progressBar = (e as ComponentViewHolder).progressBar.value as ProgressBar?
         if (progressBar != null) {

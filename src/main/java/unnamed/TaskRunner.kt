@@ -81,7 +81,7 @@ class TaskRunner(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, va
                     awaitingContainerChanges.remove(operation)
                     val view = operation.fragment.view
                     val finalState = operation.finalState
-                    finalState.applyState(view)
+                    finalState.applyVisibility(view)
                 }
             }
             3 -> {
@@ -91,14 +91,14 @@ class TaskRunner(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, va
                 // The container's view transition is ended before the animation is marked
                 // complete.
                 applier.container.endViewTransition(viewToAnimate)
-                animationInfo.complete()
+                animationInfo.finish()
             }
             4 -> {
                 val loader = firstArg as AppKeyDao
                 val callback = secondArg as MetadataLoadCallback
                 val executor = thirdArg as ThreadPoolExecutor
                 try {
-                    val config = DrawableHelpers.createFontConfig(loader.value as Context)
+                    val config = DrawableHelpers.createEmojiConfig(loader.value as Context)
                     if (config == null) {
                         // A missing font config is turned into an exception so the catch below
                         // reports it.
@@ -146,7 +146,7 @@ class TaskRunner(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, va
                     }
                     body.put("items", array)
                     val payload = body.toString()
-                    val opened = URL(NetworkConfig.iconsFixUrl).openConnection() as HttpURLConnection
+                    val opened = URL(NetworkConfig.getIconsFixUrl()).openConnection() as HttpURLConnection
                     opened.requestMethod = "POST"
                     // 8 second connect and read timeouts bound how long this thread blocks.
                     opened.connectTimeout = 8000
@@ -179,7 +179,7 @@ class TaskRunner(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, va
                 } catch (e: ExecutionException) {
                 }
                 synchronized(processor.lock) {
-                    val id = DbUtil.workIdOf(wrapper.workSpec)
+                    val id = wrapper.id
                     val workSpecId = id.workSpecId
                     // The wrapper is removed only if it is still the one registered for this id,
                     // so a newer wrapper stays.
@@ -233,7 +233,7 @@ class TaskRunner(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, va
                 // The custom slide animation is used only when preferences enable animations and a
                 // host activity exists.
                 val launchOptions = if (DbUtil.prefsOf(fragment).animationsEnabled()) options else null
-                fragment.viewerLauncher?.launch(intent, launchOptions)
+                fragment.viewerLauncher?.launch(intent, (launchOptions?.value as ActivityOptions?)?.toBundle())
             }
         }
     }

@@ -40,7 +40,7 @@ class ViewerActionHandler(val mode: Int, val target: Any, val extra: Any) : Conn
         // Only response code 0 counts as success.
         val succeeded = billingResult.responseCode == 0
         val billingState = WorkContinuation.billingStateOf(querier)
-        CoroutineUtils.launch(ScopeUtils.scope(productDetails), null, PurchaseResultLambda(succeeded, productDetails, billingState, null), 3)
+        CoroutineUtils.launch(ScopeUtils.scope(productDetails), null, PurchaseResultLambda(succeeded, productDetails, billingState), 3)
     }
 
     override fun execute(): Any? {

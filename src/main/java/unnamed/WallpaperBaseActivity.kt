@@ -13,6 +13,15 @@ abstract class WallpaperBaseActivity : PermissionFragment() {
     val viewModel: ViewModelBase by lazy(ActionInvoker(6, this) as () -> ViewModelBase)
     var downloadUrl = ""
 
+    /** Adjusts the error snackbar before it shows. */
+    val errorAction: (Any?) -> Any? = DialogBuilderAction(21)
+
+    /** The apply screen reported success. */
+    fun onResultSuccess() = showApplied()
+
+    /** The apply screen was left without applying. */
+    fun onResultCanceled() = releaseCallbacks()
+
     /**
      * Queues both tasks on the scheduler's executor. Any failure is swallowed, including viewModel
      * not being a SchedulerImpl. It runs from showError, showApplied and onDestroy, so it may run

@@ -3,6 +3,10 @@ package unnamed
 import android.content.Context
 
 object WidgetFilters {
+    /** Name starts of the Kustom preset files BackgroundWorkLambda kind 3 keeps from assets/widgets. */
+    @JvmField
+    val prefixes = arrayOf("kwgt", "klwp", "klck", "komp")
+
     /** The animation the platform's activity animation style gives attr, or -1 when it has none. */
     @JvmStatic
     fun resolveAnimation(context: Context, attr: Int): Int {

@@ -11,7 +11,7 @@ import java.util.UUID
  * The work runtime: stores enqueued requests, starts each when its constraints hold, and tells
  * observers how it ended.
  */
-class WorkManagerRuntime(context: Context, val configuration: WorkConfig) : ExecutedListener {
+class WorkManagerRuntime(context: Context, val configuration: WorkConfig) : ExecutedListener, ViewModelBase {
     val context: Context = context.applicationContext
     val taskExecutor = TaskExecutor(configuration.taskExecutor)
     val workTaskExecutor: TaskExecutor get() = taskExecutor
@@ -104,6 +104,9 @@ class WorkManagerRuntime(context: Context, val configuration: WorkConfig) : Exec
     }
 
     fun getWorkInfoByIdLiveData(id: UUID) = WorkInfoLiveData(this, id)
+
+    /** A screen holding the runtime as its view model is gone: its unfinished work is cancelled. */
+    override fun clear() = taskExecutor.execute(SchedulerTask(this, 1))
 
     fun observe(id: UUID, owner: Activity, observer: (WorkInfo) -> Unit) {
         synchronized(observers) { observers.getOrPut(id.toString()) { ArrayList() }.add(owner to observer) }

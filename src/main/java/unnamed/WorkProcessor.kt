@@ -42,30 +42,12 @@ class WorkProcessor(
                 return false
             }
             wrapper = WorkWrapper(token.id, spec, context, configuration, taskExecutor, database)
-            wrapper.future.addListener({ onExecuted(wrapper) }, taskExecutor.mainThreadExecutor)
+            wrapper.future.addListener(TaskRunner(this, wrapper.future, wrapper, 7), taskExecutor.mainThreadExecutor)
             enqueuedWorkMap[workSpecId] = wrapper
             workRuns[workSpecId] = hashSetOf(token)
         }
         taskExecutor.execute(wrapper)
         return true
-    }
-
-    private fun onExecuted(wrapper: WorkWrapper) {
-        val needsReschedule = try {
-            wrapper.future.get()
-        } catch (e: Exception) {
-            true
-        }
-        synchronized(lock) {
-            val workSpecId = wrapper.id.workSpecId
-            // A newer wrapper registered for the same spec stays.
-            if (findWrapper(workSpecId) === wrapper) {
-                removeWrapper(workSpecId)
-            }
-            for (listener in executionListeners.toList()) {
-                listener.onExecuted(wrapper.id, needsReschedule)
-            }
-        }
     }
 
     companion object {

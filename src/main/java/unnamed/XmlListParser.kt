@@ -2,12 +2,11 @@ package unnamed
 
 import android.content.res.XmlResourceParser
 import java.util.Locale
-import kotlin.io.a
 import org.xmlpull.v1.XmlPullParser
 
 /**
  * The kind selects the job: 0 collects attribute values paired with their XmlItemType, 1 collects
- * ReadableLocale entries, and any other value passes list and the String argument to a.
+ * ReadableLocale entries, and any other value adds the String argument to list.
  */
 class XmlListParser(val list: ArrayList<Any>, val kind: Int): (Any?) -> Any? {
     override fun invoke(it: Any?): Any? {
@@ -32,10 +31,9 @@ class XmlListParser(val list: ArrayList<Any>, val kind: Int): (Any?) -> Any? {
                     val itemType = XmlItemType.values().firstOrNull { parser.name == it.tagName }
                     if (itemType != null) {
                         val value =
-                            DrawableHelpers.getXmlAttribute(
-                                parser,
+                            with(DrawableHelpers) { parser.getXmlAttribute(
                                 itemType.attributeName
-                            )
+                            ) }
                                 ?: ""
                         // A missing attribute falls back to "" so hasContent always receives a
                         // non-null value.
@@ -87,7 +85,7 @@ class XmlListParser(val list: ArrayList<Any>, val kind: Int): (Any?) -> Any? {
                 }
                 Unit
             }
-            else -> a(list, it as String)
+            else -> list.add(it as String)
         }
     }
 }

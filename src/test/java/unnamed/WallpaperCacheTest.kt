@@ -1,6 +1,5 @@
 package unnamed
 
-import android.content.Context
 import dev.ralvirex.frames.data.db.FramesDatabase
 import dev.ralvirex.frames.data.models.Wallpaper
 import kotlinx.coroutines.Dispatchers
@@ -17,9 +16,7 @@ class WallpaperCacheTest {
 
     @Test fun readsAllRowsAndClearsTheCache() {
         FramesDatabase.m = null
-        val source = object : ItemSource {
-            override fun appContext(): Context = RuntimeEnvironment.getApplication()
-        }
+        val source = ViewerController(RuntimeEnvironment.getApplication())
         val walls = listOf(
             Wallpaper("Dunes", "https://x/1.jpg", "Ann", "https://x/1t.jpg", "Nature,Sand", "1080x1920", "CC", true, 1234L),
             Wallpaper("Sea", "https://x/2.jpg", null, null, null, null, null, null, null),

@@ -26,6 +26,9 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
             rebuild()
         }
 
+    /** The adapter position of a shown holder, or -1. */
+    fun ai(holder: ViewHolder): Int = holders.indexOf(holder)
+
     /** Recycles every shown holder, then creates and binds one per item. */
     internal fun rebuild() {
         val current = adapter
@@ -85,8 +88,11 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
             recyclerView?.rebind(positionStart, itemCount)
         }
 
+        /** The view type a holder for position is created with; sectioned adapters give headers theirs. */
+        internal open fun viewTypeAt(position: Int): Int = getItemViewType(position)
+
         internal fun createAndBind(parent: ViewGroup, position: Int): VH {
-            val holder = onCreateViewHolder(parent, getItemViewType(position))
+            val holder = onCreateViewHolder(parent, viewTypeAt(position))
             onBindViewHolder(holder, position)
             return holder
         }

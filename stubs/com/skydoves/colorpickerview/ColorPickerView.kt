@@ -68,9 +68,11 @@ open class ColorPickerView @JvmOverloads constructor(context: Context, attrs: At
         if (event.actionMasked != MotionEvent.ACTION_DOWN && event.actionMasked != MotionEvent.ACTION_MOVE) {
             return super.onTouchEvent(event)
         }
-        val picked = c(event.x.toInt(), event.y.toInt())
+        // The touch is moved onto the palette first (the app's copy of the library's point mapping).
+        val point = unnamed.DrawableHelpers.getColorPoint(this, Point(event.x.toInt(), event.y.toInt()))
+        val picked = c(point.x, point.y)
         if (picked != 0) {
-            e(Point(event.x.toInt(), event.y.toInt()))
+            e(point)
             a(picked)
         }
         return true

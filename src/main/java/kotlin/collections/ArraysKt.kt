@@ -1,5 +1,5 @@
 @file:JvmMultifileClass
-@file:JvmName("ArraysKt")
+@file:JvmName("ArraysHelpersKt")
 
 package kotlin.collections
 

@@ -1,5 +1,5 @@
 @file:JvmMultifileClass
-@file:JvmName("CollectionsKt")
+@file:JvmName("CollectionsHelpersKt")
 
 package kotlin.collections
 
@@ -67,7 +67,7 @@ fun <T> g(iterable: Iterable<T>): List<List<T>> {
 
 fun <T> h(iterable: Iterable<T>): Int {
     // Gives the size for a Collection, otherwise 10.
-    return iterable.collectionSizeOrDefault(10)
+    return if (iterable is Collection<*>) iterable.size else 10
 }
 
 fun <T> i(collection: Collection<T>, element: T): Boolean {

@@ -23,5 +23,8 @@ object TransportRegistrar {
 
     @JvmStatic
     fun c(container: ComponentContainer): DefaultScheduler =
-        DefaultScheduler(container.get(BackendRegistry::class.java), container.get(SynchronizationGuard::class.java))
+        DefaultScheduler(
+            container.get(BackendRegistry::class.java), container.get(SynchronizationGuard::class.java),
+            container.get(EventStore::class.java), container.get(WorkScheduler::class.java)
+        )
 }

@@ -45,17 +45,42 @@ object NetworkConfig {
         }.start()
     }
 
-    fun getWallpaperUrl() = WALLPAPER_URL
+    /**
+     * Fetches the Discover response on the calling thread and caches it like preloadDiscover.
+     * Returns null on any failure or a code other than 200.
+     */
+    fun fetchDiscoverItems(): String? {
+        try {
+            val connection = URL(getDiscoverUrl()).openConnection() as HttpURLConnection
+            connection.requestMethod = "GET"
+            connection.connectTimeout = 8_000
+            connection.readTimeout = 8_000
+            connection.setRequestProperty("x-api-key", WALLPAPERS_API_KEY)
+            val body = if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                connection.inputStream.bufferedReader().use { it.readText() }
+            } else null
+            try { connection.disconnect() } catch (ignored: Exception) {}
+            if (body != null) cachedDiscoverResponse = body
+            return body
+        } catch (ignored: Exception) {
+            return null
+        }
+    }
+
+    /** The system property frames.api.base, when set, replaces the API host (tests point it at 127.0.0.1). */
+    private fun onHost(url: String) = System.getProperty("frames.api.base")?.let { url.replace("https://api.example", it) } ?: url
+
+    fun getWallpaperUrl() = onHost(WALLPAPER_URL)
     /**
      * An offset of 0 leaves the parameter out. For example, date "d" with offset -1 gives DATE_URL
      * + "?q=d&hijri_offset=-1".
      */
     fun getDateUrl(date: String, hijriOffset: Int = 0): String {
-        val base = "$DATE_URL?q=$date"
+        val base = onHost("$DATE_URL?q=$date")
         return if (hijriOffset == 0) base else "$base&hijri_offset=$hijriOffset"
     }
-    fun getDiscoverUrl() = DISCOVER_URL
-    fun getTutorialsUrl() = TUTORIALS_URL
-    fun getIconsFixUrl() = ICONS_FIX_URL
+    fun getDiscoverUrl() = onHost(DISCOVER_URL)
+    fun getTutorialsUrl() = onHost(TUTORIALS_URL)
+    fun getIconsFixUrl() = onHost(ICONS_FIX_URL)
 
 }

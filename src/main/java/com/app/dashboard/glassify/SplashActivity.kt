@@ -12,7 +12,7 @@ import unnamed.AnimIds
 import unnamed.AppDispatchers
 import unnamed.BaseActivity
 import unnamed.CoroutineDispatchers
-import unnamed.CursorUtil
+import unnamed.BackgroundWorkLambda
 import unnamed.NavigationRunnable
 import unnamed.ReviewLayoutIds
 import unnamed.SplashWindowHandler
@@ -38,7 +38,7 @@ class SplashActivity : BaseActivity() {
         } else {
             TaggedAdapter(this)
         }
-        splashHandler.applySplashTheme()
+        splashHandler.install()
         setContentView(ReviewLayoutIds.activity_splash)
 
         // Save first open timestamp
@@ -54,12 +54,12 @@ class SplashActivity : BaseActivity() {
         // Run the blocking startup task; failures are ignored
         try {
             // This blocks the main thread until the task finishes, and the result is discarded.
-            AppDispatchers.runBlocking(CoroutineDispatchers.background, CursorUtil(this, null, 0)) as Boolean
+            AppDispatchers.runBlocking(CoroutineDispatchers.background, BackgroundWorkLambda(this, null, 0)) as Boolean
         } catch (e: Exception) {
             e.message
         }
 
-        NetworkConfig.preloadDiscover(ActionInvoker(17, this))
+        NetworkConfig.preloadDiscover { ActionInvoker(17, this).invoke() }
 
         // Two delayed runnables fire at 1.5 s and 6 s; navigateToMain ignores every call after the
         // first.

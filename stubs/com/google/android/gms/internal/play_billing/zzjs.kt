@@ -3,4 +3,6 @@ package com.google.android.gms.internal.play_billing
 
 enum class zzjs {
     BILLING_OVERRIDE_SERVICE_CALL_EXCEPTION,
+    MISSING_RESULT_FROM_EXECUTE_ASYNC,
+    SERVICE_TIMEOUT,
 }

@@ -146,47 +146,53 @@ object AppConfig {
                 unnamed.HomeActionCard(
                     title = context.getString(R.string.home_card_icons_title),
                     subtitle = context.getString(tutorialSubtitle),
-                    titleSize = 24f,
-                    bgColorRes = ThemeColors.button_bg_color,
-                    spanSize = 2
+                    textSize = 24f,
+                    dynamicTextColorRes = ThemeColors.button_bg_color,
+                    span = 2,
+                    url = null,
+                    showExternalIcon = false
                 )
             ),
             unnamed.HomeCardItem(
                 unnamed.HomeActionCard(
                     title = context.getString(R.string.home_card_wallpapers),
-                    icon = DashboardR.drawable.ic_walls,
-                    titleSize = 15f,
-                    spanSize = 1,
-                    listener = "wallpapers"
+                    iconRes = DashboardR.drawable.ic_walls,
+                    textSize = 15f,
+                    span = 1,
+                    url = "wallpapers",
+                    showExternalIcon = false
                 )
             ),
             unnamed.HomeCardItem(
                 unnamed.HomeActionCard(
                     title = context.getString(R.string.home_card_request),
-                    icon = DashboardR.drawable.ic_request,
-                    titleSize = 15f,
-                    spanSize = 1,
-                    listener = "request"
+                    iconRes = DashboardR.drawable.ic_request,
+                    textSize = 15f,
+                    span = 1,
+                    url = "request",
+                    showExternalIcon = false
                 )
             ),
             unnamed.HomeCardItem(
                 unnamed.HomeActionCard(
                     title = context.getString(R.string.home_card_review),
                     subtitle = context.getString(R.string.home_card_review_subtitle),
-                    icon = DashboardR.drawable.ic_rate,
-                    titleSize = 15f,
-                    spanSize = 1,
-                    listener = "rate"
+                    iconRes = DashboardR.drawable.ic_rate,
+                    textSize = 15f,
+                    span = 1,
+                    url = "rate",
+                    showExternalIcon = false
                 )
             ),
             unnamed.HomeCardItem(
                 unnamed.HomeActionCard(
                     title = context.getString(R.string.home_card_tutorials),
                     subtitle = context.getString(R.string.home_card_tutorials_subtitle),
-                    icon = DashboardR.drawable.ic_video,
-                    titleSize = 15f,
-                    spanSize = 1,
-                    listener = "tutorials"
+                    iconRes = DashboardR.drawable.ic_video,
+                    textSize = 15f,
+                    span = 1,
+                    url = "tutorials",
+                    showExternalIcon = false
                 )
             )
         )

@@ -18,6 +18,7 @@ import unnamed.AppDispatchers
 import unnamed.CardViewHolder
 import unnamed.Colors
 import unnamed.Dimens
+import unnamed.DispatchRunnable
 import unnamed.HomeActionCard
 import unnamed.HomeCardItem
 import unnamed.HomeListItem
@@ -25,9 +26,9 @@ import unnamed.HomeSectionHeader
 import unnamed.ImageLoaderRequest
 import unnamed.ImageLoaders
 import unnamed.Layouts
+import unnamed.DrawableHelpers.Companion.gone
+import unnamed.DrawableHelpers.Companion.visible
 import unnamed.context
-import unnamed.gone
-import unnamed.visible
 
 /**
  * Custom view that renders the home card grid: section headers plus full-width
@@ -46,8 +47,10 @@ class HomeActionCardsView(
     private var discoverItems: List<HomeListItem> = emptyList()
     private var attachedOnce = false
     private val gapPx: Int
-    private val paddingHorizontalPx: Int
-    private val paddingVerticalPx: Int
+    val paddingHorizontalPx: Int
+    val paddingVerticalPx: Int
+    private var onRate: (() -> Unit)? = null
+    private var onSection: ((String) -> Unit)? = null
 
     init {
         orientation = VERTICAL
@@ -98,18 +101,18 @@ class HomeActionCardsView(
                 }
                 val title = textObj?.get("title")?.asString
                 // The image is the card's content, so the title is empty with size 0. The link
-                // goes in listener, which makes the card clickable, and span 2 makes it full
+                // goes in url, which makes the card clickable, and span 2 makes it full
                 // width.
                 discover.add(
                     HomeCardItem(
                         HomeActionCard(
                             title = "",
-                            titleSize = 0f,
-                            spanSize = 2,
+                            textSize = 0f,
+                            span = 2,
                             imageUrl = imageUrl,
-                            listener = linkUrl,
-                            isDiscoverAd = true,
-                            discoverAdTitle = title,
+                            url = linkUrl,
+                            showExternalIcon = true,
+                            externalLabel = title,
                         )
                     )
                 )
@@ -126,7 +129,7 @@ class HomeActionCardsView(
         }
     }
 
-    private val dpTenPx: Int = (10 * resources.displayMetrics.density).toInt()
+    val dpTenPx: Int = (10 * resources.displayMetrics.density).toInt()
 
     fun populateItems(items: List<HomeListItem>) {
         // Every call rebuilds the whole grid from scratch.
@@ -166,8 +169,8 @@ class HomeActionCardsView(
                 }
                 is HomeCardItem -> {
                     val card = item.card
-                    val hasUrl = !card.listener.isNullOrEmpty()
-                    val span = card.spanSize
+                    val hasUrl = !card.url.isNullOrEmpty()
+                    val span = card.span
 
                     // Opens a new row when none exists or the card would exceed 2 spans. A span
                     // above 2 still gets a row of its own.
@@ -187,11 +190,11 @@ class HomeActionCardsView(
                     val view = inflater.inflate(Layouts.item_home_action_card, currentRow, false)
                     val viewHolder = CardViewHolder(view)
 
-                    val showExternalIcon = card.isDiscoverAd
-                    val logoType = card.imageScale
+                    val showExternalIcon = card.showExternalIcon
+                    val logoType = card.imageScaleType
                     val imageUrl = card.imageUrl
                     val description = card.subtitle
-                    val iconText = card.iconText
+                    val iconText = card.dynamicText
 
                     // Link indicator depends on whether the card opens something
                     if (hasUrl) {
@@ -233,16 +236,16 @@ class HomeActionCardsView(
                     if (!iconText.isNullOrEmpty()) {
                         viewHolder.iconTextView?.visible(false)
                         viewHolder.iconTextView?.text = iconText
-                        viewHolder.iconTextView?.textSize = card.iconTextSize
-                        // bgColorRes is used as the icon text colour; 0 keeps the layout's
+                        viewHolder.iconTextView?.textSize = card.dynamicTextSize
+                        // dynamicTextColorRes is used as the icon text colour; 0 keeps the layout's
                         // default.
-                        if (card.bgColorRes != 0) {
-                            viewHolder.iconTextView?.setTextColor(viewHolder.context.getColor(card.bgColorRes))
+                        if (card.dynamicTextColorRes != 0) {
+                            viewHolder.iconTextView?.setTextColor(viewHolder.context.getColor(card.dynamicTextColorRes))
                         }
                         viewHolder.iconView?.gone()
-                    } else if (card.icon != 0) {
+                    } else if (card.iconRes != 0) {
                         viewHolder.iconView?.visible(false)
-                        viewHolder.iconView?.setImageResource(card.icon)
+                        viewHolder.iconView?.setImageResource(card.iconRes)
                         viewHolder.iconView?.clearColorFilter()
                         viewHolder.iconTextView?.gone()
                     } else {
@@ -251,7 +254,7 @@ class HomeActionCardsView(
                     }
 
                     viewHolder.titleView?.text = card.title
-                    viewHolder.titleView?.textSize = card.titleSize
+                    viewHolder.titleView?.textSize = card.textSize
 
                     if (!description.isNullOrEmpty()) {
                         viewHolder.subtitleContainer?.visible(false)
@@ -293,12 +296,12 @@ class HomeActionCardsView(
 
                     // The caption is added only for a non-empty title and sits under the card,
                     // outside its fixed height.
-                    if (!card.discoverAdTitle.isNullOrEmpty()) {
+                    if (!card.externalLabel.isNullOrEmpty()) {
                         val captionContainer = FrameLayout(context).apply {
                             alpha = 0.6f
                         }
                         val captionView = TextView(context).apply {
-                            text = card.discoverAdTitle
+                            text = card.externalLabel
                             textSize = 11f
                             setTextColor(context.getColor(Colors.body_text_color))
                             gravity = Gravity.CENTER
@@ -331,6 +334,16 @@ class HomeActionCardsView(
         }
     }
 
+    /** Sets what the "rate" card and the section cards do when clicked. */
+    fun updateCallbacks(onRate: () -> Unit, onSection: (String) -> Unit) {
+        this.onRate = onRate
+        this.onSection = onSection
+    }
+
+    fun onAction(name: String) {
+        if (name == "rate") onRate?.invoke() else onSection?.invoke(name)
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The grid is built and Discover loaded only on the first attach; a later detach and
@@ -345,6 +358,8 @@ class HomeActionCardsView(
                 populateItems(items)
             } catch (_: Exception) {
             }
+            // Bottom padding follows the FAB once the screen is laid out.
+            post(DispatchRunnable(14, this))
             // Apply cached discover items, if any
             val cached = NetworkConfig.cachedDiscoverResponse
             // A cached response is applied at once. Otherwise it is fetched off the main thread

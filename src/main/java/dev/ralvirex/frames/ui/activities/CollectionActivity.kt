@@ -1,0 +1,50 @@
+package dev.ralvirex.frames.ui.activities
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import dev.ralvirex.frames.R
+import unnamed.CollectionWallpapersFragment
+import unnamed.DialogOptionsLambda
+import unnamed.HostActivity
+import unnamed.MediaCollection
+
+/** The wallpapers of one collection, named by the intent that opens it. */
+@Suppress("DEPRECATION")
+class CollectionActivity : HostActivity() {
+    companion object {
+        @JvmField
+        val bd = 0
+    }
+
+    /** The collection shown, and its name as the intent gave it. */
+    @JvmField
+    var ba: MediaCollection? = null
+
+    @JvmField
+    var bb = ""
+
+    /** Whether a favourite changed in the viewer, which the opener learns through result code 1. */
+    @JvmField
+    var bc = false
+
+    val az: Lazy<Any?> = lazy { CollectionWallpapersFragment() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ba = intent?.getSerializableExtra("collection") as? MediaCollection
+        bb = intent?.getStringExtra("collection_name") ?: ba?.name ?: ""
+        title = ba?.title ?: bb
+        setContentView(FrameLayout(this).apply { id = R.id.fragment_container })
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, az.value as CollectionWallpapersFragment).commitNow()
+        // The collection is read again from the cache, so it shows what the wallpapers screen shows now.
+        Thread {
+            val collections = try { MediaCollection.of(MediaCollection.cachedWallpapers(this)) } catch (e: Exception) { listOfNotNull(ba) }
+            runOnUiThread { if (!isDestroyed) DialogOptionsLambda(5, this).invoke(collections) }
+        }.start()
+    }
+
+    override fun finish() {
+        if (bc) setResult(1)
+        super.finish()
+    }
+}

@@ -1,0 +1,161 @@
+package dev.ralvirex.frames.ui.activities
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.app.FragmentManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.work.impl.model.WorkSpec
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.snackbar.Snackbar
+import dev.ralvirex.frames.R
+import dev.ralvirex.frames.data.models.Wallpaper
+import dev.ralvirex.frames.data.workers.WallpaperDownloader
+import dev.ralvirex.frames.ui.widgets.FramesBottomNavigationView
+import java.io.File
+import unnamed.ClickHandler
+import unnamed.DataBuilder
+import unnamed.DetailsDialogController
+import unnamed.DrawableHelpers.Companion.createDialog
+import unnamed.DrawableHelpers.Companion.loadImage
+import unnamed.InsetsHolder
+import unnamed.PrefsHolder
+import unnamed.SchedulerImpl
+import unnamed.ViewerActionHandler
+import unnamed.WallpaperBaseActivity
+import unnamed.WallpaperDialogHost
+import unnamed.WorkInfo
+import unnamed.WorkRequestBuilder
+
+/** Shows one wallpaper with its details, download, apply and favourite actions. */
+class ViewerActivity : WallpaperBaseActivity() {
+    companion object {
+        @JvmField
+        val bh = 0
+    }
+
+    var wallpaper: Wallpaper? = null
+
+    /** The wallpaper's address, which the apply option downloads. */
+    val `as`: String get() = wallpaper?.url ?: ""
+
+    /** The limit or network dialog shown last. */
+    @JvmField
+    var bf: Dialog? = null
+
+    /** The apply options dialog shown last. */
+    @JvmField
+    var bg: WallpaperDialogHost? = null
+
+    /** Whether the favourite was toggled, which the opener learns through result code 1. */
+    @JvmField
+    var bc = false
+
+    /** Whether the wallpaper is among the favourites. */
+    @JvmField
+    var bd = false
+
+    val be: Lazy<Any?> = lazy { DetailsDialogController().also { it.wallpaper = wallpaper } }
+
+    /** The progress shown while a wallpaper is applied. */
+    val ax: Lazy<View?> = lazy { findViewById<View?>(R.id.fab_btn) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val wallpaper = intent?.getSerializableExtra("wallpaper") as? Wallpaper
+        this.wallpaper = wallpaper
+        bd = wallpaper != null && (intent.getBooleanExtra("wallpaper_in_favs", false) || wallpaper.url in ag().favorites)
+        val root = FrameLayout(this).apply { id = R.id.activity_root_view }
+        val image = AppCompatImageView(this).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
+        root.addView(image, FrameLayout.LayoutParams(-1, -1))
+        val appBar = AppBarLayout(this).apply { addView(TextView(context).apply { text = wallpaper?.name }) }
+        root.addView(appBar, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
+        root.addView(ProgressBar(this).apply { id = R.id.fab_btn; visibility = View.GONE }, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+        val navigation = FramesBottomNavigationView(this)
+        navigation.menu.add(0, R.id.details, 0, R.string.details)
+        navigation.menu.add(0, R.id.download, 1, R.string.download)
+        navigation.menu.add(0, R.id.apply, 2, R.string.apply)
+        navigation.menu.add(0, R.id.favorites, 3, R.string.favorites)
+        root.addView(navigation, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
+        setContentView(root)
+        root.setOnApplyWindowInsetsListener { view, insets -> ViewerActionHandler(0, appBar, this).onApplyWindowInsets(view, InsetsHolder(insets)).impl }
+        if (wallpaper != null) {
+            navigation.setOnNavigationItemSelectedListener(ViewerActionHandler(0, this, wallpaper))
+            downloadUrl = wallpaper.url
+            image.loadImage(wallpaper.url, wallpaper.thumbnail, null, false, true, null)
+        }
+    }
+
+    override fun finish() {
+        if (bc) setResult(1)
+        super.finish()
+    }
+
+    fun v(): FragmentManager = fragmentManager
+
+    fun ag(): PrefsHolder = PrefsHolder(this)
+
+    fun ba(): SchedulerImpl = viewModel as SchedulerImpl
+
+    /** When the licence was last checked; downloads stay locked for a while after it. */
+    fun lastLicenseCheck(): Long = ag().prefs.getLong("last_license_check", 0L)
+
+    fun mdDialog(options: (MaterialAlertDialogBuilder) -> MaterialAlertDialogBuilder): AlertDialog = createDialog(options)
+
+    fun hasConnection(): Boolean =
+        (getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetwork != null
+
+    /** Shows the progress while the apply work runs. */
+    fun az() {
+        ax.value?.visibility = View.VISIBLE
+    }
+
+    /** Downloads the wallpaper in the background; when done, a snackbar offers to open the file. */
+    fun aw() {
+        val url = `as`
+        if (url.isEmpty()) return
+        val builder = WorkRequestBuilder(WallpaperDownloader::class.java)
+        (builder.secondary as WorkSpec).input = DataBuilder(9).put(url, "download_url").build()
+        val request = builder.build()
+        ba().enqueue(request)
+        ba().observe(request.id, this) { info ->
+            when (info.state) {
+                WorkInfo.State.SUCCEEDED -> {
+                    val file = File(info.outputData.getString("download_path") ?: return@observe)
+                    snackbar = Snackbar.make(findViewById(R.id.activity_root_view), getString(R.string.downloaded, file.name), Snackbar.LENGTH_LONG)
+                        .setAction(getString(R.string.open), ClickHandler(this, Uri.fromFile(file), file, 1))
+                        .also { it.show() }
+                }
+                WorkInfo.State.FAILED -> showError()
+                else -> {}
+            }
+        }
+    }
+
+    /** Favourites need a wallpaper. */
+    fun ak(): Boolean = wallpaper != null
+
+    /** Removes the wallpaper from the favourites. */
+    fun av(wallpaper: Wallpaper) {
+        ag().favorites = ag().favorites - wallpaper.url
+        bd = false
+        wallpaper.isInFavorites = false
+    }
+
+    /** Adds the wallpaper to the favourites. */
+    fun aj(wallpaper: Wallpaper) {
+        ag().favorites = ag().favorites + wallpaper.url
+        bd = true
+        wallpaper.isInFavorites = true
+    }
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias BoolResources = dev.ralvirex.frames.R.bool

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The window-insets callback ViewerActionHandler serves. */
+typealias CallableTask = InsetsListener

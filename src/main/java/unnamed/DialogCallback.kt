@@ -1,0 +1,4 @@
+package unnamed
+
+/** The callback a contract's parsed result goes to. */
+typealias DialogCallback = ResultCallback

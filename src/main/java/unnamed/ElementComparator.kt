@@ -1,0 +1,4 @@
+package unnamed
+
+/** Orders the elements of an array being sorted. */
+typealias ElementComparator = Comparator<Any?>

@@ -1,0 +1,8 @@
+package unnamed
+
+/** The tutorials the home screen lists; loading stays true until a fetch fails. */
+class HomeViewModel {
+    val items = ArrayList<TutorialVideo>()
+    @Volatile
+    var loading = true
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+import dev.ralvirex.frames.R
+
+/** A launcher the icon pack can be applied to: its name, package and the icon shown for it. */
+enum class Launcher(private val title: String, val packageName: String, val iconRes: Int) {
+    NOVA("Nova", "com.teslacoilsw.launcher", R.drawable.ic_open_app),
+    LAWNCHAIR("Lawnchair", "app.lawnchair", R.drawable.ic_open_app),
+    NIAGARA("Niagara", "bitpit.launcher", R.drawable.ic_open_app),
+    SMART("Smart", "ginlemon.flowerfree", R.drawable.ic_open_app);
+
+    fun label(): String = title
+}
+
+typealias LauncherCallback = (Launcher, Boolean) -> Unit
+
+/** Hands the tapped launcher and whether it is installed to the callback. */
+class LauncherClickListener(
+    private val callback: LauncherCallback, private val launcher: Launcher, private val isActive: Boolean
+) : android.view.View.OnClickListener {
+    override fun onClick(v: android.view.View?) = callback(launcher, isActive)
+}

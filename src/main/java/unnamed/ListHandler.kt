@@ -1,0 +1,6 @@
+package unnamed
+
+/** Receives a loaded list. */
+fun interface ListHandler {
+    fun handleList(list: List<*>)
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Receives a result code with its optional data. */
+interface ResultListener {
+    fun onResultReceived(code: Int, data: Any?)
+}

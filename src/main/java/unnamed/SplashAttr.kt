@@ -1,0 +1,3 @@
+package unnamed
+
+typealias SplashAttr = dev.ralvirex.frames.R.attr

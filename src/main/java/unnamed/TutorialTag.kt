@@ -1,0 +1,4 @@
+package unnamed
+
+/** A label a tutorial video is filed under. */
+data class TutorialTag(val name: String)

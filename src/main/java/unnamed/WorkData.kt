@@ -1,0 +1,5 @@
+package unnamed
+
+typealias WorkData = androidx.work.Data
+
+typealias ValueMap = androidx.work.Data
