@@ -9,7 +9,8 @@ import android.content.Intent
 class ProfileInstallReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent?) {
-        if (intent?.action == ACTION_INSTALL_PROFILE) setResultCode(RESULT_UNSUPPORTED_RUNTIME)
+        // The install's outcome goes back through the app's result listener (TaggedAdapter).
+        if (intent?.action == ACTION_INSTALL_PROFILE) unnamed.TaggedAdapter(13, this).onResultReceived(RESULT_UNSUPPORTED_RUNTIME, null)
     }
 
     companion object {

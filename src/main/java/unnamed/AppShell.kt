@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 typealias BaseActivity = HostActivity
 
@@ -89,12 +90,23 @@ abstract class Repository {
     abstract fun load()
 }
 
-/** The tutorial videos, fetched on load() and published to tutorials. */
+/**
+ * The tutorial videos: load() fetches them into viewModel (a failed load keeps the list it had),
+ * then publishes the list to tutorials and hands it to each listener on the main thread.
+ */
 class TutorialRepository : Repository() {
+    val viewModel = HomeViewModel()
     val tutorials = LiveState()
+    val listeners = ArrayList<suspend (Any?) -> Unit>()
 
     override fun load() {
-        CoroutineScope(Dispatchers.IO).launch { loadTutorialsReflective(this@TutorialRepository) }
+        CoroutineScope(Dispatchers.IO).launch {
+            loadTutorials(viewModel)
+            withContext(Dispatchers.Main) {
+                tutorials.publish(ArrayList(viewModel.items))
+                ArrayList(listeners).forEach { it(tutorials.current<List<TutorialVideo>>()) }
+            }
+        }
     }
 }
 

@@ -29,6 +29,16 @@ abstract class BaseListFragment : Fragment() {
 
     abstract fun onItemClick(item: Any?)
 
+    /** A row's holder: a text row unless the fragment makes its own. */
+    open fun createRow(parent: ViewGroup): ViewHolder =
+        ListRowsAdapter.RowHolder(TextView(parent.context).apply { setPadding(48, 32, 48, 32) })
+
+    /** A text row shows labelOf(item) and a tap on it goes to onItemClick. */
+    open fun bindRow(holder: ViewHolder, item: Any?) {
+        (holder.itemView as TextView).text = labelOf(item)
+        holder.itemView.setOnClickListener { onItemClick(item) }
+    }
+
     companion object {
         @JvmStatic
         fun setItems(fragment: BaseListFragment, items: ArrayList<*>) {
@@ -40,16 +50,14 @@ abstract class BaseListFragment : Fragment() {
 }
 
 /** One text row per item of its fragment; a tap goes to the fragment. */
-class ListRowsAdapter(val fragment: BaseListFragment?) : RecyclerView.Adapter<ListRowsAdapter.RowHolder>() {
+class ListRowsAdapter(val fragment: BaseListFragment?) : RecyclerView.Adapter<ViewHolder>() {
     class RowHolder(view: TextView) : ViewHolder(view)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = RowHolder(TextView(parent.context).apply { setPadding(48, 32, 48, 32) })
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = fragment?.createRow(parent) ?: RowHolder(TextView(parent.context))
 
-    override fun onBindViewHolder(holder: RowHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val owner = fragment ?: return
-        val item = owner.items[position]
-        (holder.itemView as TextView).text = owner.labelOf(item)
-        holder.itemView.setOnClickListener { owner.onItemClick(item) }
+        owner.bindRow(holder, owner.items[position])
     }
 
     override fun getItemCount() = fragment?.items?.size ?: 0

@@ -3,6 +3,9 @@ package unnamed
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import dev.ralvirex.frames.data.models.Wallpaper
 import dev.ralvirex.frames.ui.activities.ViewerActivity
 
@@ -10,10 +13,9 @@ import dev.ralvirex.frames.ui.activities.ViewerActivity
  * A list of wallpapers (the favourites or a collection's); a wallpaper opens the viewer (TaskRunner's
  * last kind), whose result comes back through ResultCallbackAdapter's last kind.
  */
-open class CollectionListState : Fragment() {
+open class CollectionListState : BaseListFragment() {
     var favoritesMode = false
     private var editable = false
-    val items = ArrayList<Wallpaper>()
 
     inner class Launcher {
         @Suppress("DEPRECATION")
@@ -28,9 +30,18 @@ open class CollectionListState : Fragment() {
 
     fun isEnabled(): Boolean = editable
 
-    fun updateItems(list: List<Wallpaper>) {
-        items.clear()
-        items.addAll(list)
+    fun updateItems(list: List<Wallpaper>) = setItems(this, ArrayList(list))
+
+    override fun labelOf(item: Any?): CharSequence = (item as Wallpaper).name
+
+    /** A tap opens the viewer; without a shown row it gets no position. */
+    override fun onItemClick(item: Any?) = TaskRunner(this, item, ItemViewHolder(View(activity)), 8).run()
+
+    override fun createRow(parent: ViewGroup): ViewHolder = ItemViewHolder(TextView(parent.context).apply { setPadding(48, 32, 48, 32) })
+
+    override fun bindRow(holder: ViewHolder, item: Any?) {
+        (holder.itemView as TextView).text = labelOf(item)
+        holder.itemView.setOnClickListener { TaskRunner(this, item, holder, 8).run() }
     }
 
     fun activityOrNull(): Activity? = activity
@@ -47,13 +58,19 @@ open class CollectionListState : Fragment() {
     }
 }
 
+/** The wallpapers of the collection CollectionActivity shows (DialogOptionsLambda kind 5). */
+typealias CollectionWallpapersFragment = CollectionListState
+
 /** The collections list (ResultCallbackAdapter kind 1). */
 typealias CollectionHost = CollectionsFragment
 
 typealias WallpaperHolder = ItemViewHolder
 
-/** Base of the frames activities that list wallpapers: a changed favourite reloads their content. */
-abstract class ViewerFragment : HostActivity() {
+/**
+ * Base of the frames activities that list wallpapers: a changed favourite reloads their content; the
+ * licence-check state tells the viewer whether downloads wait after a check.
+ */
+abstract class ViewerFragment : ErrorDialogState() {
     /** Whether list items may be swiped away. */
     abstract fun allowsSwipe(): Boolean
 

@@ -25,21 +25,4 @@ class CollectionsFragment : BaseListFragment() {
     }
 }
 
-/** The wallpapers of the collection CollectionActivity shows; a tap opens the wallpaper's link. */
-class CollectionWallpapersFragment : BaseListFragment() {
-    override fun labelOf(item: Any?): CharSequence = (item as Wallpaper).name
-
-    override fun onItemClick(item: Any?) {
-        contextOrNull()?.openLink((item as Wallpaper).url)
-    }
-}
-
-/** The apps a Kustom setup needs; a tap opens the app's store page . */
-class KuperSetupFragment : BaseListFragment() {
-    override fun labelOf(item: Any?): CharSequence = (item as RequiredApp).let { it.name + "\n" + it.description }
-
-    override fun onItemClick(item: Any?) {
-        contextOrNull()?.openLink("https://play.google.com/store/apps/details?id=" + (item as RequiredApp).packageName)
-    }
-}
 

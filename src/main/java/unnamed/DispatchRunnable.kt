@@ -18,6 +18,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import com.app.dashboard.glassify.MainActivity
+import com.app.dashboard.glassify.shared.AppConfig
 import com.app.dashboard.glassify.shared.HomeActionCardsView
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 import com.google.android.material.carousel.CarouselLayoutManager
@@ -206,8 +207,8 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
                     isAccessible = true
                 }
                 val builder = ctor.newInstance(
-                    "support@app.example",
-                    "Glassify Icons - Support",
+                    AppConfig.SUPPORT_EMAIL,
+                    AppConfig.SUPPORT_EMAIL_SUBJECT,
                     "",
                     null
                 )
@@ -227,8 +228,8 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
                     // Any exception from the reflective path lands here; an error from this plain
                     // mailto intent is dropped, so the tap then does nothing.
                     val fallback = Intent(Intent.ACTION_SENDTO).apply {
-                        data = Uri.parse("mailto:support@app.example")
-                        putExtra(Intent.EXTRA_SUBJECT, "Glassify Icons - Support")
+                        data = Uri.parse("mailto:" + AppConfig.SUPPORT_EMAIL)
+                        putExtra(Intent.EXTRA_SUBJECT, AppConfig.SUPPORT_EMAIL_SUBJECT)
                     }
                     FragmentContexts.requireContext(fragment).startActivity(fallback)
                 } catch (ignored: Exception) {

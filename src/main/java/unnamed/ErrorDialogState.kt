@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import dev.ralvirex.blueprint.ui.activities.BlueprintActivity
 
 /**
  * Activity base holding the licence-check state: whether a check is pending, the error dialog shown
@@ -23,12 +24,16 @@ abstract class ErrorDialogState : PermissionFragment() {
     fun prefs(): AppPreferences = PrefsHolder(this)
 
     /** Stops a running licence check. */
-    abstract fun abort()
+    open fun abort() {
+        pending = false
+    }
 
     fun presenter(): ErrorDialogState = this
 
     /** Starts the purchase of the product picked in the donation dialog. */
-    abstract fun onSelected(host: ErrorDialogState, product: BillingProduct)
+    open fun onSelected(host: ErrorDialogState, product: BillingProduct) {
+        if (host is BlueprintActivity) host.bh().launchPurchase(host, product.productId)
+    }
 }
 
 /** A wallpaper details view that shows the wallpaper's palette. */

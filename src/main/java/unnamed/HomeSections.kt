@@ -10,6 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import dev.ralvirex.blueprint.ui.activities.BlueprintActivity
 import dev.ralvirex.frames.R
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.DrawableHelpers.Companion.gone
 import unnamed.DrawableHelpers.Companion.inflate
 import unnamed.DrawableHelpers.Companion.visible
@@ -159,5 +161,29 @@ class SectionHeaderHolder(itemView: View) : SectionViewHolder(itemView) {
         subtitleView?.text = subtitle
         subtitleView?.visibility = if (subtitle.isEmpty()) View.GONE else View.VISIBLE
         divider?.visibility = if (showDivider) View.VISIBLE else View.GONE
+    }
+}
+
+/**
+ * Fills the home list off the main thread: the pack's first icons, the app links of the link arrays
+ * (pinned when they are store links), the required apps, and the counters of icons, installed links
+ * and required apps.
+ */
+fun BlueprintActivity.loadHome(adapter: HomeAdapter) {
+    val app = application
+    ScopeUtils.scope(this).launch {
+        val icons = withContext(AppDispatchers.io) { app.iconCategories().flatMap { it.icons }.distinct() }
+        val links = withContext(AppDispatchers.io) { ContextHolder(app).loadSwitches().filterIsInstance<AppItem>() }
+        @Suppress("UNCHECKED_CAST")
+        val required = CoroutineTaskLambda(TrendingViewModel(app)).invoke(this) as List<RequiredApp>
+        adapter.iconsCount = icons.size
+        adapter.iconList.clear()
+        icons.take(4).mapNotNullTo(adapter.iconList) { ContextExtensions.getDrawableByName(app, it) }
+        adapter.items.clear()
+        adapter.items.addAll(links)
+        adapter.moreApps = required
+        adapter.appsCount = links.count { it.isInstalled }
+        adapter.setupCount = required.size
+        adapter.notifySectionsChanged()
     }
 }

@@ -6,7 +6,7 @@ fun interface IconFixHost {
 }
 
 /** An icon fix request: the app's package, its name and the user's note. */
-class IconRequest(val packageName: String, val name: String, val note: String)
+open class IconRequest(val packageName: String, val name: String, val note: String)
 
 /** Kind 2: tells the host (IconFixHost) whether the requests were sent. */
 class ResultRunnable(val host: Any, val success: Boolean, val kind: Int) : Runnable {

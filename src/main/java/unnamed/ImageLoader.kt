@@ -109,9 +109,9 @@ class ImageRequest(
 class ImageLoader(
     val context: Context,
     val defaults: ImageLoaderConfig,
-    private val callFactory: Lazy<DispatcherProvider>,
-    private val memoryCache: Lazy<Any>,
-    private val diskCache: Lazy<Any>,
+    val callFactory: Lazy<DispatcherProvider>,
+    val memoryCache: Lazy<Any>,
+    val diskCache: Lazy<Any>,
 ) {
     private val mainHandler = Handler(Looper.getMainLooper())
 

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import dev.ralvirex.blueprint.ui.activities.BlueprintActivity
+import kotlinx.coroutines.launch
 
 /**
  * The billing view model: asks the store (billingClient) for products and purchases, keeps what it
@@ -12,6 +13,15 @@ class PurchaseQuerier(val context: Context) {
     var activity: BlueprintActivity? = null
     val products = HashMap<String, List<BillingProduct>>()
     val purchases = HashMap<String, List<BillingState>>()
+
+    init {
+        // Once made, the view model asks for the app's products (CoroutineTaskLambda kind 0) and
+        // then for what was bought of each type.
+        ScopeUtils.scope(this).launch {
+            CoroutineTaskLambda(this@PurchaseQuerier, arrayListOf("1_icon", "5_icon", "10_icon", "20_icon"), 0).invoke(this)
+            querySubscriptions(this@PurchaseQuerier)
+        }
+    }
 
     fun isConnected(): Boolean = billingClient != null
 

@@ -15,7 +15,7 @@ class ReviewFlowListener(val manager: ReviewManager, val activity: Activity, val
         if (!task.isSuccessful) return
         @Suppress("UNCHECKED_CAST")
         (manager.launchReviewFlow(activity, task.result) as Task<Any>)
-            .b(StoreRatingListener(1, System.currentTimeMillis(), activity))
+            .b(StoreRatingListener(0, System.currentTimeMillis(), MailSupportHelper(activity)))
             .b(MultiCallback(kind, activity))
     }
 }

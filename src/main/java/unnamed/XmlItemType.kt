@@ -1,7 +1,7 @@
 package unnamed
 
-/** The tags XmlListParser kind 0 reads, each with the attribute that holds its value. */
+/** The tags of res/xml/changelog that XmlListParser kind 0 reads, each with the attribute that holds its text. */
 enum class XmlItemType(val tagName: String, val attributeName: String) {
-    ITEM("item", "drawable"),
-    CATEGORY("category", "title")
+    VERSION("version", "title"),
+    LOG("log", "content")
 }

@@ -5,7 +5,6 @@ package com.google.firebase.messaging
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import java.util.concurrent.ExecutorService
@@ -31,8 +30,10 @@ abstract class EnhancedIntentService : Service() {
             return START_NOT_STICKY
         }
         val source = TaskCompletionSource<Void?>()
-        executor.execute { a(this, intent, source) }
-        source.task.b(OnCompleteListener { b(this, intent, it) })
+        // The app's runnable (TaskRunner kind 5) handles the intent; its listener (ViewerActionHandler) ends it.
+        executor.execute(unnamed.TaskRunner(this, intent, source, 5))
+        @Suppress("UNCHECKED_CAST")
+        (source.task as Task<Any>).b(unnamed.ViewerActionHandler(0, this, intent))
         return START_REDELIVER_INTENT
     }
 

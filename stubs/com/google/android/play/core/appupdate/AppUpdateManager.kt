@@ -8,12 +8,17 @@ import android.net.Uri
 import android.os.Build
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
+import unnamed.PermissionLauncher
 
 class AppUpdateManager internal constructor(private val context: Context) {
 
     companion object {
         @JvmStatic
         var storeVersionCode: Long = -1L
+
+        /** The update types (0 flexible, 1 immediate) the store allows for the version it offers. */
+        @JvmStatic
+        var allowedUpdateTypes: Set<Int> = setOf(0, 1)
     }
 
     private val listeners = ArrayList<Any>()
@@ -25,7 +30,7 @@ class AppUpdateManager internal constructor(private val context: Context) {
         val installed = if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
         val available = storeVersionCode > installed
         val storePage = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
-        source.setResult(AppUpdateInfo(context, if (available) 2 else 1, if (available) storeVersionCode else installed, storePage))
+        source.setResult(AppUpdateInfo(context, if (available) 2 else 1, if (available) storeVersionCode else installed, storePage, allowedUpdateTypes))
         return source.task
     }
 
@@ -38,10 +43,13 @@ class AppUpdateManager internal constructor(private val context: Context) {
         synchronized(listeners) { listeners.remove(listener) }
     }
 
-    /** Starts the update flow: sends the store page when the info allows the update type, else returns false. */
+    /**
+     * Starts the update flow through the app's result launcher, so the flow's result comes back to
+     * the launcher's callback; false when the info doesn't allow the update type.
+     */
     fun d(info: AppUpdateInfo, launcher: Any, options: AppUpdateOptions): Boolean {
-        val intent = info.a(options) ?: return false
-        intent.send()
+        if (info.a(options) == null) return false
+        (launcher as PermissionLauncher).launch(Intent(info.storePage.action, info.storePage.data), null)
         return true
     }
 }

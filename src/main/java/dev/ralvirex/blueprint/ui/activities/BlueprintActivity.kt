@@ -11,33 +11,47 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+import com.google.android.play.core.review.ReviewManagerFactory
 import dev.ralvirex.frames.R
+import dev.ralvirex.frames.ui.activities.FramesActivity
+import kotlinx.coroutines.launch
 import unnamed.AppItem
 import unnamed.BlueprintItem
 import unnamed.BillingViewModel
 import unnamed.BillingProduct
 import unnamed.CounterCard
+import unnamed.CoroutineTaskLambda
+import unnamed.DialogOptionsLambda
 import unnamed.DispatchRunnable
 import unnamed.DrawableHelpers.Companion.createDialog
 import unnamed.FixesViewModel
 import unnamed.HomeAdapter
+import unnamed.iconCategories
+import unnamed.KuperNavigationIds
+import unnamed.KuperSetupFragment
 import unnamed.LogConfig
 import unnamed.MultiCallback
 import unnamed.NavigationIds
-import unnamed.PermissionFragment
+import unnamed.OnBackPressedCallback
 import unnamed.PermissionLauncher
 import unnamed.PrefsHolder
+import unnamed.ProductItem
 import unnamed.Repository
 import unnamed.RequestPermissionsContract
 import unnamed.ResultCallback
+import unnamed.ReviewFlowListener
+import unnamed.loadHome
+import unnamed.ScopeUtils
 import unnamed.SectionHost
+import unnamed.TrendingViewModel
 import unnamed.openLink
 
 /**
  * The dashboard's main screen: the home list, a bottom navigation with the dashboard's sections
- * and a floating action button. Subclasses give the themes, the tutorials repository and hooks.
+ * (with the wallpaper sections of FramesActivity and the Kustom ones) and a floating action
+ * button. Subclasses give the themes, the tutorials repository and hooks.
  */
-abstract class BlueprintActivity : PermissionFragment(), SectionHost {
+abstract class BlueprintActivity : FramesActivity(), SectionHost {
     var progressDialog: Dialog? = null
     var dialog: Dialog? = null
     var currentItemId = 0
@@ -49,6 +63,32 @@ abstract class BlueprintActivity : PermissionFragment(), SectionHost {
     lateinit var contentView: FrameLayout
     private var fab: ExtendedFloatingActionButton? = null
     private var bottomNavigation: BottomNavigationView? = null
+    private lateinit var home: RecyclerView
+
+    /** The tutorials page, made on first use. */
+    private val tutorials = lazy { unnamed.TutorialFragment() }
+
+    /** The icons, request, request-fixes and apply pages, made on first use. */
+    private val iconsPage = lazy { unnamed.CategoriesFragment().also { unnamed.BaseListFragment.setItems(it, iconCategories()) } }
+    private val requestPage = lazy { unnamed.RequestFragment() }
+    private val fixesPage = lazy { unnamed.FixesFragment() }
+    private val applyPage = lazy { unnamed.ApplyFragment() }
+
+    /** The Kustom setup page, made on first use. */
+    val bs: Lazy<KuperSetupFragment> = lazy { KuperSetupFragment() }
+
+    /** The Kustom components page, made on first use. */
+    private val components = lazy { unnamed.ComponentsFragment() }
+
+    /** The section shown now. */
+    val at: Int get() = currentItemId
+
+    fun E(itemId: Int) = selectNavigationItem(itemId)
+
+    /** Back from a section goes home; back on home leaves the dashboard. */
+    private val backToHome = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() = selectNavigationItem(NavigationIds.home)
+    }
 
     /** Whether the icon request sections are offered. */
     abstract fun bg(): Boolean
@@ -71,23 +111,44 @@ abstract class BlueprintActivity : PermissionFragment(), SectionHost {
         setTheme(if (PrefsHolder(this).prefs.getBoolean("amoled", false)) ae() else af())
         super.onCreate(savedInstanceState)
         LogConfig.level = if (O()) Log.VERBOSE else Log.WARN
+        onBackPressedDispatcher.addCallback(this, backToHome)
+        bottomNavigation?.post(DispatchRunnable(0, this))
+        if (intent.hasExtra("start_nav_item")) selectNavigationItem(intent.getIntExtra("start_nav_item", 0))
+        val trending = TrendingViewModel(application)
+        ScopeUtils.scope(this).launch {
+            DialogOptionsLambda(10, this@BlueprintActivity).invoke(CoroutineTaskLambda(trending).invoke(this))
+        }
+        // The billing view model loads the products the donate dialog lists.
+        bh()
+        bk()
+    }
+
+    /** The home list over the sections' pages, the bottom navigation under them, the FAB above. */
+    override fun setUpContent() {
         val root = FrameLayout(this)
         root.id = R.id.activity_root_view
         val column = LinearLayout(this)
         column.orientation = LinearLayout.VERTICAL
         contentView = FrameLayout(this)
+        contentView.id = R.id.fragment_container
         column.addView(contentView, LinearLayout.LayoutParams(-1, 0, 1f))
-        val home = RecyclerView(this)
-        home.adapter = HomeAdapter(2, bg(), this)
+        home = RecyclerView(this)
+        home.adapter = HomeAdapter(2, bg(), this).also { loadHome(it) }
         contentView.addView(home, FrameLayout.LayoutParams(-1, -1))
         val navigation = BottomNavigationView(this)
-        navigation.menu.add(0, NavigationIds.icons, 0, R.string.home_card_icons_title)
-        navigation.menu.add(0, NavigationIds.wallpapers, 1, R.string.home_card_wallpapers)
+        navigation.menu.add(0, NavigationIds.home, 0, R.string.home)
+        navigation.menu.add(0, NavigationIds.icons, 1, R.string.home_card_icons_title)
+        navigation.menu.add(0, NavigationIds.wallpapers, 2, R.string.home_card_wallpapers)
+        navigation.menu.add(0, NavigationIds.collections, 3, R.string.collections)
+        navigation.menu.add(0, NavigationIds.favorites, 4, R.string.favorites)
         if (bg()) {
-            navigation.menu.add(0, NavigationIds.request, 2, R.string.request)
-            navigation.menu.add(0, NavigationIds.request_fixes, 3, R.string.request_fixes)
+            navigation.menu.add(0, NavigationIds.request, 5, R.string.request)
+            navigation.menu.add(0, NavigationIds.request_fixes, 6, R.string.request_fixes)
         }
-        navigation.menu.add(0, NavigationIds.tutorials, 4, R.string.home_card_tutorials)
+        navigation.menu.add(0, NavigationIds.apply, 7, R.string.apply)
+        navigation.menu.add(0, NavigationIds.tutorials, 7, R.string.home_card_tutorials)
+        navigation.menu.add(0, KuperNavigationIds.widgets, 8, R.string.komponents)
+        navigation.menu.add(0, KuperNavigationIds.setup, 9, dev.ralvirex.kuper.R.string.required_apps)
         navigation.setOnItemSelectedListener(MultiCallback(3, this))
         column.addView(navigation, LinearLayout.LayoutParams(-1, -2))
         root.addView(column, FrameLayout.LayoutParams(-1, -1))
@@ -98,9 +159,20 @@ abstract class BlueprintActivity : PermissionFragment(), SectionHost {
         setContentView(root)
         fab = button
         bottomNavigation = navigation
-        root.post(DispatchRunnable(0, this))
-        if (intent.hasExtra("start_nav_item")) selectNavigationItem(intent.getIntExtra("start_nav_item", 0))
-        bk()
+        navigation.selectedItemId = NavigationIds.home
+    }
+
+    /** The page of each section (the sections' owners add theirs here); home has none. */
+    override fun sectionPage(itemId: Int): android.app.Fragment? = when (itemId) {
+        KuperNavigationIds.setup -> bs.value
+        KuperNavigationIds.widgets -> components.value
+        NavigationIds.tutorials -> tutorials.value
+        R.string.about_app -> about.value
+        NavigationIds.icons -> iconsPage.value
+        NavigationIds.request -> requestPage.value
+        NavigationIds.request_fixes -> fixesPage.value
+        NavigationIds.apply -> applyPage.value
+        else -> super.sectionPage(itemId)
     }
 
     /** Registers a result launcher; call it before the activity starts. */
@@ -150,6 +222,14 @@ abstract class BlueprintActivity : PermissionFragment(), SectionHost {
     fun T(itemId: Int, show: () -> Unit) {
         currentItemId = itemId
         show()
+        if (!select(itemId)) {
+            current = itemId
+            fragmentManager.findFragmentById(R.id.fragment_container)?.let {
+                fragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+            }
+        }
+        home.visibility = if (itemId == NavigationIds.home) View.VISIBLE else View.GONE
+        backToHome.isEnabled = itemId != NavigationIds.home && !P()
         if (itemId == NavigationIds.tutorials) N().load()
     }
 
@@ -161,19 +241,62 @@ abstract class BlueprintActivity : PermissionFragment(), SectionHost {
     /** Opens the section of item (CoroutineTaskLambda kind 5). */
     fun h(item: BlueprintItem, animate: Boolean) = selectNavigationItem(item.itemId)
 
-    /** Action 0 opens this app's store page, action 1 the request section. */
+    /** Action 0 starts the store's review flow, action 1 opens the request section. */
     override fun onHomeAction(index: Int) {
-        if (index == 0) openLink("https://play.google.com/store/apps/details?id=$packageName")
+        if (index == 0) ReviewManagerFactory.create(this).let { it.requestReviewFlow().b(ReviewFlowListener(it, this, 0)) }
         else selectNavigationItem(NavigationIds.request)
     }
 
-    /** An app row opens the app, or its link when it isn't installed; the icons counter opens icons. */
+    /** An app row opens the app, or its link when it isn't installed; the icons counter opens icons, the setup one setup. */
     override fun onHomeItemClick(item: Any) {
         when (item) {
             is AppItem -> item.intent?.let { startActivity(it) } ?: openLink(item.link)
             is CounterCard -> selectNavigationItem(NavigationIds.icons)
+            is unnamed.SetupCard -> selectNavigationItem(KuperNavigationIds.setup)
             else -> selectNavigationItem(NavigationIds.request)
         }
+    }
+
+    /** The changelog dialog (ActionInvoker kind 2), null when the changelog can't be read. */
+    val changelog: Lazy<Any?> = lazy(unnamed.ActionInvoker(2, this))
+
+    override fun onCreateOptionsMenu(menu: android.view.Menu): Boolean {
+        menu.add(0, R.string.changelog, 0, R.string.changelog)
+        menu.add(0, R.string.language, 1, R.string.language)
+        menu.add(0, R.string.about_app, 2, R.string.about_app)
+        menu.add(0, R.string.donate, 3, R.string.donate)
+        menu.add(0, R.string.share, 4, R.string.share)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {
+        when (item.itemId) {
+            R.string.changelog -> (changelog.value as? Dialog)?.show()
+            R.string.language -> unnamed.LanguageSetting.show(this)
+            R.string.about_app -> T(R.string.about_app) {}
+            R.string.donate -> S(this) { unnamed.ChoiceDialogHandler(ArrayList(bh().products.values.flatten().map(::ProductItem)), this).invoke(it!!) }
+            R.string.share -> S(this, unnamed.PurchaseLambda(this, shareTargets(), 2))
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
+    /** One share intent of this app's store page for each app that takes plain text. */
+    private fun shareTargets(): ArrayList<android.content.Intent> {
+        val text = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=$packageName")
+        return ArrayList(packageManager.queryIntentActivities(text, 0).map {
+            android.content.Intent(text).setClassName(it.activityInfo.packageName, it.activityInfo.name)
+        })
+    }
+
+    /** The about page: legal links and contact support. */
+    private val about = lazy { unnamed.SupportFragment() }
+
+    /** A reopening intent (CLEAR_TOP|SINGLE_TOP) may name the section to show. */
+    override fun onNewIntent(intent: android.content.Intent) {
+        super.onNewIntent(intent)
+        if (intent.hasExtra("start_nav_item")) selectNavigationItem(intent.getIntExtra("start_nav_item", 0))
     }
 
     override fun onDestroy() {

@@ -5,12 +5,13 @@ import android.widget.FrameLayout
 import dev.ralvirex.frames.R
 import unnamed.CollectionWallpapersFragment
 import unnamed.DialogOptionsLambda
-import unnamed.HostActivity
+import unnamed.CollectionSupplier
+import unnamed.ErrorDialogState
 import unnamed.MediaCollection
 
 /** The wallpapers of one collection, named by the intent that opens it. */
 @Suppress("DEPRECATION")
-class CollectionActivity : HostActivity() {
+class CollectionActivity : ErrorDialogState() {
     companion object {
         @JvmField
         val bd = 0
@@ -27,7 +28,10 @@ class CollectionActivity : HostActivity() {
     @JvmField
     var bc = false
 
-    val az: Lazy<Any?> = lazy { CollectionWallpapersFragment() }
+    val az: Lazy<Any?> = lazy(CollectionSupplier(this, 1))
+
+    /** Its wallpapers open the viewer as the wallpapers screen's do, with downloads locked after a licence check. */
+    override val licenseCheckEnabled = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,18 +7,21 @@ import android.widget.FrameLayout
 import dev.ralvirex.frames.R
 import dev.ralvirex.frames.ui.widgets.FramesBottomNavigationView
 import unnamed.CollectionHost
+import kotlinx.coroutines.runBlocking
 import unnamed.CollectionListState
+import unnamed.CoroutineTaskLambda
 import unnamed.DataError
 import unnamed.DispatchFunction
 import unnamed.InsetsHolder
 import unnamed.MediaCollection
 import unnamed.MultiCallback
 import unnamed.PrefsHolder
+import unnamed.ViewerController
 import unnamed.ViewerFragment
 
 /** The wallpapers screen: all wallpapers, their collections and the favourites, one section per bottom item. */
 @Suppress("DEPRECATION")
-class FramesActivity : ViewerFragment() {
+open class FramesActivity : ViewerFragment() {
     companion object {
         @JvmField
         val bn = 0
@@ -31,10 +34,15 @@ class FramesActivity : ViewerFragment() {
     private val wallpapers = CollectionListState()
     private val favorites = CollectionListState().apply { favoritesMode = true }
     private val collections = CollectionHost()
-    private var current = 0
+    var current = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setUpContent()
+    }
+
+    /** Builds the screen: the sections' container and the bottom navigation, wallpapers selected. */
+    open fun setUpContent() {
         val root = FrameLayout(this).apply { id = R.id.activity_root_view }
         root.addView(FrameLayout(this).apply { id = R.id.fragment_container }, FrameLayout.LayoutParams(-1, -1))
         val navigation = FramesBottomNavigationView(this)
@@ -46,18 +54,25 @@ class FramesActivity : ViewerFragment() {
         navigation.setOnItemSelectedListener(MultiCallback(0, this))
         navigation.setOnApplyWindowInsetsListener { view, insets -> MultiCallback(0, navigation).onApplyWindowInsets(view, InsetsHolder(insets)).impl }
         navigation.selectedItemId = R.id.wallpapers
-        loadContent(false)
+    }
+
+    /** The page of section itemId, or null when it has none. */
+    open fun sectionPage(itemId: Int): Fragment? = when (itemId) {
+        R.id.wallpapers -> wallpapers
+        R.id.collections -> collections
+        R.id.favorites -> favorites
+        else -> null
     }
 
     fun select(itemId: Int): Boolean {
-        val fragment: Fragment = when (itemId) {
-            R.id.wallpapers -> wallpapers
-            R.id.collections -> collections
-            R.id.favorites -> favorites
-            else -> return false
-        }
+        val fragment = sectionPage(itemId) ?: return false
         current = itemId
         fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss()
+        // The wallpapers load when one of their sections first shows.
+        if (!started && (fragment === wallpapers || fragment === collections || fragment === favorites)) {
+            started = true
+            loadContent(false)
+        }
         return true
     }
 
@@ -70,9 +85,31 @@ class FramesActivity : ViewerFragment() {
 
     override fun allowsSwipe(): Boolean = current == R.id.favorites
 
-    /** Reads the cached wallpapers off the main thread and hands them, their collections and the favourites to the sections. */
+    /** Whether this app checks its licence: the viewer keeps downloads locked for a while after a check. */
+    override val licenseCheckEnabled = true
+
+    private val controller by lazy { ViewerController(application) }
+    private var fetched = false
+    private var started = false
+
+    /**
+     * Off the main thread: on the first load or a forced one, fetches the wallpapers from the server and
+     * keeps them in the cache (CoroutineTaskLambda's last kind: clear, then insert); then reads the cache
+     * and hands the wallpapers, their collections and the favourites to the sections. A failed fetch shows
+     * the network error and the cached list stays.
+     */
     override fun loadContent(force: Boolean) {
         Thread {
+            var error = DataError.NONE
+            if (force || !fetched) {
+                try {
+                    val online = controller.fetchItems()
+                    runBlocking { CoroutineTaskLambda(controller, online, 7).invoke(this) }
+                    fetched = true
+                } catch (e: Exception) {
+                    error = DataError.NETWORK
+                }
+            }
             val loaded = try { MediaCollection.cachedWallpapers(this) } catch (e: Exception) { null }
             runOnUiThread {
                 if (loaded == null) {
@@ -84,7 +121,7 @@ class FramesActivity : ViewerFragment() {
                 DispatchFunction(2, this).invoke(loaded)
                 DispatchFunction(3, this).invoke(MediaCollection.of(loaded))
                 favorites.updateItems(loaded.filter { it.isInFavorites })
-                DispatchFunction(4, this).invoke(if (loaded.isEmpty()) DataError.DATA else DataError.NONE)
+                DispatchFunction(4, this).invoke(if (error == DataError.NONE && loaded.isEmpty()) DataError.DATA else error)
             }
         }.start()
     }

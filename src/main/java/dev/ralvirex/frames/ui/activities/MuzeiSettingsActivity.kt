@@ -1,5 +1,6 @@
 package dev.ralvirex.frames.ui.activities
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.CheckBox
 import android.widget.LinearLayout
@@ -8,6 +9,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dev.ralvirex.frames.R
 import unnamed.ActionInvoker
 import unnamed.CollectionsDialogAction
+import unnamed.DialogBuilderAction
 import unnamed.DrawableHelpers.Companion.createDialog
 import unnamed.HostActivity
 import unnamed.MediaCollection
@@ -42,6 +44,9 @@ class MuzeiSettingsActivity : HostActivity() {
             setOnCheckedChangeListener { _, checked -> holder.editor.putBoolean("refresh_muzei_on_wifi_only", checked).apply() }
         })
         setContentView(root)
+        // The source only shows once Muzei, its host, is installed (DialogBuilderAction kind 19 says so).
+        val muzeiInstalled = try { packageManager.getPackageInfo(MUZEI_PACKAGE, 0) != null } catch (e: PackageManager.NameNotFoundException) { false }
+        if (!muzeiInstalled) createDialog { DialogBuilderAction(19).invoke(this) as MaterialAlertDialogBuilder }.show()
     }
 
     /** Offers the cached collections, the chosen ones checked. */
@@ -52,6 +57,10 @@ class MuzeiSettingsActivity : HostActivity() {
             val items = ArrayList(collections.map { it to (it.name in chosen) })
             runOnUiThread { if (!isDestroyed) createDialog { CollectionsDialogAction(items, this@MuzeiSettingsActivity).invoke(this) as MaterialAlertDialogBuilder }.show() }
         }.start()
+    }
+
+    companion object {
+        const val MUZEI_PACKAGE = "net.nurik.roman.muzei"
     }
 
     /** Keeps the chosen collections for the Muzei source. */

@@ -6,6 +6,9 @@ import android.app.FragmentManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.os.AsyncTask
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -23,7 +26,11 @@ import dev.ralvirex.frames.data.models.Wallpaper
 import dev.ralvirex.frames.data.workers.WallpaperDownloader
 import dev.ralvirex.frames.ui.widgets.FramesBottomNavigationView
 import java.io.File
+import unnamed.BitmapUtils
 import unnamed.ClickHandler
+import unnamed.MultiCallback
+import unnamed.PaletteBuilder
+import unnamed.ThemeColorTask
 import unnamed.DataBuilder
 import unnamed.DetailsDialogController
 import unnamed.DrawableHelpers.Companion.createDialog
@@ -92,7 +99,15 @@ class ViewerActivity : WallpaperBaseActivity() {
         if (wallpaper != null) {
             navigation.setOnNavigationItemSelectedListener(ViewerActionHandler(0, this, wallpaper))
             downloadUrl = wallpaper.url
-            image.loadImage(wallpaper.url, wallpaper.thumbnail, null, false, true, null)
+            // Once shown, the picture's palette colours the screen and the details (ThemeColorTask).
+            // The task reads its parameters as bitmaps, so it is started as a task of bitmaps.
+            val onLoaded = { drawable: Drawable? ->
+                drawable?.let { BitmapUtils.toBitmap(it) }?.let {
+                    @Suppress("UNCHECKED_CAST")
+                    (ThemeColorTask(PaletteBuilder(it), MultiCallback(0, this)) as AsyncTask<Bitmap, Any?, Any?>).execute(it)
+                }
+            }
+            image.loadImage(wallpaper.url, wallpaper.thumbnail, null, false, true, onLoaded)
         }
     }
 
@@ -125,7 +140,7 @@ class ViewerActivity : WallpaperBaseActivity() {
         val url = `as`
         if (url.isEmpty()) return
         val builder = WorkRequestBuilder(WallpaperDownloader::class.java)
-        (builder.secondary as WorkSpec).input = DataBuilder(9).put(url, "download_url").build()
+        (builder.secondary as WorkSpec).input = DataBuilder(9).apply { put(url, "download_url") }.build()
         val request = builder.build()
         ba().enqueue(request)
         ba().observe(request.id, this) { info ->

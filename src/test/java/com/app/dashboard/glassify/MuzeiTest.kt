@@ -1,0 +1,114 @@
+package com.app.dashboard.glassify
+
+import android.app.AlertDialog
+import android.app.RemoteAction
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.widget.TextView
+import com.google.android.apps.muzei.api.provider.ProviderContract
+import dev.ralvirex.frames.R
+import dev.ralvirex.frames.data.db.FramesDatabase
+import dev.ralvirex.frames.data.models.Wallpaper
+import dev.ralvirex.frames.ui.activities.MuzeiSettingsActivity
+import java.time.Duration
+import kotlin.concurrent.thread
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import unnamed.MediaCollection
+import unnamed.PrefsHolder
+
+@RunWith(RobolectricTestRunner::class)
+class MuzeiTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val uri = ProviderContract.getContentUri("dev.ralvirex.frames.muzei")
+    private val prefs get() = PrefsHolder(app)
+
+    @Before fun cache() {
+        FramesDatabase.m = null
+        thread {
+            MediaCollection.cachedWallpapers(app)
+            FramesDatabase.m!!.q().insertAll(listOf(
+                Wallpaper("Dunes", "http://127.0.0.1:9/dunes.png", "Ann", null, "Nature", null, null, true, null),
+                Wallpaper("Sea", "http://127.0.0.1:9/sea.png", "Bo", null, "Nature,Blue", null, null, true, null)))
+        }.join()
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (check()) return
+            Thread.sleep(10)
+        }
+        fail("timed out")
+    }
+
+    /** Connects the device (Wi-Fi or mobile data), or takes it offline with null. */
+    private fun network(wifi: Boolean?) {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        if (wifi != null) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        if (wifi == true) shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    private fun artworks(): List<List<String?>> = app.contentResolver.query(uri, null, null, null, null)!!.use { c ->
+        generateSequence { if (c.moveToNext()) listOf("title", "byline", "persistent_uri", "_id").map { c.getString(c.getColumnIndexOrThrow(it)) } else null }.toList()
+    }
+
+    @Test fun aLoadRequestAddsTheChosenCollectionsOnlyWhenAllowedAndEachArtworkCanBeShared() {
+        val provider = Robolectric.setupContentProvider(MuzeiService::class.java, uri.authority)
+        val load = { app.contentResolver.call(uri, ProviderContract.METHOD_LOAD_REQUESTED, null, null) }
+        prefs.editor.putBoolean("functional_dashboard", false).apply()
+        network(true)
+        load()
+        prefs.editor.putBoolean("functional_dashboard", true).putBoolean("refresh_muzei_on_wifi_only", true).apply()
+        network(null)
+        load()
+        network(false)
+        load()
+        assertFalse(provider.sourceLazy.isInitialized())
+        prefs.muzeiCollections = "Blue"
+        network(true)
+        load()
+        waitFor { artworks().isNotEmpty() }
+        assertEquals(listOf("Sea", "Bo", "http://127.0.0.1:9/sea.png"), artworks().single().take(3))
+        val actions = app.contentResolver.call(uri, ProviderContract.METHOD_GET_COMMAND_ACTIONS, artworks().single()[3], null)!!
+            .getParcelableArrayList(ProviderContract.KEY_COMMAND_ACTIONS, RemoteAction::class.java)!!
+        val share = shadowOf(actions.single().actionIntent).savedIntent
+        assertEquals(app.getString(R.string.share_text, "Sea", "Bo", app.getString(R.string.app_name), "https://play.google.com/store/apps/details?id=${app.packageName}"),
+            share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test fun settingsSayMuzeiIsMissingAndSaveTheChosenCollections() {
+        val settings = Robolectric.buildActivity(MuzeiSettingsActivity::class.java).setup().get()
+        val missing = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.muzei_not_connected_content), missing.findViewById<TextView>(android.R.id.message).text.toString())
+        val summary = settings.findViewById<TextView>(R.id.collections)
+        fun choose(row: Int) {
+            summary.performClick()
+            waitFor { ShadowDialog.getLatestDialog() !== missing && ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.listView.performItemClick(dialog.listView.getChildAt(row), row, row.toLong())
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        choose(1)
+        assertEquals("Blue", summary.text.toString())
+        assertEquals("Blue", prefs.muzeiCollections)
+        choose(1)
+        assertEquals(app.getString(R.string.no_collections_selected), summary.text.toString())
+        assertEquals("", prefs.muzeiCollections)
+    }
+}

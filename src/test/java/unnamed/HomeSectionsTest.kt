@@ -1,0 +1,63 @@
+package unnamed
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.app.dashboard.glassify.MainActivity
+import dev.ralvirex.frames.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomeSectionsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test fun homeListShowsPreviewCountersRequiredAppsAndAppLinks() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.another" })
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = activity.contentView.getChildAt(0) as RecyclerView
+        val adapter = home.adapter as HomeAdapter
+        for (i in 0 until 100) if (adapter.moreApps.isEmpty()) { Thread.sleep(20); idle() }
+        val rows = (0 until home.childCount).map { home.getChildAt(it) }
+        fun text(view: View, id: Int) = view.findViewById<TextView>(id)?.text?.toString()
+
+        val preview = rows.first { it.findViewById<View>(R.id.preview_image) != null }.findViewById<ImageView>(R.id.preview_image)
+        val res = activity.resources
+        val width = res.displayMetrics.widthPixels - 2 * res.getDimensionPixelSize(DimenRes.home_cards_container_padding_horizontal) -
+            res.getDimensionPixelSize(DimenRes.home_cards_gap)
+        assertEquals(width / 2 * 4 / 3, preview.layoutParams.height)
+        assertEquals(4, rows.first { it.findViewById<View>(R.id.icons_preview) != null }.findViewById<ViewGroup>(R.id.icons_preview).childCount)
+
+        val counters = rows.filter { it.findViewById<View>(R.id.count) != null }
+        assertEquals(listOf("4" to "Icons", "1" to "Installed apps", "2" to "Required apps"), counters.map { text(it, R.id.count) to text(it, R.id.title) })
+        counters[2].performClick()
+        idle()
+        assertEquals(KuperNavigationIds.setup, activity.currentItemId)
+
+        val required = rows.filter { it.findViewById<View>(ViewIds.required_app_button) != null }
+        assertEquals(listOf("KWGT", "KWGT Pro"), required.map { text(it, ViewIds.stat_title) })
+        required[0].findViewById<View>(ViewIds.required_app_button).performClick()
+        assertEquals("https://play.google.com/store/apps/details?id=org.kustom.widget", shadowOf(app).nextStartedActivity.dataString)
+
+        val links = rows.filter { it.findViewById<View>(R.id.description) != null }
+        assertEquals(listOf("Another app", "Developer website"), links.map { text(it, R.id.title) })
+        assertEquals(R.drawable.ic_open_app, adapter.getPinnedApps().single().actionIcon)
+        assertTrue(links.all { it.findViewById<ImageView>(R.id.icon).drawable != null })
+        links[1].performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://developer.example", opened.action to opened.dataString)
+    }
+}

@@ -1,0 +1,225 @@
+package unnamed
+
+import android.app.AlertDialog
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.app.dashboard.glassify.MainActivity
+import com.sun.net.httpserver.HttpServer
+import dev.ralvirex.blueprint.ui.activities.IconsCategoryActivity
+import dev.ralvirex.frames.R
+import java.net.InetSocketAddress
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class IconRequestTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun clearStore() {
+        BillingClientCore.storeProducts.clear()
+        BillingClientCore.storePurchases.clear()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until cond holds (background threads post their results there). */
+    private fun waitFor(cond: () -> Boolean) {
+        repeat(250) { idle(); if (cond()) return; Thread.sleep(20) }
+        throw AssertionError("timed out")
+    }
+
+    private fun dashboard(section: Int, intent: Intent? = null): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        activity.selectNavigationItem(section)
+        idle()
+        return activity
+    }
+
+    private fun page(activity: MainActivity) = activity.fragmentManager.findFragmentById(R.id.fragment_container)
+
+    private fun message(): String? = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message?.toString()
+
+    private fun installApp(pkg: String, label: String) {
+        val component = ComponentName(pkg, "$pkg.Main")
+        val info = PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
+        }
+        shadowOf(app.packageManager).installPackage(info)
+        shadowOf(app.packageManager).addActivityIfNotPresent(component)
+        shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    @Test
+    fun requestListsUnthemedAppsAndHandsTheSelectionOn() {
+        installApp("com.example.maps", "Maps")
+        installApp("com.android.settings", "Settings")
+        val activity = dashboard(R.id.request)
+        val adapter = (page(activity) as RequestFragment).requestAdapter
+        waitFor { adapter.items.isNotEmpty() }
+        val packages = adapter.items.map { it.packageName }
+        assertTrue("com.example.maps" in packages)
+        assertTrue("com.android.settings" !in packages)
+        activity.G()!!.performClick()
+        assertEquals(app.getString(R.string.no_selected_apps_content), message())
+        val maps = adapter.items.first { it.packageName == "com.example.maps" }
+        val row = (page(activity)!!.view!!.findViewsOfType<TextView>().first { it.text == maps.name }.parent as View)
+        row.performClick()
+        assertEquals(listOf(maps), adapter.selectedItems)
+        assertTrue(row.findViewsOfType<android.widget.CheckBox>().single().isChecked)
+        activity.G()!!.performClick()
+        activity.G()!!.performClick()
+        assertEquals(app.getString(R.string.request_in_progress_content), message())
+        waitFor { adapter.selectedItems.isEmpty() }
+        val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("ComponentInfo{com.example.maps/com.example.maps.Main}"))
+        assertEquals(app.getString(R.string.request_upload_success_content), message())
+    }
+
+    @Test
+    fun boughtRequestsAreAddedOnlyWhenTheStoreReportsThePurchase() {
+        BillingClientCore.storeProducts.add(BillingProduct("""{"productId":"5_icon","type":"inapp","title":"5 Icons (App)","price":"1 €"}"""))
+        val activity = dashboard(R.id.request)
+        val fragment = page(activity) as RequestFragment
+        waitFor { activity.bh().products["inapp"]?.isNotEmpty() == true }
+        val buy = {
+            fragment.buyRequests()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        buy()
+        assertEquals(0, PrefsHolder(app).requestPurchaseCount())
+        BillingClientCore.storePurchases.add(BillingState("5_icon", "inapp", "token"))
+        buy()
+        waitFor { PrefsHolder(app).requestPurchaseCount() == 5 }
+        assertEquals(app.getString(R.string.purchase_success_content), message())
+    }
+
+    @Test
+    fun fixRequestsNeedNotesPostTheIconsAndCountAgainstTheWindow() {
+        val bodies = ArrayList<JSONObject>()
+        var code = 200
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = JSONObject(exchange.requestBody.readBytes().decodeToString())
+            synchronized(bodies) { if (exchange.requestHeaders.getFirst("x-api-key") != null) bodies.add(body) }
+            exchange.sendResponseHeaders(code, -1)
+            exchange.close()
+        }
+        server.start()
+        val base = System.getProperty("frames.api.base")
+        System.setProperty("frames.api.base", "http://127.0.0.1:${server.address.port}")
+        try {
+            val activity = dashboard(R.id.request_fixes)
+            val fragment = page(activity) as FixesFragment
+            val state = app.getSharedPreferences("icons_fix_state", 0)
+            val submit = { note: String, blank: Int ->
+                activity.G()!!.performClick()
+                val dialog = ShadowAlertDialog.getLatestAlertDialog()
+                val edits = dialog.window!!.decorView.findViewsOfType<EditText>()
+                edits.forEachIndexed { i, edit -> edit.setText(if (i == blank) "" else note) }
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+                edits
+            }
+            activity.G()!!.performClick()
+            assertEquals(app.getString(R.string.no_selected_fixes_content), message())
+            fragment.items.forEach(fragment::onItemClick)
+            assertNotNull(submit("x", 1)[1].error)
+            Thread.sleep(200)
+            assertTrue(bodies.isEmpty())
+            code = 500
+            fragment.onItemClick(fragment.items[1])
+            submit("again", -1)
+            waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error) }
+            assertEquals(0, state.getInt("icons_used", 0))
+            code = 200
+            fragment.items.forEach(fragment::onItemClick)
+            submit("  wrong colour ", -1)
+            waitFor { state.getInt("icons_used", 0) == 4 }
+            val sent = bodies.last()
+            assertEquals("frames", sent.getString("app"))
+            val items = sent.getJSONArray("items")
+            assertEquals(3, items.length())
+            assertEquals("ic_open_app" to "wrong colour", items.getJSONObject(0).let { it.getString("package") to it.getString("note") })
+            assertEquals(app.getString(R.string.fixes_upload_success_content), message())
+            assertNull(activity.K()!!.selectedIcons().current<List<Any>>()?.firstOrNull())
+            fragment.onItemClick(fragment.items[0])
+            activity.G()!!.performClick()
+            assertEquals(app.getString(R.string.fixes_cooldown_content), message())
+            state.edit().putLong("window_start", System.currentTimeMillis() - 25 * 3600_000L).apply()
+            activity.G()!!.performClick()
+            assertEquals(app.getString(R.string.fixes_submit), ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).text)
+        } finally {
+            server.stop(0)
+            if (base == null) System.clearProperty("frames.api.base") else System.setProperty("frames.api.base", base)
+        }
+    }
+
+    @Test
+    fun iconShapeChoiceIsSavedAndCategoriesOpenTheirIcons() {
+        val activity = dashboard(R.id.icons)
+        val categories = page(activity) as CategoriesFragment
+        assertEquals("Apps", (categories.items[0] as IconsCategory).title)
+        categories.onItemClick(categories.items[0])
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(IconsCategoryActivity::class.java.name, opened.component!!.className)
+        val picker = dashboard(R.id.icons, Intent(app, MainActivity::class.java).putExtra("picker_key", 1))
+        (page(picker) as CategoriesFragment).let { it.onItemClick(it.items[1]) }
+        assertEquals(1, shadowOf(picker).nextStartedActivityForResult.requestCode)
+
+        val icons = Robolectric.buildActivity(IconsCategoryActivity::class.java, opened).setup().get()
+        shadowOf(icons).clickMenuItem(R.string.icon_shape)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(0, dialog.listView.checkedItemPosition)
+        dialog.listView.setItemChecked(2, true)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(2, PrefsHolder(icons).prefs.getInt("icon_shape", 0))
+    }
+
+    @Test
+    fun applyListsLaunchersAndOffersShortcutsWithoutOne() {
+        var activity = dashboard(R.id.apply)
+        assertEquals(app.getString(R.string.no_compatible_launcher_content), message())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.endsWith("id=com.momocode.shortcuts"))
+        installApp(Launcher.NOVA.packageName, "Nova")
+        ShadowAlertDialog.reset()
+        activity = dashboard(R.id.apply)
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        val list = page(activity)!!.view as RecyclerView
+        val names = list.findViewsOfType<TextView>()
+        val alpha = { name: String -> Color.alpha(names.first { it.text == name }.currentTextColor) }
+        assertTrue(alpha("Nova") > alpha("Lawnchair"))
+        names.first { it.text == "Nova" }.let { (it.parent as View).performClick() }
+        assertEquals(Launcher.NOVA.packageName, shadowOf(activity).nextStartedActivity.component?.packageName)
+    }
+
+    private fun View.allViews(): List<View> =
+        listOf(this) + if (this is android.view.ViewGroup) (0 until childCount).flatMap { getChildAt(it).allViews() } else emptyList()
+
+    private inline fun <reified T : View> View.findViewsOfType(): List<T> = allViews().filterIsInstance<T>()
+}
