@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import unnamed.DispatchRunnable
 
 abstract class CoroutineWorker(appContext: Context, params: WorkerParameters) : ListenableWorker(appContext, params) {
     val future = SettableFuture<Result>()
@@ -17,7 +18,7 @@ abstract class CoroutineWorker(appContext: Context, params: WorkerParameters) : 
 
     override fun startWork(): ListenableFuture<Result> {
         // Cancelling the future, as the runtime does to stop the work, cancels the coroutine.
-        future.addListener({ if (future.isCancelled) job.cancel() }, Runnable::run)
+        future.addListener(DispatchRunnable(8, this), Runnable::run)
         CoroutineScope(Dispatchers.Default + job).launch {
             try {
                 future.set(doWork())

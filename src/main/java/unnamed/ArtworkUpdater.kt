@@ -13,7 +13,8 @@ import java.util.concurrent.Executors
  * settings (all of them when none is chosen), on a background thread.
  */
 class ArtworkUpdater {
-    private var executor: ExecutorService? = null
+    var executor: ExecutorService? = null
+        private set
 
     fun update(context: Context?, prefs: PrefsHolder) {
         val appContext = context?.applicationContext ?: return

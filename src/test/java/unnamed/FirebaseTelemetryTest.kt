@@ -12,6 +12,7 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 import com.google.firebase.components.ComponentContainer
 import com.google.firebase.database.android.*
 import com.google.firebase.database.connection.*
+import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.EnhancedIntentService
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
@@ -39,6 +40,10 @@ class FirebaseTelemetryTest {
             AndroidAuthTokenProvider(), AndroidAppCheckTokenProvider())
         val container = object : ComponentContainer { override fun <T> get(type: Class<T>): T = type.cast(parts.first(type::isInstance)) }
         val made = (0..9).map { RegistrarComponentFactory(it).create(container)!! }
+
+        // Installations registration makes the id once; the next start's registration reads it back.
+        val ids = (0..1).map { RegistrarComponentFactory(6).create(container) as FirebaseInstallations }.onEach { DispatchRunnable(9, it).run() }.map { it.a }
+        assertTrue(ids[0] != null && ids[0] == ids[1])
 
         // Scheduling: an unknown backend drops the event; a known one stores it and schedules its context.
         val scheduler = made[7] as DefaultScheduler

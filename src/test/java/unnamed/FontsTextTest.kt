@@ -1,10 +1,11 @@
 package unnamed
 
-import android.content.ClipData
-import android.content.Intent
+import android.content.*
+import android.content.res.Resources
 import android.content.pm.*
 import android.view.ContentInfo
 import android.view.inputmethod.EditorInfo
+import com.google.android.material.progressindicator.DeterminateDrawable
 import java.util.concurrent.*
 import org.junit.Assert.*
 import org.junit.Test
@@ -52,5 +53,28 @@ class FontsTextTest {
         DrawableHelpers.setSurroundingText(editor, text, 1, 3)
         text.append(" world")
         assertEquals("hello", editor.extras.getCharSequence("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SURROUNDING_TEXT").toString())
+    }
+
+    @Test
+    fun typefaceHelpersPickTheClosestStyleAndLeaveNoTempFile() {
+        val helpers = object : DrawableHelpers() {
+            override fun parseResult(intent: Intent, resultCode: Int) = null
+            override fun setSingleChoiceIndicatorProgress(drawable: DeterminateDrawable, newProgress: Float) = Unit
+            override fun createFromResources(context: Context, familyEntry: FontFamilyFilesEntry, resources: Resources, style: Int) = null
+            override fun createFromResources(context: Context, fonts: Array<FontInfoEntry>, style: Int) = null
+            override fun createIntent(context: Context, input: Any?) = Intent()
+        }
+        // Weight counts double: for bold upright, 700 italic beats 600 upright, and for regular upright
+        // 400 italic beats 401 upright; a tie keeps the earlier.
+        val fonts = arrayOf(FontInfoEntry(600, false), FontInfoEntry(700, true), FontInfoEntry(700, true))
+        assertSame(fonts[1], helpers.findBestFontMatch(fonts, 1))
+        val near = arrayOf(FontInfoEntry(401, false), FontInfoEntry(400, true))
+        assertSame(near[1], helpers.findBestFontMatch(near, 0))
+        assertNull(helpers.findBestFontMatch(emptyArray(), 0))
+        // A resource is copied to a temp file that is deleted on every exit; a missing one gives null.
+        val app = RuntimeEnvironment.getApplication()
+        assertNull(helpers.createFromResources(app, app.resources, 0x7f7f0000, null, 0))
+        helpers.createFromResources(app, app.resources, dev.ralvirex.frames.R.drawable.ic_download, null, 0)
+        assertEquals(emptyList<String>(), app.cacheDir.list()!!.filter { it.startsWith(".font") })
     }
 }

@@ -57,4 +57,23 @@ class ListsLayoutTest {
         DrawableHelpers.applyMatchConstraints(container, LinearSolver(), widget)
         assertEquals(listOf(-1, 2), listOf(widget.horizontalResolution, widget.verticalResolution))
     }
+
+    @Test
+    fun diffResultMarksUnchangedChangedMovedAndFindsPostponedUpdates() {
+        // Old a b c d, new d a x c': a and c are the caller's snakes, b is removed, x inserted, d moved.
+        val pairs = TaggedAdapter(1, ListDiffState(listOf(1 to "a", 2 to "b", 3 to "c", 4 to "d"), listOf(4 to "d", 1 to "a", 5 to "x", 3 to "z"), ListDiffState.Config(Any())))
+        val result = ListDiffResult(pairs, arrayListOf(Snake(0, 1, 1), Snake(2, 3, 1)), IntArray(4) { 9 }, IntArray(4) { 9 })
+        // Status is (other position << 4) | flag: 1 unchanged, 2 changed, 8 moved unchanged, 0 unmatched.
+        assertEquals(listOf(17, 0, 50, 8), result.oldItemStatuses.toList())
+        assertEquals(listOf(56, 1, 0, 34), result.newItemStatuses.toList())
+        assertEquals(4, result.snakes.size)
+
+        // The first update at the position and kind is taken out; the ones after it shift.
+        val updates = java.util.ArrayDeque(listOf(PostponedUpdate(2, 2, true), PostponedUpdate(2, 5, false), PostponedUpdate(3, 7, false)))
+        assertEquals(5, ListDiffResult.findAndRemoveMatchingUpdate(updates, 2, false)!!.currentPosition)
+        assertEquals(listOf(2, 8), updates.map { it.currentPosition })
+        assertEquals(2, ListDiffResult.findAndRemoveMatchingUpdate(updates, 2, true)!!.currentPosition)
+        assertNull(ListDiffResult.findAndRemoveMatchingUpdate(updates, 4, true))
+        assertEquals(listOf(7), updates.map { it.currentPosition })
+    }
 }

@@ -4,16 +4,26 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.view.*
+import android.widget.*
+import androidx.appcompat.widget.ActionMenuView
+import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.textfield.TextInputLayout
+import java.time.Duration
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import kotlin.reflect.KTypeProjection
 import kotlin.reflect.typeOf
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 
 @RunWith(RobolectricTestRunner::class)
 class SmallLambdasTest {
@@ -57,5 +67,64 @@ class SmallLambdasTest {
             object : BroadcastReceiver() { override fun onReceive(c: Context, i: Intent) { code = resultCode } }, null, Activity.RESULT_OK, null, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3, code)
+    }
+
+    class Page : Fragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View =
+            CheckBox(inflater.context).apply { id = 7 }
+    }
+
+    @Test
+    fun menuDrawerRestoreRelayoutAndFadeIn() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        // Toolbar menu: providers first, the first true one ends it; else the click listener's window callback.
+        val toolbar = Toolbar(activity)
+        val menu = ActionMenuView(activity)
+        val callbacks = TaggedAdapter(0, menu)
+        val item = RoboMenuItem(3)
+        val asked = ArrayList<Any>()
+        toolbar.al = ToolbarMenuClicker(ToolbarMenuClicker.ActionBar(java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
+            arrayOf(Window.Callback::class.java)) { _, m, a -> if (m.name == "onMenuItemSelected") asked.add(a[1]) else null } as Window.Callback))
+        assertFalse(callbacks.onMenuItemSelected(null, item))
+        menu.ad = AppKeyDao().apply { target = toolbar }
+        val answers = mutableListOf(false, true, true)
+        repeat(3) { toolbar.aj.e.add(MenuProviderEntry { answers.removeAt(0) }) }
+        assertTrue(callbacks.onMenuItemSelected(null, item) && answers == listOf(true) && asked.isEmpty())
+        toolbar.aj.e.clear()
+        assertTrue(callbacks.onMenuItemSelected(null, item) && asked == listOf<Any>(item))
+        menu.y = ActionMenuView.MenuModeCallback { asked.clear() }
+        callbacks.onMenuModeChange(null)
+        assertTrue(asked.isEmpty())
+
+        // Drawer dismiss: only a drawer child that isn't locked open closes.
+        val drawer = DrawerLayout(activity)
+        val (side, content) = listOf(Gravity.START, Gravity.NO_GRAVITY).map { g -> View(activity).also { drawer.addView(it, FrameLayout.LayoutParams(10, 10, g)) } }
+        val dismiss = TaggedAdapter(0, drawer)
+        drawer.setDrawerLockMode(2, side)
+        assertEquals(listOf(false, false), listOf(dismiss.onLongClick(side), dismiss.onLongClick(content)))
+        drawer.setDrawerLockMode(0, side)
+        assertTrue(dismiss.onLongClick(side))
+
+        // Fragment state restore: the saved view state goes back to the view once, then is dropped.
+        val page = Page()
+        activity.fragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val box = page.view as CheckBox
+        box.isChecked = true
+        page.savedViewState = android.util.SparseArray<android.os.Parcelable>().also { box.saveHierarchyState(it) }
+        box.isChecked = false
+        DispatchRunnable(11, page).run()
+        assertTrue(box.isChecked && page.savedViewState == null)
+
+        // Text input relayout asks the input frame to lay out again.
+        val input = TextInputLayout(activity).apply { addView(EditText(activity)); measure(0, 0); layout(0, 0, 100, 50) }
+        DispatchRunnable(20, input).run()
+        assertTrue(input.g.isLayoutRequested)
+
+        // Fade-in: present views reach full alpha (icon 0.9); an absent one is skipped. The drawer has slid out.
+        val views = listOf(View(activity), TextView(activity), ImageView(activity)).onEach { it.alpha = 0f }
+        DispatchRunnable(21, AnimationViewModel(lazyOf(views[0]), lazyOf(views[1] as TextView), lazyOf(views[2] as ImageView)) { null }).run()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(1f, 1f, 0.9f), views.map { it.alpha })
+        assertEquals(View.INVISIBLE, side.visibility)
     }
 }

@@ -7,8 +7,10 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
 import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.workers.ConstraintTrackingWorker
 import androidx.work.workDataOf
 import java.util.UUID
 import kotlinx.coroutines.delay
@@ -37,6 +39,13 @@ class SlowWorker(context: Context, params: WorkerParameters) : CoroutineWorker(c
     override suspend fun doWork(): Result {
         WorkRuntimeTest.slowWorkers.add(this)
         delay(60_000L)
+        return Result.success()
+    }
+}
+
+class StopWaitWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
+    override suspend fun doWork(): Result {
+        while (!isStopped) delay(5)
         return Result.success()
     }
 }
@@ -140,6 +149,7 @@ class WorkRuntimeTest {
         StopWorkRunnable(processor, token(first), false, 7).run()
         assertTrue(worker(first).isStopped)
         assertTrue(worker(first).future.isCancelled)
+        assertTrue(worker(first).job.isCancelled)
         assertEquals(7, worker(first).stopReason)
 
         synchronized(processor.lock) {
@@ -199,5 +209,39 @@ class WorkRuntimeTest {
         assertEquals(20, runtime.configuration.schedulerLimit)
         assertEquals(8, runtime.configuration.triggerWorkersLimit)
         waitFor { workerThreads.size == 2 }
+    }
+
+    @Test
+    fun constraintTrackingWorkerRunsItsDelegateOnlyWhileTheNetworkHolds() {
+        // Built as the runtime builds a worker: its factory, the stored spec, the spec's input.
+        val runtime = WorkManagerRuntime.getInstance(activity)
+        fun start(delegate: Class<*>): Pair<ConstraintTrackingWorker, com.google.common.util.concurrent.ListenableFuture<ListenableWorker.Result>> {
+            val spec = request(ConstraintTrackingWorker::class.java, JobConstraints(NetworkCondition.CONNECTED)).workSpec
+            spec.input = workDataOf("in" to "hello", "androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME" to delegate.name)
+            runtime.database.workSpecDao().insertWorkSpec(spec)
+            val config = runtime.configuration
+            val params = WorkerParameters(UUID.fromString(spec.id), spec.input, config.executor, config.workerFactory)
+            val worker = config.workerFactory.createWorker(activity, spec.workerClassName, params) as ConstraintTrackingWorker
+            return worker to worker.startWork()
+        }
+        // Offline: a retry, and the delegate never runs.
+        val (_, offline) = start(EchoWorker::class.java)
+        waitFor { offline.isDone }
+        assertTrue(offline.get() is ListenableWorker.Result.Retry)
+        assertTrue(workerThreads.isEmpty())
+
+        // Online: the delegate's output is the worker's.
+        setConnected(true)
+        val (_, online) = start(EchoWorker::class.java)
+        waitFor { online.isDone && callbacks(0).isEmpty() }
+        assertEquals("hello", (online.get() as ListenableWorker.Result.Success).outputData.getString("echo"))
+
+        // Lost while running: the delegate is stopped, its result becomes a retry and tracking ends.
+        val (worker, lost) = start(StopWaitWorker::class.java)
+        waitFor { worker.l != null && callbacks(0).isNotEmpty() }
+        changeNetwork(false)
+        waitFor { lost.isDone && callbacks(0).isEmpty() }
+        assertTrue(lost.get() is ListenableWorker.Result.Retry)
+        assertEquals(7, worker.l!!.stopReason)
     }
 }

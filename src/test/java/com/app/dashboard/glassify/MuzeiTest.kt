@@ -13,9 +13,11 @@ import dev.ralvirex.frames.data.db.FramesDatabase
 import dev.ralvirex.frames.data.models.Wallpaper
 import dev.ralvirex.frames.ui.activities.MuzeiSettingsActivity
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import unnamed.ArtworkUpdater
 import unnamed.MediaCollection
 import unnamed.PrefsHolder
 
@@ -89,6 +92,13 @@ class MuzeiTest {
         val share = shadowOf(actions.single().actionIntent).savedIntent
         assertEquals(app.getString(R.string.share_text, "Sea", "Bo", app.getString(R.string.app_name), "https://play.google.com/store/apps/details?id=${app.packageName}"),
             share.getStringExtra(Intent.EXTRA_TEXT))
+        // Low memory lets the update thread end; the next load starts a new one.
+        val running = (provider.sourceLazy.value as ArtworkUpdater).executor!!
+        provider.onLowMemory()
+        assertTrue(running.awaitTermination(2, TimeUnit.SECONDS))
+        prefs.muzeiCollections = "Nature"
+        load()
+        waitFor { artworks().size == 2 }
     }
 
     @Test fun settingsSayMuzeiIsMissingAndSaveTheChosenCollections() {

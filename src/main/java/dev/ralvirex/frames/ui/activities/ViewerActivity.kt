@@ -53,8 +53,8 @@ class ViewerActivity : WallpaperBaseActivity() {
 
     var wallpaper: Wallpaper? = null
 
-    /** The wallpaper's address, which the apply option downloads. */
-    val `as`: String get() = wallpaper?.url ?: ""
+    /** The address the apply option downloads: downloadUrl, which recreation keeps. */
+    val `as`: String get() = downloadUrl
 
     /** The limit or network dialog shown last. */
     @JvmField

@@ -10,15 +10,18 @@ import android.graphics.Bitmap
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.impl.model.WorkSpec
 import com.app.dashboard.glassify.MainActivity
 import com.sun.net.httpserver.HttpServer
 import dev.ralvirex.frames.R
 import dev.ralvirex.frames.data.db.FramesDatabase
 import dev.ralvirex.frames.data.models.Wallpaper
+import dev.ralvirex.frames.data.workers.WallpaperApplier
 import dev.ralvirex.frames.ui.widgets.FramesBottomNavigationView
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -38,7 +41,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import unnamed.DataBuilder
 import unnamed.PrefsHolder
+import unnamed.WorkInfo
+import unnamed.WorkRequestBuilder
 
 @RunWith(RobolectricTestRunner::class)
 class WallpapersTest {
@@ -171,15 +177,28 @@ class WallpapersTest {
         assertTrue(open.data.toString().endsWith("dunes.png"))
     }
 
-    @Test fun applyQueuesTheApplierWhichSetsTheLockScreenAndTheViewerSaysApplied() {
+    @Test fun applyQueuesTheApplierWhichSetsTheLockScreenAndOption3OnlyDownloadsTheUrlKeptOverRecreation() {
         online(true)
-        val viewer = viewer(tapWallpaper(0))
+        val controller = Robolectric.buildActivity(ViewerActivity::class.java, tapWallpaper(0)).setup()
+        val viewer = controller.get()
         viewer.ax.value!!.visibility = View.VISIBLE
         apply(viewer, 1)
         waitFor { ShadowToast.getTextOfLatestToast() == viewer.getString(R.string.applying_applied) }
         assertEquals(8, shadowOf(WallpaperManager.getInstance(viewer)).getBitmap(WallpaperManager.FLAG_LOCK)!!.width)
         assertEquals(null, shadowOf(WallpaperManager.getInstance(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM))
         assertEquals(View.GONE, viewer.ax.value!!.visibility)
+        val again = Robolectric.buildActivity(ViewerActivity::class.java).setup(Bundle().also { controller.saveInstanceState(it) }).get()
+        val request = WorkRequestBuilder(WallpaperApplier::class.java).apply {
+            (secondary as WorkSpec).input = DataBuilder(9).apply { put(again.`as`, "download_url"); put(3, "apply_option_key") }.build()
+        }.build()
+        var done: WorkInfo? = null
+        again.ba().enqueue(request)
+        again.ba().observe(request.id, again) { if (it.state.isFinished) done = it }
+        waitFor { done != null }
+        assertEquals(WorkInfo.State.SUCCEEDED, done!!.state)
+        val path = done!!.outputData.getString("download_path")!!
+        assertTrue(path.startsWith(File(again.cacheDir, "to-apply").path) && File(path).readBytes().contentEquals(png))
+        assertEquals(null, shadowOf(WallpaperManager.getInstance(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM))
     }
 
     @Test fun aCollectionShowsItsWallpapersAndReturningFromItRefreshesTheSections() {
