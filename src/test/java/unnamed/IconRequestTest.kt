@@ -99,6 +99,31 @@ class IconRequestTest {
     }
 
     @Test
+    fun selectionRefreshesOnlyChangedRowsAndAllPast15Changes() {
+        val apps = (0 until 20).map { TableSpec("App $it", "p$it", "p$it.Main", null) }
+        for (multi in listOf(false, true)) {
+            val host = object : ItemProvider {
+                override val requestAdapter by lazy { ActionInvoker(15, this).invoke() as AppRequestAdapter }
+                override fun count() = if (multi) 1 else 0
+            }
+            val adapter = host.requestAdapter.also { it.items = apps }
+            val list = RecyclerView(app).also { it.adapter = adapter }
+            val box = { i: Int -> list.getChildAt(i).findViewById<android.widget.CheckBox>(R.id.checkbox) }
+            val name = { i: Int -> list.getChildAt(i).findViewById<TextView>(R.id.name) }
+            assertEquals(if (multi) View.VISIBLE else View.GONE, box(0).visibility)
+            list.getChildAt(0).performClick()
+            assertTrue(box(0).isChecked)
+            name(19).text = "unchanged"
+            adapter.updateItems(ArrayList(apps.subList(0, 16)))
+            assertTrue(box(15).isChecked && !box(16).isChecked)
+            assertEquals("unchanged", name(19).text)
+            adapter.updateItems(arrayListOf())
+            assertTrue((0 until 20).none { box(it).isChecked })
+            assertEquals("App 19", name(19).text)
+        }
+    }
+
+    @Test
     fun boughtRequestsAreAddedOnlyWhenTheStoreReportsThePurchase() {
         BillingClientCore.storeProducts.add(BillingProduct("""{"productId":"5_icon","type":"inapp","title":"5 Icons (App)","price":"1 €"}"""))
         val activity = dashboard(R.id.request)
