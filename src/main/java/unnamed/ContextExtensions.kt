@@ -1,12 +1,10 @@
 package unnamed
 
 import android.content.Context
-import android.content.Intent
 import android.content.res.XmlResourceParser
 import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.net.Uri
 import java.util.Locale
 
 /** Context helpers the app's screens, workers and services share. */
@@ -57,7 +55,7 @@ object ContextExtensions {
     /** Opens url in whatever app handles it; false when none does. */
     @JvmStatic
     fun openUrl(context: Context, url: String): Boolean = try {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        context.openLink(url)
         true
     } catch (e: Exception) {
         false

@@ -17,16 +17,7 @@ class ViewerController(application: Application) : ContextSource(application), I
 
     override fun appContext(): Context = getApplication()
 
-    override fun fetchItems(): List<Any?> {
-        val conn = URL(NetworkConfig.getWallpaperUrl()).openConnection() as HttpURLConnection
-        conn.setRequestProperty("x-api-key", NetworkConfig.WALLPAPERS_API_KEY)
-        try {
-            if (conn.responseCode != 200) throw java.io.IOException("HTTP ${conn.responseCode}")
-            return Gson().fromJson(conn.inputStream.bufferedReader().use { it.readText() }, Array<Wallpaper>::class.java).toList()
-        } finally {
-            conn.disconnect()
-        }
-    }
+    override fun fetchItems(): List<Any?> = fetchWallpapers()
 
     override fun publishItems(fromCache: Boolean, showLoading: Boolean, items: List<Any?>, notify: Boolean, done: Boolean) =
         this.items.publish(items)
@@ -35,4 +26,16 @@ class ViewerController(application: Application) : ContextSource(application), I
         status.publish(Triple(error, delay, isLoading))
 
     fun updateStatus(error: String, delay: Boolean, isLoading: Boolean, notify: Boolean) = reload(error, delay, isLoading, notify)
+}
+
+/** The wallpapers list from the wallpapers address (x-api-key header); throws on a code other than 200. */
+fun fetchWallpapers(): List<Wallpaper> {
+    val conn = URL(NetworkConfig.getWallpaperUrl()).openConnection() as HttpURLConnection
+    conn.setRequestProperty("x-api-key", NetworkConfig.WALLPAPERS_API_KEY)
+    try {
+        if (conn.responseCode != 200) throw java.io.IOException("HTTP ${conn.responseCode}")
+        return Gson().fromJson(conn.inputStream.bufferedReader().use { it.readText() }, Array<Wallpaper>::class.java).toList()
+    } finally {
+        conn.disconnect()
+    }
 }
