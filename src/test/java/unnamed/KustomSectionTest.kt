@@ -17,7 +17,6 @@ import dev.ralvirex.frames.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,19 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class KustomSectionTest {
-    private fun waitFor(check: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (check()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
-
     private fun dashboard(section: Int) =
         Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("start_nav_item", section)).setup().get()
             .also { shadowOf(Looper.getMainLooper()).idle() }

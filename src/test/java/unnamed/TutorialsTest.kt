@@ -5,7 +5,6 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.content.res.Resources
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,13 +12,11 @@ import com.app.dashboard.glassify.MainActivity
 import com.sun.net.httpserver.HttpServer
 import dev.ralvirex.frames.R
 import java.net.InetSocketAddress
-import java.time.Duration
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,15 +52,6 @@ class TutorialsTest {
     fun stop() {
         server.stop(0)
         if (base == null) System.clearProperty("frames.api.base") else System.setProperty("frames.api.base", base)
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (check()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
     }
 
     private fun dashboard(section: Int = NavigationIds.home) =

@@ -12,13 +12,11 @@ import dev.ralvirex.frames.R
 import dev.ralvirex.frames.data.db.FramesDatabase
 import dev.ralvirex.frames.data.models.Wallpaper
 import dev.ralvirex.frames.ui.activities.MuzeiSettingsActivity
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.ArtworkUpdater
 import unnamed.MediaCollection
 import unnamed.PrefsHolder
+import unnamed.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class MuzeiTest {
@@ -46,15 +45,6 @@ class MuzeiTest {
                 Wallpaper("Dunes", "http://127.0.0.1:9/dunes.png", "Ann", null, "Nature", null, null, true, null),
                 Wallpaper("Sea", "http://127.0.0.1:9/sea.png", "Bo", null, "Nature,Blue", null, null, true, null)))
         }.join()
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (check()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
     }
 
     /** Connects the device (Wi-Fi or mobile data), or takes it offline with null. */

@@ -26,12 +26,10 @@ import dev.ralvirex.frames.ui.widgets.FramesBottomNavigationView
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
-import java.time.Duration
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +43,7 @@ import unnamed.DataBuilder
 import unnamed.PrefsHolder
 import unnamed.WorkInfo
 import unnamed.WorkRequestBuilder
+import unnamed.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class WallpapersTest {
@@ -75,15 +74,6 @@ class WallpapersTest {
     @After fun stop() {
         server.stop(0)
         previousBase?.let { System.setProperty("frames.api.base", it) } ?: System.clearProperty("frames.api.base")
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (check()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
     }
 
     private fun dashboard(section: Int) =
