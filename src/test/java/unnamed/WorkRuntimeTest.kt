@@ -45,6 +45,7 @@ class SlowWorker(context: Context, params: WorkerParameters) : CoroutineWorker(c
 
 class StopWaitWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
+        WorkRuntimeTest.workerThreads.add(Thread.currentThread())
         while (!isStopped) delay(5)
         return Result.success()
     }
@@ -238,7 +239,7 @@ class WorkRuntimeTest {
 
         // Lost while running: the delegate is stopped, its result becomes a retry and tracking ends.
         val (worker, lost) = start(StopWaitWorker::class.java)
-        waitFor { worker.l != null && callbacks(0).isNotEmpty() }
+        waitFor { workerThreads.size == 2 && callbacks(0).isNotEmpty() }
         changeNetwork(false)
         waitFor { lost.isDone && callbacks(0).isEmpty() }
         assertTrue(lost.get() is ListenableWorker.Result.Retry)
