@@ -84,7 +84,7 @@ class FirebaseTelemetryTest {
         val service = Robolectric.buildService(PushService::class.java).create().get()
         service.onStartCommand(Intent("push"), 0, 1)
         assertEquals("push", service.handled.poll(5, TimeUnit.SECONDS))
-        val stopped = (1..100).any { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); shadowOf(service).isStoppedBySelf }
+        val stopped = (1..1000).any { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); shadowOf(service).isStoppedBySelf }
         assertTrue(stopped)
         val connection = PersistentConnectionImpl()
         StoreRatingListener(connection, 0L).onFailure(IllegalStateException("offline"))

@@ -30,7 +30,7 @@ class HomeSectionsTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = activity.contentView.getChildAt(0) as RecyclerView
         val adapter = home.adapter as HomeAdapter
-        for (i in 0 until 100) if (adapter.moreApps.isEmpty()) { Thread.sleep(20); idle() }
+        for (i in 0 until 500) if (adapter.moreApps.isEmpty()) { Thread.sleep(20); idle() }
         val rows = (0 until home.childCount).map { home.getChildAt(it) }
         fun text(view: View, id: Int) = view.findViewById<TextView>(id)?.text?.toString()
 

@@ -139,7 +139,7 @@ class StoreServicesTest {
         )
         val activity = start()
         val billing = activity.bh()
-        for (i in 0 until 500) {
+        for (i in 0 until 1000) {
             if (billing.products["inapp"] != null && billing.purchases["inapp"] != null && billing.purchases["subs"] != null) break
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

@@ -121,6 +121,7 @@ class WorkRuntimeTest {
         val request = request(EchoWorker::class.java, JobConstraints(NetworkCondition.CONNECTED))
         runtime.enqueue(request)
         val seen = observe(runtime, request)
+        waitFor { seen.isNotEmpty() }
         settle()
         assertEquals(WorkInfo.State.ENQUEUED, seen.last().state)
         assertTrue(workerThreads.isEmpty())

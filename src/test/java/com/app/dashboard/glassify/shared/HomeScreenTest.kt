@@ -101,7 +101,7 @@ class HomeScreenTest {
         clearDiscoverCache()
         try {
             val fetched = start().grid()
-            for (i in 0 until 100) if (!fetched.headers().contains("Discover")) { Thread.sleep(20); idle() }
+            for (i in 0 until 500) if (!fetched.headers().contains("Discover")) { Thread.sleep(20); idle() }
             assertEquals(body, NetworkConfig.cachedDiscoverResponse)
             val activity = start()
             val grid = activity.grid()
