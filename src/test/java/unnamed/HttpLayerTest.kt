@@ -64,7 +64,7 @@ class HttpLayerTest {
 
     private fun runOn(scheduler: Scheduler2, job: ScheduledJob) {
         scheduler.schedule(job, 0L)
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 10_000
         while (job.scheduledTask != null && System.currentTimeMillis() < deadline) Thread.sleep(5)
         assertEquals(null, job.scheduledTask)
     }

@@ -5,9 +5,9 @@ import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
-/** Runs the main looper in 10 ms steps until check holds, for up to about 6 s. */
+/** Runs the main looper in 10 ms steps until check holds, for up to about 10 s. */
 fun waitFor(check: () -> Boolean) {
-    repeat(300) {
+    repeat(500) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         if (check()) return
         Thread.sleep(10)

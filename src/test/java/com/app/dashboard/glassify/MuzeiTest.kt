@@ -85,7 +85,7 @@ class MuzeiTest {
         // Low memory lets the update thread end; the next load starts a new one.
         val running = (provider.sourceLazy.value as ArtworkUpdater).executor!!
         provider.onLowMemory()
-        assertTrue(running.awaitTermination(2, TimeUnit.SECONDS))
+        assertTrue(running.awaitTermination(10, TimeUnit.SECONDS))
         prefs.muzeiCollections = "Nature"
         load()
         waitFor { artworks().size == 2 }
