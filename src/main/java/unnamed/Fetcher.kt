@@ -1,6 +1,16 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.os.Build
+import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.security.MessageDigest
 
 /** Makes a [Fetcher] for data it can load, or returns null. */
 interface Factory<T> {
@@ -8,7 +18,9 @@ interface Factory<T> {
 }
 
 /** Loads one image's data. */
-interface Fetcher
+interface Fetcher {
+    fun fetch(): Drawable?
+}
 
 /** Loads an image from an http(s) URL, through the disk and memory caches when enabled. */
 class HttpUriFetcher(
@@ -17,13 +29,61 @@ class HttpUriFetcher(
     @JvmField val diskCache: Lazy<DiskCache>,
     @JvmField val memoryCache: Lazy<MemoryCache>,
     @JvmField val isCacheEnabled: Boolean,
-) : Fetcher
+) : Fetcher {
+    private val defaults get() = fetchContext.defaults
 
-/** What a fetch runs with. */
-class FetchContext(@JvmField val context: Context)
+    override fun fetch(): Drawable? {
+        if (defaults.memoryCachePolicy) memoryCache.value.get(url)?.let { return it }
+        val drawable = fetchContext.decode(readUrl()) ?: return null
+        if (defaults.memoryCachePolicy) memoryCache.value.put(url, drawable)
+        return drawable
+    }
 
-/** Image data kept on disk. */
-interface DiskCache
+    /** Reads url's body from the disk cache, else from the network; throws on a code other than 200. */
+    private fun readUrl(): ByteArray {
+        val file = File(diskCache.value.directory, md5(url))
+        if (isCacheEnabled && file.isFile) return file.readBytes()
+        check(defaults.networkCachePolicy) { "Network reads are disabled" }
+        val connection = URL(url).openConnection() as HttpURLConnection
+        val bytes = try {
+            connection.connectTimeout = 10_000
+            connection.readTimeout = 10_000
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                throw IOException("HTTP ${connection.responseCode} for $url")
+            }
+            connection.inputStream.use { it.readBytes() }
+        } finally {
+            connection.disconnect()
+        }
+        if (isCacheEnabled) file.writeBytes(bytes)
+        return bytes
+    }
 
-/** Decoded images kept in memory. */
-interface MemoryCache
+    private fun md5(text: String): String =
+        MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+}
+
+/** What a fetch runs with: the context and the loader's defaults, which say how images are decoded. */
+class FetchContext(@JvmField val context: Context, @JvmField val defaults: ImageLoaderConfig = ImageLoaderConfig()) {
+    fun decode(bytes: ByteArray): Drawable? {
+        val options = BitmapFactory.Options()
+        options.inPreferredConfig = when {
+            defaults.allowRgb565 -> Bitmap.Config.RGB_565
+            defaults.allowHardware && Build.VERSION.SDK_INT >= 26 -> Bitmap.Config.HARDWARE
+            else -> defaults.bitmapConfig
+        }
+        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options) ?: return null
+        return BitmapDrawable(context.resources, bitmap)
+    }
+}
+
+/** Image data kept on disk, one file per address in [directory]. */
+interface DiskCache {
+    val directory: File
+}
+
+/** Decoded images kept in memory, by address. */
+interface MemoryCache {
+    fun get(key: String): Drawable?
+    fun put(key: String, value: Drawable): Drawable?
+}

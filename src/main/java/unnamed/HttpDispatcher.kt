@@ -1,8 +1,5 @@
 package unnamed
 
-import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -55,19 +52,4 @@ class DispatcherBuilder {
 /** The image loader's HTTP client: GET requests run through the builder's dispatcher. */
 class DispatcherProvider(builder: DispatcherBuilder) {
     val dispatcher: SerialDispatcher = builder.dispatcher
-
-    /** Reads url's body; throws on a code other than 200. */
-    fun fetch(url: String): ByteArray {
-        val connection = URL(url).openConnection() as HttpURLConnection
-        try {
-            connection.connectTimeout = 10_000
-            connection.readTimeout = 10_000
-            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                throw IOException("HTTP ${connection.responseCode} for $url")
-            }
-            return connection.inputStream.use { it.readBytes() }
-        } finally {
-            connection.disconnect()
-        }
-    }
 }

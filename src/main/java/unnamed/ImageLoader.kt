@@ -2,17 +2,13 @@ package unnamed
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.LruCache
 import android.widget.ImageView
 import java.io.File
-import java.security.MessageDigest
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
@@ -62,11 +58,13 @@ class ImageLoaderBuilder(context: Context) {
     fun build() = ImageLoader(context, defaults, callFactoryLazy, memoryCacheLazy, diskCacheLazy)
 }
 
-/** Kind 0 builds the memory cache (up to 64 images), kind 1 the disk cache directory. */
+/** Kind 0 builds the memory cache (up to 64 images), kind 1 the disk cache in its directory. */
 class ImageLoaderLambda(private val context: Context, private val kind: Int) : () -> Any {
     override fun invoke(): Any = when (kind) {
-        0 -> LruCache<String, Drawable>(64)
-        else -> File(context.cacheDir, "image_cache").apply { mkdirs() }
+        0 -> object : LruCache<String, Drawable>(64), MemoryCache {}
+        else -> object : DiskCache {
+            override val directory = File(context.cacheDir, "image_cache").apply { mkdirs() }
+        }
     }
 }
 
@@ -103,8 +101,9 @@ class ImageRequest(
 )
 
 /**
- * Loads files, drawable ids and web images (memory cache, then disk cache, then network through
- * the HTTP dispatcher) and shows them in the request's target on the main thread.
+ * Loads files, drawable ids and web images (through HttpUriFetcherFactory's fetcher: memory cache,
+ * then disk cache, then network, run on the HTTP dispatcher) and shows them in the request's target
+ * on the main thread.
  */
 class ImageLoader(
     val context: Context,
@@ -115,8 +114,11 @@ class ImageLoader(
 ) {
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    private val memory: MemoryCache get() = memoryCache.value as MemoryCache
+    private val fetchContext = FetchContext(context, defaults)
+
     @Suppress("UNCHECKED_CAST")
-    private val memory: LruCache<String, Drawable> get() = memoryCache.value as LruCache<String, Drawable>
+    private val fetchers = HttpUriFetcherFactory(diskCache as Lazy<DiskCache>, memoryCache as Lazy<MemoryCache>, defaults.diskCachePolicy)
 
     fun enqueue(request: ImageRequest) {
         request.target?.setImageDrawable(request.placeholder ?: defaults.placeholder)
@@ -130,13 +132,15 @@ class ImageLoader(
     /** Loads the request's image on the calling thread; the error drawable when loading fails. */
     fun execute(request: ImageRequest): Drawable? {
         val data = request.data ?: return defaults.fallback
+        val fetcher = (data as? String)?.let { fetchers.create(Uri.parse(it), fetchContext) }
+        if (fetcher != null) return try { fetcher.fetch() } catch (e: Exception) { null } ?: defaults.error
         val key = data.toString()
         if (defaults.memoryCachePolicy) memory.get(key)?.let { return it }
         val drawable = try {
             when (data) {
                 is Int -> context.getDrawable(data)
-                is File -> decode(data.readBytes())
-                is String -> if (data.contains("://")) decode(readUrl(data)) else decode(File(data).readBytes())
+                is File -> fetchContext.decode(data.readBytes())
+                is String -> fetchContext.decode(File(data).readBytes())
                 else -> null
             }
         } catch (e: Exception) {
@@ -144,26 +148,6 @@ class ImageLoader(
         } ?: return defaults.error
         if (defaults.memoryCachePolicy) memory.put(key, drawable)
         return drawable
-    }
-
-    private fun readUrl(url: String): ByteArray {
-        val file = File(diskCache.value as File, md5(url))
-        if (defaults.diskCachePolicy && file.isFile) return file.readBytes()
-        check(defaults.networkCachePolicy) { "Network reads are disabled" }
-        val bytes = callFactory.value.fetch(url)
-        if (defaults.diskCachePolicy) file.writeBytes(bytes)
-        return bytes
-    }
-
-    private fun decode(bytes: ByteArray): Drawable? {
-        val options = BitmapFactory.Options()
-        options.inPreferredConfig = when {
-            defaults.allowRgb565 -> Bitmap.Config.RGB_565
-            defaults.allowHardware && Build.VERSION.SDK_INT >= 26 -> Bitmap.Config.HARDWARE
-            else -> defaults.bitmapConfig
-        }
-        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options) ?: return null
-        return BitmapDrawable(context.resources, bitmap)
     }
 
     private fun deliver(request: ImageRequest, drawable: Drawable?) {
@@ -177,9 +161,6 @@ class ImageLoader(
         }
         request.listener?.invoke(drawable)
     }
-
-    private fun md5(text: String): String =
-        MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
     companion object {
         @JvmStatic

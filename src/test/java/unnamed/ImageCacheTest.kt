@@ -2,8 +2,15 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.net.Uri
+import android.widget.ImageView
+import com.app.dashboard.glassify.MyApplication
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -25,6 +32,28 @@ class ImageCacheTest {
         assertNull(factory.create(Uri.parse("file:///sdcard/icon.png"), context))
         assertNull(factory.create(Uri.parse("icon.png"), context))
         assertFalse(diskCache.isInitialized() || memoryCache.isInitialized())
+    }
+
+    @Test fun appLoaderFetchesAnAddressOnceThenServesItFromItsMemoryAndDiskCaches() {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val hits = AtomicInteger()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex -> hits.incrementAndGet(); ex.sendResponseHeaders(200, png.size.toLong()); ex.responseBody.use { it.write(png) } }
+        server.start()
+        try {
+            val app = RuntimeEnvironment.getApplication() as MyApplication
+            val url = "http://127.0.0.1:${server.address.port}/icon.png"
+            val loader = app.createImageLoader()
+            val view = ImageView(app)
+            loader.enqueue(ImageLoaderRequest(app).apply { data = url; target(view) }.build())
+            waitFor { view.drawable != null }
+            assertSame(view.drawable, ImageLoader.load(loader, ImageLoaderRequest(app).apply { data = url }.build()))
+            assertSame(view.drawable, (loader.memoryCache.value as MemoryCache).get(url))
+            assertNotNull(ImageLoader.load(app.createImageLoader(), ImageLoaderRequest(app).apply { data = url }.build()))
+            assertEquals(1, hits.get())
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Suppress("UNCHECKED_CAST")
