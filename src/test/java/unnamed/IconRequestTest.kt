@@ -215,13 +215,18 @@ class IconRequestTest {
         assertEquals(1, shadowOf(picker).nextStartedActivityForResult.requestCode)
 
         val icons = Robolectric.buildActivity(IconsCategoryActivity::class.java, opened).setup().get()
-        shadowOf(icons).clickMenuItem(R.string.icon_shape)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals(0, dialog.listView.checkedItemPosition)
-        dialog.listView.setItemChecked(2, true)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-        assertEquals(2, PrefsHolder(icons).prefs.getInt("icon_shape", 0))
+        for ((shape, radius) in listOf(2 to 0f, 1 to .5f, 3 to .25f, 0 to null)) {
+            shadowOf(icons).clickMenuItem(R.string.icon_shape)
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals(PrefsHolder(icons).prefs.getInt("icon_shape", 0), dialog.listView.checkedItemPosition)
+            dialog.listView.setItemChecked(shape, true)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+            assertEquals(shape, PrefsHolder(icons).prefs.getInt("icon_shape", 0))
+            val icon = icons.window.decorView.findViewsOfType<android.widget.ImageView>().first()
+            val outline = android.graphics.Outline().also { icon.outlineProvider.getOutline(icon, it) }
+            assertEquals(radius, if (icon.clipToOutline) outline.radius / icon.width else null)
+        }
     }
 
     @Test

@@ -1,12 +1,14 @@
 package dev.ralvirex.blueprint.ui.activities
 
 import android.content.Intent
+import android.graphics.Outline
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -66,6 +68,13 @@ class IconsCategoryActivity : HostActivity() {
             val name = category?.icons?.get(position) ?: return
             val view = holder.itemView as ImageView
             view.setImageResource(resources.getIdentifier(name, "drawable", packageName))
+            // The chosen icon_shapes_options entry: system default (as drawn), circle, square, rounded square.
+            val shape = (bc.value as PrefsHolder).prefs.getInt("icon_shape", 0)
+            view.clipToOutline = shape != 0
+            view.outlineProvider = object : ViewOutlineProvider() {
+                override fun getOutline(v: View, outline: Outline) =
+                    outline.setRoundRect(0, 0, v.width, v.height, v.width * floatArrayOf(0f, .5f, 0f, .25f)[shape])
+            }
             view.setOnClickListener(if (intent.getIntExtra("picker_key", 0) != 0) View.OnClickListener { pick(name) } else null)
         }
 
