@@ -23,7 +23,8 @@ interface ResultHost {
 typealias ActionPair<A, B> = Pair<A, B>
 
 /**
- * Two-argument callbacks: kind 0 opens a tapped launcher (or its store page when not installed),
+ * Two-argument callbacks: kind 0 applies the pack to a tapped launcher through the apply intent it
+ * publishes, else opens it (or its store page when not installed),
  * kind 1 hands a choice to its ResultHost, kinds 3 and 4 select or unselect a requested app.
  */
 class ThunkInvoker(private val kind: Int, private val target: Any) : (Any?, Boolean) -> Unit {
@@ -32,7 +33,7 @@ class ThunkInvoker(private val kind: Int, private val target: Any) : (Any?, Bool
             0 -> {
                 val context = (target as FragmentHost).requireContext()
                 val launcher = item as Launcher
-                val open = if (flag) context.packageManager.getLaunchIntentForPackage(launcher.packageName) else null
+                val open = if (flag) launcher.applyIntent?.invoke(context.packageName) ?: context.packageManager.getLaunchIntentForPackage(launcher.packageName) else null
                 context.startActivity(open ?: Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${launcher.packageName}")))
             }
             1 -> (target as ResultHost).onChoice(item, flag)

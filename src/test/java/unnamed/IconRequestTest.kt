@@ -210,9 +210,14 @@ class IconRequestTest {
         categories.onItemClick(categories.items[0])
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(IconsCategoryActivity::class.java.name, opened.component!!.className)
-        val picker = dashboard(R.id.icons, Intent(app, MainActivity::class.java).putExtra("picker_key", 1))
+        val pick = Intent("org.adw.launcher.icons.ACTION_PICK_ICON")
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(pick, 0)!!.activityInfo.name)
+        val picker = dashboard(R.id.icons, pick)
         (page(picker) as CategoriesFragment).let { it.onItemClick(it.items[1]) }
-        assertEquals(1, shadowOf(picker).nextStartedActivityForResult.requestCode)
+        val asked = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(1, asked.requestCode)
+        shadowOf(picker).receiveResult(asked.intent, android.app.Activity.RESULT_OK, Intent().putExtra("icon_name", "ic_kustom"))
+        assertEquals("ic_kustom", shadowOf(picker).resultIntent.getStringExtra("icon_name"))
 
         val icons = Robolectric.buildActivity(IconsCategoryActivity::class.java, opened).setup().get()
         for ((shape, radius) in listOf(2 to 0f, 1 to .5f, 3 to .25f, 0 to null)) {
@@ -236,7 +241,10 @@ class IconRequestTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.endsWith("id=com.momocode.shortcuts"))
+        for (action in listOf("org.adw.launcher.THEMES", "com.novalauncher.THEME"))
+            assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(Intent(action), 0)!!.activityInfo.name)
         installApp(Launcher.NOVA.packageName, "Nova")
+        installApp(Launcher.NIAGARA.packageName, "Niagara")
         ShadowAlertDialog.reset()
         activity = dashboard(R.id.apply)
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
@@ -245,7 +253,11 @@ class IconRequestTest {
         val alpha = { name: String -> Color.alpha(names.first { it.text == name }.currentTextColor) }
         assertTrue(alpha("Nova") > alpha("Lawnchair"))
         names.first { it.text == "Nova" }.let { (it.parent as View).performClick() }
-        assertEquals(Launcher.NOVA.packageName, shadowOf(activity).nextStartedActivity.component?.packageName)
+        val apply = shadowOf(activity).nextStartedActivity
+        assertEquals("com.teslacoilsw.launcher.APPLY_ICON_THEME" to app.packageName,
+            apply.action to apply.getStringExtra("com.teslacoilsw.launcher.extra.ICON_THEME_PACKAGE"))
+        names.first { it.text == "Niagara" }.let { (it.parent as View).performClick() }
+        assertEquals(Launcher.NIAGARA.packageName, shadowOf(activity).nextStartedActivity.component?.packageName)
     }
 
     private fun View.allViews(): List<View> =

@@ -183,8 +183,9 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
 
     fun an(): BottomNavigationView? = bottomNavigation
 
-    /** Non-zero when another app started this screen to pick an icon. */
-    fun getPickerKey(): Int = intent?.getIntExtra("picker_key", 0) ?: 0
+    /** Non-zero when another app started this screen to pick an icon (the launchers' pick action, or the extra). */
+    fun getPickerKey(): Int =
+        if (intent?.action == "org.adw.launcher.icons.ACTION_PICK_ICON") 1 else intent?.getIntExtra("picker_key", 0) ?: 0
 
     /** While picking an icon only the icons section can be opened. */
     fun P(): Boolean = getPickerKey() != 0
