@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Application
 import android.content.Context
 import android.net.Uri
 import com.app.dashboard.glassify.MuzeiService
@@ -7,10 +8,11 @@ import com.google.android.apps.muzei.api.provider.Artwork
 import com.google.android.apps.muzei.api.provider.ProviderContract
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
 
 /**
- * Fills the Muzei source with the cached wallpapers of the collections chosen in the Muzei
- * settings (all of them when none is chosen), on a background thread.
+ * Fills the Muzei source with the wallpapers of the collections chosen in the Muzei settings (all
+ * of them when none is chosen), on a background thread: fetched into the cache, else the cached ones.
  */
 class ArtworkUpdater {
     var executor: ExecutorService? = null
@@ -20,6 +22,13 @@ class ArtworkUpdater {
         val appContext = context?.applicationContext ?: return
         val worker = executor ?: Executors.newSingleThreadExecutor().also { executor = it }
         worker.execute {
+            // Fetched and cached as the wallpapers section does; when the fetch fails, the cache stays.
+            try {
+                val controller = ViewerController(appContext as Application)
+                val online = controller.fetchItems()
+                runBlocking { CoroutineTaskLambda(controller, online, 7).invoke(this) }
+            } catch (e: Exception) {
+            }
             val all = MediaCollection.cachedWallpapers(appContext)
             val chosen = prefs.muzeiCollections.split(',').map { it.trim() }.filter { it.isNotEmpty() }
             val wallpapers = if (chosen.isEmpty()) all

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import dev.ralvirex.frames.R
 import dev.ralvirex.frames.data.models.Wallpaper
 import dev.ralvirex.frames.ui.activities.ViewerActivity
 
@@ -37,10 +39,19 @@ open class CollectionListState : BaseListFragment() {
     /** A tap opens the viewer; without a shown row it gets no position. */
     override fun onItemClick(item: Any?) = TaskRunner(this, item, ItemViewHolder(View(activity)), 8).run()
 
-    override fun createRow(parent: ViewGroup): ViewHolder = ItemViewHolder(TextView(parent.context).apply { setPadding(48, 32, 48, 32) })
+    override fun createRow(parent: ViewGroup): ViewHolder = ItemViewHolder(parent.inflateLayout(Layouts.item_wallpaper))
 
+    /** A row shows the wallpaper's name and its thumbnail (else its picture); a placeholder while it loads or when it fails. */
     override fun bindRow(holder: ViewHolder, item: Any?) {
-        (holder.itemView as TextView).text = labelOf(item)
+        ((holder as ItemViewHolder).nameView as TextView).text = labelOf(item)
+        val icon = holder.iconView as ImageView
+        val placeholder = icon.context.getDrawable(R.drawable.ic_walls)
+        ImageLoaders.get(icon.context).enqueue(ImageLoaderRequest(icon.context).apply {
+            data = (item as Wallpaper).thumbnail ?: item.url
+            this.placeholder = placeholder
+            target(icon)
+            listener = { if (it == null) icon.setImageDrawable(placeholder) }
+        }.build())
         holder.itemView.setOnClickListener { TaskRunner(this, item, holder, 8).run() }
     }
 

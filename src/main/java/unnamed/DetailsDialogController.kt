@@ -19,9 +19,10 @@ class DetailsDialogController : android.app.DialogFragment(), PaletteConsumer {
         return AlertDialog.Builder(activity).setItems(lines.toTypedArray(), null).create()
     }
 
+    /** The rows exist only once the shown list lays them out, so each layout tints them. */
     override fun onStart() {
         super.onStart()
-        tint()
+        (dialog as? AlertDialog)?.listView?.viewTreeObserver?.addOnGlobalLayoutListener { tint() }
     }
 
     override fun applyPalette(palette: PaletteResult?) {
@@ -32,6 +33,10 @@ class DetailsDialogController : android.app.DialogFragment(), PaletteConsumer {
     private fun tint() {
         val list = (dialog as? AlertDialog)?.listView ?: return
         if (color == 0) return
-        for (i in 0 until list.childCount) (list.getChildAt(i) as? TextView)?.setTextColor(color)
+        // Moved toward black or white, whichever reads better on the dialog, until it reaches 4.5:1.
+        val background = ThemeColors.resolveColor(list.context, android.R.attr.colorBackgroundFloating, -1)
+        val readable = if (ColorLuminance.contrast(-16777216, background) >= ColorLuminance.contrast(-1, background))
+            ColorUtils.darkenForContrast(color, background) else ColorUtils.lightenForContrast(color, background)
+        for (i in 0 until list.childCount) (list.getChildAt(i) as? TextView)?.setTextColor(readable)
     }
 }

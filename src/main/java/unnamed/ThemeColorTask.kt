@@ -3,6 +3,9 @@ package unnamed
 import android.graphics.Bitmap
 import android.os.AsyncTask
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import dev.ralvirex.frames.ui.activities.ViewerActivity
 
 /**
@@ -65,11 +68,18 @@ class ThemeColorTask(val loader: ColorSource, val state: MultiCallback) : AsyncT
                 val rootView = activity.findViewById<View>(MenuIds2.activity_root_view)
                 if (rootView != null) {
                     rootView.setBackgroundColor(color)
+                    // The title and the bottom bar's labels take white or black, whichever reads better on it.
+                    if (swatch != null) tintTexts(rootView, if (ColorLuminance.contrast(-1, color) >= ColorLuminance.contrast(-16777216, color)) -1 else -16777216)
                 }
                 val fragment = activity.be.value
                 val paletteFragment = fragment as PaletteConsumer
                 paletteFragment.applyPalette(palette)
             }
         }
+    }
+
+    private fun tintTexts(view: View, color: Int) {
+        (view as? TextView)?.setTextColor(color)
+        (view as? ViewGroup)?.children?.forEach { tintTexts(it, color) }
     }
 }

@@ -7,22 +7,18 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
-import dev.ralvirex.frames.R
-import dev.ralvirex.frames.ui.activities.FramesActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.net.InetSocketAddress
-import java.time.Duration
 
 /**
  * README start command: plays the Muzei host's part for the app's art source. The app's wallpapers
- * come from a server on 127.0.0.1 and are loaded once in the app's wallpapers section; then the host finds the
- * source as Muzei does, asks it to load, lists its artworks and each artwork's actions.
+ * come from a server on 127.0.0.1, and the app is never opened: the host finds the source as Muzei
+ * does, asks it to load, lists its artworks and each artwork's actions.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartMuzei {
@@ -43,16 +39,7 @@ class StartMuzei {
         System.setProperty("frames.api.base", "http://127.0.0.1:${server.address.port}")
         try {
             val app = RuntimeEnvironment.getApplication()
-            Robolectric.buildActivity(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.let {
-                Class.forName(it.className).asSubclass(android.app.Activity::class.java)
-            }).setup()
             val looper = shadowOf(Looper.getMainLooper())
-            looper.idleFor(Duration.ofMillis(1500))
-            val main = Robolectric.buildActivity(Class.forName(shadowOf(app).nextStartedActivity.component!!.className)
-                .asSubclass(android.app.Activity::class.java)).setup().get() as FramesActivity
-            main.findViewById<android.view.View>(R.id.wallpapers).performClick()
-            waitFor { looper.idle(); main.collectionListState()!!.items.isNotEmpty() }
-            println("The app loaded ${main.collectionListState()!!.items.size} wallpapers")
 
             // The device Muzei runs on is online.
             val connectivity = app.getSystemService(ConnectivityManager::class.java)

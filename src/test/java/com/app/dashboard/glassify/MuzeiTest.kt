@@ -8,10 +8,12 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.TextView
 import com.google.android.apps.muzei.api.provider.ProviderContract
+import com.sun.net.httpserver.HttpServer
 import dev.ralvirex.frames.R
 import dev.ralvirex.frames.data.db.FramesDatabase
 import dev.ralvirex.frames.data.models.Wallpaper
 import dev.ralvirex.frames.ui.activities.MuzeiSettingsActivity
+import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
@@ -89,6 +91,31 @@ class MuzeiTest {
         prefs.muzeiCollections = "Nature"
         load()
         waitFor { artworks().size == 2 }
+    }
+
+    @Test fun aLoadBeforeTheAppIsOpenedFetchesTheWallpapersAndCachesThem() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                val body = """[{"name":"Hill","url":"http://127.0.0.1:9/hill.png","author":"Cy","collections":"Nature"}]""".toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        val base = System.getProperty("frames.api.base")
+        System.setProperty("frames.api.base", "http://127.0.0.1:${server.address.port}")
+        try {
+            Robolectric.setupContentProvider(MuzeiService::class.java, uri.authority)
+            network(true)
+            app.contentResolver.call(uri, ProviderContract.METHOD_LOAD_REQUESTED, null, null)
+            waitFor { artworks().map { it[0] } == listOf("Hill") }
+            var cached = emptyList<String>()
+            thread { cached = FramesDatabase.m!!.q().getAll().map { it.name } }.join()
+            assertEquals(listOf("Hill"), cached)
+        } finally {
+            server.stop(0)
+            base?.let { System.setProperty("frames.api.base", it) } ?: System.clearProperty("frames.api.base")
+        }
     }
 
     @Test fun settingsSayMuzeiIsMissingAndSaveTheChosenCollections() {

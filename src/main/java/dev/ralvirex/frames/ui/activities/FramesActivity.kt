@@ -95,8 +95,8 @@ open class FramesActivity : ViewerFragment() {
     /**
      * Off the main thread: on the first load or a forced one, fetches the wallpapers from the server and
      * keeps them in the cache (CoroutineTaskLambda's last kind: clear, then insert); then reads the cache
-     * and hands the wallpapers, their collections and the favourites to the sections. A failed fetch shows
-     * the network error and the cached list stays.
+     * and hands the wallpapers, their collections and the favourites to the sections. A fetch that fails shows
+     * the network error (the data-format error when the answer can't be read as wallpapers) and the cached list stays.
      */
     override fun loadContent(force: Boolean) {
         Thread {
@@ -106,8 +106,10 @@ open class FramesActivity : ViewerFragment() {
                     val online = controller.fetchItems()
                     runBlocking { CoroutineTaskLambda(controller, online, 7).invoke(this) }
                     fetched = true
-                } catch (e: Exception) {
+                } catch (e: java.io.IOException) {
                     error = DataError.NETWORK
+                } catch (e: Exception) {
+                    error = DataError.DATA
                 }
             }
             val loaded = try { MediaCollection.cachedWallpapers(this) } catch (e: Exception) { null }

@@ -7,6 +7,7 @@ import android.app.DownloadManager
 import android.app.WallpaperManager
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -14,7 +15,9 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.work.impl.model.WorkSpec
 import com.app.dashboard.glassify.MainActivity
 import com.sun.net.httpserver.HttpServer
@@ -39,7 +42,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import unnamed.ColorLuminance
 import unnamed.DataBuilder
+import unnamed.DetailsDialogController
 import unnamed.PrefsHolder
 import unnamed.WorkInfo
 import unnamed.WorkRequestBuilder
@@ -51,9 +56,11 @@ class WallpapersTest {
     private var previousBase: String? = null
     private var code = 200
     private var key: String? = null
+    private var body: String? = null
     private val base get() = "http://127.0.0.1:${server.address.port}"
-    private val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF336699.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-    private val wallsJson get() = """[{"name":"Dunes","url":"$base/img/dunes.png","author":"Ann","collections":"Nature"},
+    private fun png(color: Int) = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+    private val png = png(0xFF336699.toInt())
+    private val wallsJson get() = """[{"name":"Dunes","url":"$base/img/dunes.png","thumbnail":"$base/img/dunes-t.png","author":"Ann","collections":"Nature"},
         {"name":"Sea","url":"$base/img/sea.png","author":"Bo","collections":"Nature,Blue"}]"""
 
     @Before fun serve() {
@@ -61,7 +68,8 @@ class WallpapersTest {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { ex ->
                 key = key ?: ex.requestHeaders.getFirst("x-api-key")
-                val bytes = if (ex.requestURI.path.startsWith("/img/")) png else wallsJson.toByteArray()
+                val path = ex.requestURI.path
+                val bytes = if (path == "/img/dunes-t.png") png(0xFFCC8844.toInt()) else if (path.startsWith("/img/")) png else (body ?: wallsJson).toByteArray()
                 ex.sendResponseHeaders(code, bytes.size.toLong())
                 ex.responseBody.use { it.write(bytes) }
             }
@@ -81,19 +89,29 @@ class WallpapersTest {
 
     private fun page(activity: Activity) = activity.fragmentManager.findFragmentById(R.id.fragment_container).view as ViewGroup
 
-    private fun rows(activity: Activity) = page(activity).let { list -> (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() } }
+    private fun texts(view: View): List<TextView> = (view as? ViewGroup)?.children?.flatMap { texts(it) }?.toList() ?: listOfNotNull(view as? TextView)
+
+    private fun rows(activity: Activity) = page(activity).children.map { texts(it).first().text.toString() }.toList()
 
     @Test fun wallpapersSectionLoadsFromTheServerKeepsTheCacheAndKeepsItWhenALoadFails() {
         val main = dashboard(R.id.wallpapers)
         waitFor { rows(main).isNotEmpty() }
         assertEquals(listOf("Dunes", "Sea"), rows(main))
         assertEquals("YOUR_API_KEY", key)
+        // Each row shows its picture: Dunes its thumbnail, Sea (which has none) its full picture.
+        val icons = (0..1).map { page(main).getChildAt(it).findViewById<ImageView>(R.id.icon) }
+        waitFor { icons.map { (it.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) } == listOf(0xFFCC8844.toInt(), 0xFF336699.toInt()) }
         var cached = emptyList<String>()
         thread { cached = FramesDatabase.m!!.q().getAll().map { it.name } }.join()
         assertEquals(listOf("Dunes", "Sea"), cached)
         code = 500
         main.loadContent(true)
         waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.data_error_network) }
+        assertEquals(listOf("Dunes", "Sea"), rows(main))
+        code = 200
+        body = "<html>Maintenance</html>"
+        main.loadContent(true)
+        waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.data_error_format) }
         assertEquals(listOf("Dunes", "Sea"), rows(main))
     }
 
@@ -142,6 +160,15 @@ class WallpapersTest {
         val root = viewer.findViewById<View>(R.id.activity_root_view)
         waitFor { root.background != null }
         assertEquals(0xFF34649C.toInt(), (root.background as ColorDrawable).color)
+        // The title and the bottom bar's labels read at 4.5:1 on it, and so do the details once shown.
+        assertEquals(listOf("Sea", "Details", "Download", "Apply", "Favorites"), texts(root).map { it.text.toString() })
+        texts(root).forEach { assertTrue(ColorLuminance.contrast(it.currentTextColor, 0xFF34649C.toInt()) >= 4.5) }
+        bar(viewer).selectedItemId = R.id.details
+        val details = { (viewer.be.value as DetailsDialogController).dialog as AlertDialog? }
+        waitFor { details()?.listView?.childCount == 3 }
+        assertEquals(listOf("Sea", "Bo", "Nature,Blue"), texts(details()!!.listView).map { it.text.toString() })
+        texts(details()!!.listView).forEach { assertEquals(0xFF34649C.toInt(), it.currentTextColor) }
+        details()!!.dismiss()
         bar(viewer).selectedItemId = R.id.favorites
         assertEquals(setOf("$base/img/sea.png"), PrefsHolder(viewer).favorites)
         viewer.finish()
