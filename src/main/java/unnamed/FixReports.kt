@@ -21,13 +21,14 @@ object FixReports {
 
 /**
  * Kind 3 hands whether the fix requests were sent to PurchaseLambda's result kind, which clears the
- * selection and counts the sent icons; a failure is reported with a toast.
+ * selection and counts the sent icons; the shown fixes list follows. A failure is reported with a toast.
  */
 class FixResultCallback(val activity: BlueprintActivity, val records: List<BlueprintRecord>, val kind: Int) : IconFixHost {
     operator fun invoke(sent: Boolean) = onFixesSent(sent)
 
     override fun onFixesSent(success: Boolean) {
         PurchaseLambda(activity, ArrayList(records), kind).invoke(success)
+        (activity.fragmentManager.findFragmentById(dev.ralvirex.frames.R.id.fragment_container) as? FixesFragment)?.adapter?.notifyDataSetChanged()
         if (!success) Toast.makeText(activity, dev.ralvirex.frames.R.string.error, Toast.LENGTH_SHORT).show()
     }
 }

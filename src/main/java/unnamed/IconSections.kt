@@ -67,7 +67,7 @@ class RequestFragment : Fragment(), ItemProvider {
     override fun count(): Int = PrefsHolder(requireContext()).requestPurchaseCount()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        requestAdapter.multiSelect = count() > 0
+        readCount()
         val column = LinearLayout(inflater.context)
         column.orientation = LinearLayout.VERTICAL
         column.addView(Button(inflater.context).apply { setText(R.string.purchase_button); setOnClickListener { buyRequests() } })
@@ -101,6 +101,12 @@ class RequestFragment : Fragment(), ItemProvider {
         }
     }.start()
 
+    /** Bought requests left make the list multi-select; with none it is single-select. */
+    fun readCount() {
+        requestAdapter.multiSelect = count() > 0
+        requestAdapter.notifyDataSetChanged()
+    }
+
     /** The request products the store sells, asked for once the section shows (CoroutineTaskLambda kind 0). */
     private fun queryProducts(billing: BillingViewModel) = Thread {
         AppDispatchers.runBlocking(EmptyCoroutineContext, CoroutineTaskLambda(billing, arrayListOf("1_icon", "5_icon", "10_icon", "20_icon"), 0))
@@ -129,13 +135,13 @@ class RequestFragment : Fragment(), ItemProvider {
                         val drawable = it.name.lowercase().replace(Regex("[^a-z0-9]+"), "_").trim('_')
                         "<!-- ${it.name} -->\n<item component=\"ComponentInfo{${it.packageName}/${it.component}}\" drawable=\"$drawable\" />"
                     }
-                    Handler(Looper.getMainLooper()).post { handOn(activity, text) }
+                    Handler(Looper.getMainLooper()).post { handOn(activity, text, selected.size) }
                 }.start()
             }
         }
     }
 
-    private fun handOn(activity: BlueprintActivity, text: String) {
+    private fun handOn(activity: BlueprintActivity, text: String, apps: Int) {
         building = false
         activity.progressDialog?.dismiss()
         val share = Intent(Intent.ACTION_SEND).setType("text/plain")
@@ -148,6 +154,9 @@ class RequestFragment : Fragment(), ItemProvider {
             return
         }
         requestAdapter.updateItems(arrayListOf())
+        // A multi-select request uses one bought request per app.
+        if (requestAdapter.multiSelect) activity.requestPreferences().run { editor.putInt("request_purchase_count", requestPurchaseCount() - apps).apply() }
+        activity.refreshRequestCount()
         BlueprintActivity.S(activity, DialogBuilderAction(4))
     }
 }
@@ -168,6 +177,13 @@ class FixesFragment : BaseListFragment() {
 
     override fun labelOf(item: Any?): CharSequence =
         (item as FixTarget).title + if (picked().any { it.key == item.key }) " ✓" else ""
+
+    /** A row shows the icon beside its name. */
+    override fun bindRow(holder: ViewHolder, item: Any?) {
+        super.bindRow(holder, item)
+        val icon = requireContext().run { resources.getIdentifier((item as FixTarget).key, "drawable", packageName) }
+        (holder.itemView as TextView).setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
+    }
 
     override fun onItemClick(item: Any?) {
         val target = item as FixTarget

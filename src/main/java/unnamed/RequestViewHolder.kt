@@ -20,6 +20,7 @@ class RequestViewHolder(itemView: View) : ViewHolder(itemView) {
         iconView?.setImageDrawable(app?.icon)
         nameView?.text = app?.name
         checkBox?.isChecked = selected
+        itemView.isActivated = selected
         checkBox?.visibility = if (multiSelect) View.VISIBLE else View.GONE
         itemView.setOnClickListener(if (app == null || callback == null) null else View.OnClickListener { callback(app, !selected) })
     }

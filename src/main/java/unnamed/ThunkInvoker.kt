@@ -36,7 +36,15 @@ class ThunkInvoker(private val kind: Int, private val target: Any) : (Any?, Bool
                 context.startActivity(open ?: Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${launcher.packageName}")))
             }
             1 -> (target as ResultHost).onChoice(item, flag)
-            else -> (target as SelectionSource).requestAdapter.toggleSelection(item as TableSpec, flag)
+            else -> {
+                val adapter = (target as SelectionSource).requestAdapter
+                // Single-select replaces the selection; multi-select stops at the bought requests left.
+                when {
+                    flag && !adapter.multiSelect -> adapter.updateItems(arrayListOf(item as TableSpec))
+                    flag && target is ItemProvider && adapter.selectedItems.size >= target.count() -> Unit
+                    else -> adapter.toggleSelection(item as TableSpec, flag)
+                }
+            }
         }
     }
 }

@@ -59,6 +59,9 @@ class IconRequestTest {
 
     private fun page(activity: MainActivity) = activity.fragmentManager.findFragmentById(R.id.fragment_container)
 
+    private fun row(activity: MainActivity, name: String) =
+        page(activity)!!.view!!.findViewsOfType<TextView>().first { it.text == name }.parent as View
+
     private fun message(): String? = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message?.toString()
 
     private fun installApp(pkg: String, label: String) {
@@ -76,25 +79,29 @@ class IconRequestTest {
     fun requestListsUnthemedAppsAndHandsTheSelectionOn() {
         installApp("com.example.maps", "Maps")
         installApp("com.android.settings", "Settings")
+        installApp("com.example.notes", "Notes")
         val activity = dashboard(R.id.request)
         val adapter = (page(activity) as RequestFragment).requestAdapter
         waitFor { adapter.items.isNotEmpty() }
+        assertEquals(app.getString(R.string.send), activity.G()!!.text)
         val packages = adapter.items.map { it.packageName }
         assertTrue("com.example.maps" in packages)
         assertTrue("com.android.settings" !in packages)
         activity.G()!!.performClick()
         assertEquals(app.getString(R.string.no_selected_apps_content), message())
         val maps = adapter.items.first { it.packageName == "com.example.maps" }
-        val row = (page(activity)!!.view!!.findViewsOfType<TextView>().first { it.text == maps.name }.parent as View)
-        row.performClick()
+        row(activity, "Maps").performClick()
         assertEquals(listOf(maps), adapter.selectedItems)
-        assertTrue(row.findViewsOfType<android.widget.CheckBox>().single().isChecked)
+        assertTrue(row(activity, "Maps").isActivated)
+        row(activity, "Notes").performClick()
+        assertEquals(listOf("Notes"), adapter.selectedItems.map { it.name })
+        assertTrue(row(activity, "Notes").isActivated && !row(activity, "Maps").isActivated)
         activity.G()!!.performClick()
         activity.G()!!.performClick()
         assertEquals(app.getString(R.string.request_in_progress_content), message())
         waitFor { adapter.selectedItems.isEmpty() }
         val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("ComponentInfo{com.example.maps/com.example.maps.Main}"))
+        assertEquals("<!-- Notes -->\n<item component=\"ComponentInfo{com.example.notes/com.example.notes.Main}\" drawable=\"notes\" />", share.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals(app.getString(R.string.request_upload_success_content), message())
     }
 
@@ -125,7 +132,9 @@ class IconRequestTest {
 
     @Test
     fun boughtRequestsAreAddedOnlyWhenTheStoreReportsThePurchase() {
-        BillingClientCore.storeProducts.add(BillingProduct("""{"productId":"5_icon","type":"inapp","title":"5 Icons (App)","price":"1 €"}"""))
+        BillingClientCore.storeProducts.add(BillingProduct("""{"productId":"1_icon","type":"inapp","title":"1 Icon (App)","price":"1 €"}"""))
+        installApp("com.example.maps", "Maps")
+        installApp("com.example.notes", "Notes")
         val activity = dashboard(R.id.request)
         val fragment = page(activity) as RequestFragment
         waitFor { activity.bh().products["inapp"]?.isNotEmpty() == true }
@@ -136,10 +145,20 @@ class IconRequestTest {
         }
         buy()
         assertEquals(0, PrefsHolder(app).requestPurchaseCount())
-        BillingClientCore.storePurchases.add(BillingState("5_icon", "inapp", "token"))
+        waitFor { fragment.requestAdapter.items.isNotEmpty() }
+        val box = { name: String -> row(activity, name).findViewsOfType<android.widget.CheckBox>().single() }
+        assertEquals(View.GONE, box("Maps").visibility)
+        BillingClientCore.storePurchases.add(BillingState("1_icon", "inapp", "token"))
         buy()
-        waitFor { PrefsHolder(app).requestPurchaseCount() == 5 }
+        waitFor { PrefsHolder(app).requestPurchaseCount() == 1 }
         assertEquals(app.getString(R.string.purchase_success_content), message())
+        assertEquals(View.VISIBLE, box("Maps").visibility)
+        row(activity, "Maps").performClick()
+        row(activity, "Notes").performClick()
+        assertEquals(listOf("Maps"), fragment.requestAdapter.selectedItems.map { it.name })
+        activity.G()!!.performClick()
+        waitFor { PrefsHolder(app).requestPurchaseCount() == 0 }
+        assertEquals(View.GONE, box("Maps").visibility)
     }
 
     @Test
@@ -189,6 +208,9 @@ class IconRequestTest {
             assertEquals(3, items.length())
             assertEquals("ic_open_app" to "wrong colour", items.getJSONObject(0).let { it.getString("package") to it.getString("note") })
             assertEquals(app.getString(R.string.fixes_upload_success_content), message())
+            val rows = fragment.view!!.findViewsOfType<TextView>()
+            assertEquals(listOf("ic open app", "ic download", "ic share", "ic rate"), rows.map { it.text.toString() })
+            assertTrue(rows.all { it.compoundDrawablesRelative[0] != null })
             assertNull(activity.K()!!.selectedIcons().current<List<Any>>()?.firstOrNull())
             fragment.onItemClick(fragment.items[0])
             activity.G()!!.performClick()

@@ -154,6 +154,7 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
         root.addView(column, FrameLayout.LayoutParams(-1, -1))
         val button = ExtendedFloatingActionButton(this)
         button.id = R.id.fab_btn
+        button.setText(R.string.send)
         button.visibility = View.GONE
         root.addView(button, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END))
         setContentView(root)
@@ -202,9 +203,9 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
 
     fun requestPreferences() = PrefsHolder(this)
 
-    /** Shows the request section again, so it reads the request count anew. */
+    /** The shown request section reads the request count anew. */
     fun refreshRequestCount() {
-        if (currentItemId == NavigationIds.request) selectNavigationItem(NavigationIds.request)
+        if (currentItemId == NavigationIds.request) requestPage.value.readCount()
     }
 
     /** A cancelled or failed purchase closes its dialogs and charges nothing. */
