@@ -47,12 +47,14 @@ fun Context.iconCategories(): ArrayList<IconsCategory> {
 private fun Fragment.showSendButton(onClick: () -> Unit) {
     (activity as? BlueprintActivity)?.G()?.apply {
         visibility = View.VISIBLE
+        tag = this@showSendButton
         setOnClickListener { onClick() }
     }
 }
 
+/** Hides the button unless the next section (resumed before this one pauses) has taken it. */
 private fun Fragment.hideSendButton() {
-    (activity as? BlueprintActivity)?.G()?.apply { visibility = View.GONE; setOnClickListener(null) }
+    (activity as? BlueprintActivity)?.G()?.takeIf { it.tag === this }?.apply { visibility = View.GONE; setOnClickListener(null) }
 }
 
 /**
@@ -182,7 +184,7 @@ class FixesFragment : BaseListFragment() {
     override fun bindRow(holder: ViewHolder, item: Any?) {
         super.bindRow(holder, item)
         val icon = requireContext().run { resources.getIdentifier((item as FixTarget).key, "drawable", packageName) }
-        (holder.itemView as TextView).setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
+        (holder.itemView as TextView).apply { setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0); compoundDrawablePadding = 32 }
     }
 
     override fun onItemClick(item: Any?) {

@@ -176,7 +176,8 @@ class IconRequestTest {
         val base = System.getProperty("frames.api.base")
         System.setProperty("frames.api.base", "http://127.0.0.1:${server.address.port}")
         try {
-            val activity = dashboard(R.id.request_fixes)
+            val activity = dashboard(R.id.request).also { it.selectNavigationItem(R.id.request_fixes); idle() }
+            assertEquals(View.VISIBLE, activity.G()!!.visibility)
             val fragment = page(activity) as FixesFragment
             val state = app.getSharedPreferences("icons_fix_state", 0)
             val submit = { note: String, blank: Int ->
