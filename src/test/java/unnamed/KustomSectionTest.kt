@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.app.dashboard.glassify.MainActivity
 import dev.ralvirex.frames.R
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -62,6 +63,9 @@ class KustomSectionTest {
         assertEquals("kfile", opened.data!!.scheme)
         assertEquals("dev.ralvirex.frames.kustom.provider", opened.data!!.authority)
         assertEquals("/widgets/kwgt_clock_big.kwgt", opened.data!!.path)
+        // The editor reads the component through the pack's provider: its content form serves the shipped file.
+        val served = activity.contentResolver.openInputStream(opened.data!!.buildUpon().scheme("content").build())!!.use { it.readBytes() }
+        assertArrayEquals(java.io.File("src/main/assets/widgets/kwgt_clock_big.kwgt").readBytes(), served)
         // The lockscreen editor is missing: the dialog names it and Install opens its store page.
         list.getChildAt(5).findViewById<View>(R.id.download).performClick()
         val required = ShadowAlertDialog.getLatestAlertDialog()

@@ -24,6 +24,6 @@ class ManifestTest {
             val cls = Class.forName(activity.name) as Class<out Activity>
             assertNotNull(activity.name, Robolectric.buildActivity(cls).setup().get().window.decorView)
         }
-        assertNotNull(Robolectric.buildContentProvider(MuzeiService::class.java).create(info.providers!!.single().authority).get())
+        assertNotNull(Robolectric.buildContentProvider(MuzeiService::class.java).create(info.providers!!.single { it.name == MuzeiService::class.java.name }.authority).get())
     }
 }
