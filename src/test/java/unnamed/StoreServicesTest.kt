@@ -197,6 +197,10 @@ class StoreServicesTest {
         shadowOf(app.packageManager).addActivityIfNotPresent(chat)
         shadowOf(app.packageManager).addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND, "text/plain"))
         val activity = start()
+        // The store answered with no products: Donate offers nothing to choose.
+        waitFor { activity.bh().products["inapp"] != null }
+        shadowOf(activity).clickMenuItem(R.string.donate)
+        assertEquals(0, ShadowDialog.getShownDialogs().size)
         shadowOf(activity).clickMenuItem(R.string.share)
         val dialog = latest()
         assertEquals("Share with", shadowOf(dialog).title)

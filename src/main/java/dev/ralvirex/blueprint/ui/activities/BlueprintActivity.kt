@@ -274,7 +274,7 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
             R.string.changelog -> (changelog.value as? Dialog)?.show()
             R.string.language -> unnamed.LanguageSetting.show(this)
             R.string.about_app -> T(R.string.about_app) {}
-            R.string.donate -> S(this) { unnamed.ChoiceDialogHandler(ArrayList(bh().products.values.flatten().map(::ProductItem)), this).invoke(it!!) }
+            R.string.donate -> if (bh().products.values.flatten().isNotEmpty()) S(this) { unnamed.ChoiceDialogHandler(ArrayList(bh().products.values.flatten().map(::ProductItem)), this).invoke(it!!) }
             R.string.share -> S(this, unnamed.PurchaseLambda(this, shareTargets(), 2))
             else -> return super.onOptionsItemSelected(item)
         }
