@@ -67,7 +67,9 @@ class TutorialAdapter : RecyclerView.Adapter<TutorialAdapter.Holder>() {
         val video = items[position]
         holder.title.text = video.title
         holder.tags.text = video.tags.joinToString(" · ") { it.name }
-        val thumbnail = video.customThumbnailUrl ?: video.extractYoutubeId()?.let { "https://img.youtube.com/vi/$it/hqdefault.jpg" }
+        // The system property frames.thumbnail.base, when set, replaces the image host (tests point it at 127.0.0.1).
+        val host = System.getProperty("frames.thumbnail.base") ?: "https://img.youtube.com"
+        val thumbnail = video.customThumbnailUrl ?: video.extractYoutubeId()?.let { "$host/vi/$it/hqdefault.jpg" }
         holder.thumbnail.setImageDrawable(null)
         if (thumbnail != null) {
             val request = ImageLoaderRequest(holder.itemView.context)

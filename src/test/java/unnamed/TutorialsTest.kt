@@ -31,9 +31,11 @@ class TutorialsTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private var status = 200
     private var apiKey: String? = null
+    private val paths = java.util.concurrent.CopyOnWriteArrayList<String>()
     private val base = System.getProperty("frames.api.base")
+    private val thumbs = System.getProperty("frames.thumbnail.base")
     private val json = """{"tutorials":[
-        {"title":"Apply icons","url":"https://youtu.be/abc?t=5","span":2,"tags":["nova","setup"],"thumbnail":"http://127.0.0.1:9/t.png"},
+        {"title":"Apply icons","url":"https://youtu.be/abc?t=5","span":2,"tags":["nova","setup"]},
         {"title":"No link","tags":[]}]}"""
 
     @Before
@@ -44,14 +46,17 @@ class TutorialsTest {
             exchange.sendResponseHeaders(status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
+        server.createContext("/vi/") { paths += it.requestURI.path; it.sendResponseHeaders(404, -1); it.close() }
         server.start()
         System.setProperty("frames.api.base", "http://127.0.0.1:${server.address.port}")
+        System.setProperty("frames.thumbnail.base", "http://127.0.0.1:${server.address.port}")
     }
 
     @After
     fun stop() {
         server.stop(0)
         if (base == null) System.clearProperty("frames.api.base") else System.setProperty("frames.api.base", base)
+        if (thumbs == null) System.clearProperty("frames.thumbnail.base") else System.setProperty("frames.thumbnail.base", thumbs)
     }
 
     private fun dashboard(section: Int = NavigationIds.home) =
@@ -80,6 +85,8 @@ class TutorialsTest {
         val row = rows(activity).single()
         assertEquals("Apply icons", (row.getChildAt(1) as TextView).text)
         assertEquals("nova · setup", (row.getChildAt(2) as TextView).text)
+        // A plain YouTube link's thumbnail comes from the image host the setting names.
+        waitFor { "/vi/abc/hqdefault.jpg" in paths }
         row.performClick()
         assertEquals(Uri.parse("https://youtu.be/abc?t=5"), shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.data)
     }
