@@ -33,9 +33,9 @@ class HttpUriFetcher(
     private val defaults get() = fetchContext.defaults
 
     override fun fetch(): Drawable? {
-        if (defaults.memoryCachePolicy) memoryCache.value.get(url)?.let { return it }
+        if (defaults.memoryCachePolicy) memoryCache.value.get(url)?.let { return it.ownCopy() }
         val drawable = fetchContext.decode(readUrl()) ?: return null
-        if (defaults.memoryCachePolicy) memoryCache.value.put(url, drawable)
+        if (defaults.memoryCachePolicy) memoryCache.value.put(url, drawable.ownCopy())
         return drawable
     }
 
@@ -82,8 +82,14 @@ interface DiskCache {
     val directory: File
 }
 
-/** Decoded images kept in memory, by address. */
+/**
+ * Decoded images kept in memory, by address. A view sets filters and bounds on the drawable it shows,
+ * so the cache keeps its own copy and hands each request another ([ownCopy]).
+ */
 interface MemoryCache {
     fun get(key: String): Drawable?
     fun put(key: String, value: Drawable): Drawable?
 }
+
+/** A new drawable over the same image, for one holder alone. */
+fun Drawable.ownCopy(): Drawable = constantState?.newDrawable() ?: this

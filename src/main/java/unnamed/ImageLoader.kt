@@ -135,7 +135,7 @@ class ImageLoader(
         val fetcher = (data as? String)?.let { fetchers.create(Uri.parse(it), fetchContext) }
         if (fetcher != null) return try { fetcher.fetch() } catch (e: Exception) { null } ?: defaults.error
         val key = data.toString()
-        if (defaults.memoryCachePolicy) memory.get(key)?.let { return it }
+        if (defaults.memoryCachePolicy) memory.get(key)?.let { return it.ownCopy() }
         val drawable = try {
             when (data) {
                 is Int -> context.getDrawable(data)
@@ -146,7 +146,7 @@ class ImageLoader(
         } catch (e: Exception) {
             null
         } ?: return defaults.error
-        if (defaults.memoryCachePolicy) memory.put(key, drawable)
+        if (defaults.memoryCachePolicy) memory.put(key, drawable.ownCopy())
         return drawable
     }
 

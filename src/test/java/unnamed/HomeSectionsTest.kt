@@ -3,8 +3,10 @@ package unnamed
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import java.time.Duration
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class HomeSectionsTest {
@@ -25,6 +28,7 @@ class HomeSectionsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    @Config(qualifiers = "w411dp-h891dp")
     @Test fun homeListShowsPreviewCountersRequiredAppsAndAppLinks() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.another" })
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -59,5 +63,16 @@ class HomeSectionsTest {
         links[1].performClick()
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://developer.example", opened.action to opened.dataString)
+
+        // The rows run past the screen at their own height; drags scroll the last one into view.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val last = rows.last { it.visibility == View.VISIBLE }
+        assertTrue(last.height > 0 && last.bottom > home.height)
+        fun drag(from: Float, to: Float) = listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to from - 50, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)
+            .forEach { (action, y) -> home.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0)) }
+        repeat(20) { if (home.canScrollVertically(1)) drag(700f, 100f) }
+        assertTrue(last.top >= home.scrollY && last.bottom == home.scrollY + home.height)
+        drag(100f, 100000f)
+        assertEquals(0, home.scrollY)
     }
 }

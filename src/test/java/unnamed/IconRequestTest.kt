@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.dashboard.glassify.MainActivity
@@ -239,8 +240,13 @@ class IconRequestTest {
         (page(picker) as CategoriesFragment).let { it.onItemClick(it.items[1]) }
         val asked = shadowOf(picker).nextStartedActivityForResult
         assertEquals(1, asked.requestCode)
-        shadowOf(picker).receiveResult(asked.intent, android.app.Activity.RESULT_OK, Intent().putExtra("icon_name", "ic_kustom"))
-        assertEquals("ic_kustom", shadowOf(picker).resultIntent.getStringExtra("icon_name"))
+        // A tapped icon goes back to the launcher by name, with its picture.
+        val chooser = Robolectric.buildActivity(IconsCategoryActivity::class.java, asked.intent).setup().get()
+        chooser.window.decorView.findViewsOfType<ImageView>().first().performClick()
+        shadowOf(picker).receiveResult(asked.intent, android.app.Activity.RESULT_OK, shadowOf(chooser).resultIntent)
+        val picked = shadowOf(picker).resultIntent
+        assertEquals("ic_share", picked.getStringExtra("icon_name"))
+        assertEquals(0xFF3949AB.toInt(), picked.getParcelableExtra<android.graphics.Bitmap>("icon")!!.getPixel(12, 12))
 
         val icons = Robolectric.buildActivity(IconsCategoryActivity::class.java, opened).setup().get()
         for ((shape, radius) in listOf(2 to 0f, 1 to .5f, 3 to .25f, 0 to null)) {
@@ -251,7 +257,7 @@ class IconRequestTest {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             idle()
             assertEquals(shape, PrefsHolder(icons).prefs.getInt("icon_shape", 0))
-            val icon = icons.window.decorView.findViewsOfType<android.widget.ImageView>().first()
+            val icon = icons.window.decorView.findViewsOfType<ImageView>().first()
             val outline = android.graphics.Outline().also { icon.outlineProvider.getOutline(icon, it) }
             assertEquals(radius, if (icon.clipToOutline) outline.radius / icon.width else null)
         }
@@ -275,6 +281,10 @@ class IconRequestTest {
         val names = list.findViewsOfType<TextView>()
         val alpha = { name: String -> Color.alpha(names.first { it.text == name }.currentTextColor) }
         assertTrue(alpha("Nova") > alpha("Lawnchair"))
+        // Each launcher's icon is a drawable of its own: only the missing ones are drawn grey.
+        val icon = { name: String -> (names.first { it.text == name }.parent as View).findViewsOfType<ImageView>().single() }
+        waitFor { names.all { (it.parent as View).findViewsOfType<ImageView>().single().drawable != null } }
+        assertEquals(listOf(false, false, true, true), listOf("Nova", "Niagara", "Lawnchair", "Smart").map { icon(it).drawable.colorFilter != null })
         names.first { it.text == "Nova" }.let { (it.parent as View).performClick() }
         val apply = shadowOf(activity).nextStartedActivity
         assertEquals("com.teslacoilsw.launcher.APPLY_ICON_THEME" to app.packageName,

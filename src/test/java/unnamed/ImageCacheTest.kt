@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.widget.ImageView
 import com.app.dashboard.glassify.MyApplication
@@ -47,8 +48,10 @@ class ImageCacheTest {
             val view = ImageView(app)
             loader.enqueue(ImageLoaderRequest(app).apply { data = url; target(view) }.build())
             waitFor { view.drawable != null }
-            assertSame(view.drawable, ImageLoader.load(loader, ImageLoaderRequest(app).apply { data = url }.build()))
-            assertSame(view.drawable, (loader.memoryCache.value as MemoryCache).get(url))
+            // The same image from memory, in a drawable of the request's own.
+            val again = ImageLoader.load(loader, ImageLoaderRequest(app).apply { data = url }.build()) as BitmapDrawable
+            assertTrue(again !== view.drawable && again.bitmap === (view.drawable as BitmapDrawable).bitmap)
+            assertSame(again.bitmap, ((loader.memoryCache.value as MemoryCache).get(url) as BitmapDrawable).bitmap)
             assertNotNull(ImageLoader.load(app.createImageLoader(), ImageLoaderRequest(app).apply { data = url }.build()))
             assertEquals(1, hits.get())
         } finally {

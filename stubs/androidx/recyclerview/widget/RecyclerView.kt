@@ -1,11 +1,13 @@
 // Stand-in for AndroidX RecyclerView (androidx.recyclerview.widget.RecyclerView): a plain vertical
-// list that creates one holder per item from its adapter and binds it, with only the members the
-// app calls.
+// list that creates one holder per item from its adapter and binds it, stacks the rows at their own
+// height and scrolls them on a vertical drag, with only the members the app calls.
 package androidx.recyclerview.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
@@ -13,9 +15,51 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
     LinearLayout(context, attrs) {
 
     private val holders = ArrayList<ViewHolder>()
+    private var contentHeight = 0
+    private var lastY = 0f
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
     init {
         orientation = VERTICAL
+    }
+
+    /** Measures each row at its own height; the list takes what its parent gives, its rows may run past it. */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val rowSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+        var height = paddingTop + paddingBottom
+        var width = 0
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            if (child.visibility == GONE) continue
+            measureChildWithMargins(child, widthMeasureSpec, 0, rowSpec, 0)
+            val params = child.layoutParams as MarginLayoutParams
+            height += child.measuredHeight + params.topMargin + params.bottomMargin
+            width = maxOf(width, child.measuredWidth + params.leftMargin + params.rightMargin)
+        }
+        contentHeight = height
+        setMeasuredDimension(resolveSize(width + paddingLeft + paddingRight, widthMeasureSpec), resolveSize(height, heightMeasureSpec))
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        super.onLayout(changed, l, t, r, b)
+        scrollTo(scrollX, scrollY)
+    }
+
+    public override fun computeVerticalScrollRange(): Int = contentHeight
+
+    /** Keeps the scroll within the rows: from the first row's top to the last row's bottom. */
+    override fun scrollTo(x: Int, y: Int) = super.scrollTo(x, y.coerceIn(0, maxOf(0, contentHeight - height)))
+
+    /** Takes over a drag that moves past the touch slop, so rows still get their taps. */
+    override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) lastY = event.y
+        return event.actionMasked == MotionEvent.ACTION_MOVE && Math.abs(event.y - lastY) > touchSlop
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (event.actionMasked == MotionEvent.ACTION_MOVE) scrollBy(0, (lastY - event.y).toInt())
+        lastY = event.y
+        return true
     }
 
     var adapter: Adapter<*>? = null
