@@ -45,7 +45,7 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
         scrollTo(scrollX, scrollY)
     }
 
-    public override fun computeVerticalScrollRange(): Int = contentHeight
+    override fun computeVerticalScrollRange(): Int = contentHeight
 
     /** Keeps the scroll within the rows: from the first row's top to the last row's bottom. */
     override fun scrollTo(x: Int, y: Int) = super.scrollTo(x, y.coerceIn(0, maxOf(0, contentHeight - height)))
