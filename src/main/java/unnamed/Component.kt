@@ -26,9 +26,8 @@ class Component(
 
     override fun hashCode(): Int {
         var result = type.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + previewPath.hashCode()
-        result = 31 * result + previewLandPath.hashCode()
+        result = 31 * result + name.lowercase().hashCode()
+        result = 31 * result + previewPath.lowercase().hashCode()
         return result
     }
 

@@ -52,7 +52,7 @@ class ComponentListAdapter(val clickListener: ClickCallback) : RecyclerAdapter()
 
     override fun getSectionCount(): Int = ComponentType.KNOWN_TYPES.size
 
-    override fun getItemViewType(position: Int): Int = position
+    override fun getSectionItemViewType(section: Int): Int = section
 
     override fun bindChildViewHolder(
         holder: SectionViewHolder,

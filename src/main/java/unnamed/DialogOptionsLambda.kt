@@ -215,7 +215,8 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
         val holder = data as PaletteHolder
         val drawable = p as Drawable?
         if (holder.primaryView.value as Boolean) {
-          val bitmap = if (drawable != null) BitmapUtils.toBitmap(drawable) else null
+          // Without a drawable (the image failed to load) no colours are picked.
+          val bitmap = (if (drawable != null) BitmapUtils.toBitmap(drawable) else null) ?: return Unit
           val upperRegion = IntArray(4)
           val lowerRegion = IntArray(4)
           val colorState = ColorUtils()

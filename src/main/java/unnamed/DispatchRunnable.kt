@@ -80,7 +80,6 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
             i2
           )
           slider.e(slider.selectorSize / 2 + position)
-          throw NullPointerException()
         }
       }
       2 -> {

@@ -341,11 +341,12 @@ abstract class DrawableHelpers {
         fun onPermissionsResult(listener: PermissionResultListener, result: ArrayList<*>) {
             // Each pass looks for the first status matching its test and returns after handling
             // it, so one result produces at most one message. An empty list goes straight to the
-            // granted check.
+            // granted check. The first pass takes plain denials only; the permanently denied and
+            // rationale ones are left to the passes for them.
             if (result.isNotEmpty()) {
                 for (item in result) {
                     val status = item as PermissionStatus
-                    if (status is DeniedStatus) {
+                    if (status is DeniedStatus && status !is PermanentlyDeniedStatus && status !is RationaleStatus) {
                         when (listener.kind) {
                             0 -> {
                                 val summary = CommonUtils.summarizePermissions(result)
@@ -1008,16 +1009,19 @@ abstract class DrawableHelpers {
                 file.createNewFile()
             }
             val output: OutputStream = FileOutputStream(file)
-            val buffer = ByteArray(4096)
-            while (true) {
-                val read = input.read(buffer)
-                if (read <= 0) {
-                    break
+            try {
+                val buffer = ByteArray(4096)
+                while (true) {
+                    val read = input.read(buffer)
+                    if (read <= 0) {
+                        break
+                    }
+                    output.write(buffer, 0, read)
                 }
-                output.write(buffer, 0, read)
+            } finally {
+                input.close()
+                output.close()
             }
-            input.close()
-            output.close()
         }
 
         @JvmStatic

@@ -241,8 +241,9 @@ class HomeAdapter constructor(var spanCount: Int, var showActions: Boolean, val 
             if (app != null) {
                 linkHolder.titleView.value?.text = app.title
                 linkHolder.descriptionView.value?.text = app.description
-                // An app without an image or icon has the matching view hidden instead of cleared.
-                app.icon?.let { imageView.value?.setImageDrawable(it) } ?: imageView.value?.hide()
+                // An app without an image or icon has the matching view hidden instead of cleared;
+                // one with an image shows the view again, as a reused row may have hidden it.
+                app.icon?.let { imageView.value?.apply { setImageDrawable(it); show(false) } } ?: imageView.value?.hide()
                 app.actionIcon?.let {
                     iconView.value?.setImageDrawable(
                         linkHolder.context.drawable(it.toInt())?.tint(

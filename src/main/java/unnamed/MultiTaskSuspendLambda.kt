@@ -43,6 +43,7 @@ suspend fun CoroutineScope.loadTutorials(vm: HomeViewModel) {
                     // one main-thread step.
                     vm.items.clear()
                     vm.items.addAll(videos)
+                    vm.loading = false
                 }
             } else {
                 conn.disconnect()

@@ -19,6 +19,12 @@ abstract class OnBackPressedCallback(enabled: Boolean) {
 
     abstract fun handleOnBackPressed()
 
+    /** Told that a back gesture has started with this callback as its target. */
+    open fun handleOnBackStarted(backEvent: BackEvent) {}
+
+    /** Told how far the back gesture in progress has gone. */
+    open fun handleOnBackProgressed(backEvent: BackEvent) {}
+
     /** Removes this callback from every dispatcher and lifecycle it was added to. */
     fun remove() {
         for (cancellable in cancellables) {

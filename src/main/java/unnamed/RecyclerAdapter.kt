@@ -1,9 +1,6 @@
 package unnamed
 
-/**
- * A sectioned list whose subclasses name the parts differently: getItemViewType gives the view
- * type of a section's items, and holders are still created with the header type for headers.
- */
+/** A sectioned list whose subclasses name the item counts and the binding of its rows differently. */
 abstract class RecyclerAdapter : SectionedRecyclerAdapter() {
 
     /** Number of items in the section. */
@@ -15,8 +12,6 @@ abstract class RecyclerAdapter : SectionedRecyclerAdapter() {
 
     override fun getSectionItemCount(section: Int): Int = countComponentsOfType(section)
 
-    override fun getSectionItemViewType(section: Int): Int = getItemViewType(section)
-
     /** A plain list: every row takes one column. */
     override fun getSpanSize(section: Int): Int = 1
 
@@ -24,6 +19,4 @@ abstract class RecyclerAdapter : SectionedRecyclerAdapter() {
 
     override fun bindSectionItem(holder: SectionViewHolder, section: Int, position: Int) =
         bindChildViewHolder(holder, section, position)
-
-    override fun viewTypeAt(position: Int): Int = super.getItemViewType(position)
 }

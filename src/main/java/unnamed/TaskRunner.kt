@@ -28,9 +28,13 @@ import org.json.JSONObject
  */
 class TaskRunner(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, val kind: Int) : Runnable {
     /**
-     * Scheduling constructor. The callback argument is dropped and kind 1 is selected.
+     * Scheduling constructor. Kind 1 is selected, and the callback is told how scheduling ended.
      */
-    constructor(scheduler: DefaultScheduler, transportContext: TransportContext, unused: ScheduleCallback, event: EventInternal) : this(scheduler, transportContext, event, 1)
+    constructor(scheduler: DefaultScheduler, transportContext: TransportContext, callback: ScheduleCallback, event: EventInternal) : this(scheduler, transportContext, event, 1) {
+        scheduleCallback = callback
+    }
+
+    private var scheduleCallback: ScheduleCallback? = null
 
     override fun run() {
         when (kind) {
@@ -54,21 +58,24 @@ class TaskRunner(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, va
                 val logger = DefaultScheduler.f
                 try {
                     // The backend is looked up by the transport context's name. An unknown backend
-                    // is only logged, and the event goes no further.
+                    // is logged and reported, and the event goes no further.
                     val backend = scheduler.c.get(transportContext.b())
                     if (backend != null) {
                         val decorated = backend.a(event)
                         val guard = scheduler.e
                         // The backend-decorated event continues through the guard.
                         guard.a(SchedulerCriticalSection(scheduler, transportContext, decorated))
+                        scheduleCallback?.onSchedule(null)
                     } else {
                         val message = "Transport backend '" + transportContext.b() + "' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
+                        scheduleCallback?.onSchedule(IllegalArgumentException(message))
                     }
                 } catch (e: Exception) {
-                    // Any exception is logged and swallowed, so this runnable never throws.
+                    // Any exception is logged and handed to the callback, so this runnable never
+                    // throws.
                     logger.warning("Error scheduling event " + e.message)
+                    scheduleCallback?.onSchedule(e)
                 }
             }
             2 -> {

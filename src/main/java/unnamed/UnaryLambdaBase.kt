@@ -5,4 +5,4 @@ import kotlin.jvm.internal.Lambda
 /**
  * Shared base for one-argument function objects.
  */
-abstract class UnaryLambdaBase protected constructor() : Lambda<Any?>(0), Function1<Any?, Any?>
+abstract class UnaryLambdaBase protected constructor() : Lambda<Any?>(1), Function1<Any?, Any?>

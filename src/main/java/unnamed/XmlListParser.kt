@@ -52,7 +52,7 @@ class XmlListParser(val list: ArrayList<Any>, val kind: Int): (Any?) -> Any? {
             1 -> {
                 val parser = it as XmlResourceParser
                 var eventType: Int? = parser.eventType
-                while (eventType != XmlPullParser.END_DOCUMENT) {
+                while (eventType != null && eventType != XmlPullParser.END_DOCUMENT) {
                     if (eventType != XmlPullParser.START_TAG) {
                         eventType = try {
                             parser.next()

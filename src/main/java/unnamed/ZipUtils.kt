@@ -22,7 +22,10 @@ object ZipUtils {
           fileOutputStream
         )
       } catch (e: Exception) {
-        // Copy failures are ignored; the streams are still closed below.
+        // A failed copy leaves no partial file behind and reaches the caller; the streams are
+        // still closed below.
+        destination.delete()
+        throw e
       } finally {
         try {
           inputStream?.close()
@@ -48,10 +51,8 @@ object ZipUtils {
         }
         fileOutputStream.write(buffer, 0, read)
       }
-    } catch (e: Exception) {
     } catch (th: Throwable) {
-      // Only non-Exception throwables reach here. The output is closed and the throwable rethrown,
-      // while Exceptions just end the copy.
+      // On any failure the output is closed and the throwable rethrown.
       try {
         fileOutputStream.flush()
         fileOutputStream.close()

@@ -19,9 +19,12 @@ import org.robolectric.shadows.ShadowApplication
 class BackDispatchTest {
     private class Counting(enabled: Boolean = true) : OnBackPressedCallback(enabled) {
         var presses = 0
+        var gestureEvents = 0
         override fun handleOnBackPressed() {
             presses++
         }
+        override fun handleOnBackStarted(backEvent: BackEvent) { gestureEvents++ }
+        override fun handleOnBackProgressed(backEvent: BackEvent) { gestureEvents += 10 }
     }
 
     @Before
@@ -78,7 +81,11 @@ class BackDispatchTest {
         val platform = windowCallback(activity) as OnBackAnimationCallback
         platform.onBackStarted(BackEvent(0f, 0f, 0f, BackEvent.EDGE_LEFT))
         assertEquals(first, activity.onBackPressedDispatcher.currentCallback)
+        // The started callback hears the gesture begin and go on, even once another is enabled.
         last.isEnabled = true
+        platform.onBackProgressed(BackEvent(0f, 0f, 0.5f, BackEvent.EDGE_LEFT))
+        assertEquals(11, first.gestureEvents)
+        assertEquals(0, last.gestureEvents)
         platform.onBackInvoked()
         assertEquals(1, first.presses)
         assertEquals(0, last.presses)

@@ -24,6 +24,11 @@ class ColorPickerTest {
         val slider = laidOut(BrightnessSlideBar(context), 300, 40)
         DispatchRunnable(1, slider).run()
         assertEquals((300 - slider.l.width).toFloat(), slider.l.x)
+        // With a saved place under its name, the selector goes back there.
+        context.getSharedPreferences("ColorPickerView", 0).edit().putInt("bar_SLIDER_BRIGHTNESS", 100).commit()
+        slider.preferenceName = "bar"
+        DispatchRunnable(1, slider).run()
+        assertEquals(100f, slider.l.x)
 
         // Picker restore puts the selector back on its saved point.
         val picker = laidOut(ColorPickerView(context), 200, 100)

@@ -49,10 +49,12 @@ class FirebaseTelemetryTest {
         val scheduler = made[7] as DefaultScheduler
         val context = TransportContext("cct", 0)
         val old = EventInternal("t", byteArrayOf(1), 0L)
-        TaskRunner(scheduler, context, ScheduleCallback { }, old).run()
+        val outcomes = ArrayList<Exception?>()
+        TaskRunner(scheduler, context, ScheduleCallback { outcomes.add(it) }, old).run()
         assertTrue(scheduled.isEmpty())
         scheduler.c.register("cct") { it }
-        TaskRunner(scheduler, context, ScheduleCallback { }, old).run()
+        TaskRunner(scheduler, context, ScheduleCallback { outcomes.add(it) }, old).run()
+        assertTrue(outcomes.size == 2 && outcomes[0] is IllegalArgumentException && outcomes[1] == null)
         // Start-up reschedules every context with waiting events; the store drops week-old ones.
         DispatchRunnable(99, made[8] as WorkInitializer).run()
         assertEquals(listOf(context, context), scheduled)

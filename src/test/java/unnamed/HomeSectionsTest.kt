@@ -74,5 +74,16 @@ class HomeSectionsTest {
         assertTrue(last.top >= home.scrollY && last.bottom == home.scrollY + home.height)
         drag(100f, 100000f)
         assertEquals(0, home.scrollY)
+
+        // A link row bound to an app without an image hides it, and shows it again bound to one with.
+        val website = adapter.items.indexOfFirst { it.title == "Developer website" }
+        val withImage = adapter.items[website]
+        val holder = AppLinkHolder(links[1])
+        adapter.items[website] = withImage.copy(icon = null)
+        adapter.onBindViewHolder(holder, rows.indexOf(links[1]))
+        assertEquals(View.GONE, links[1].findViewById<View>(R.id.image).visibility)
+        adapter.items[website] = withImage
+        adapter.onBindViewHolder(holder, rows.indexOf(links[1]))
+        assertEquals(View.VISIBLE, links[1].findViewById<View>(R.id.image).visibility)
     }
 }

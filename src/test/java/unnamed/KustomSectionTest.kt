@@ -87,6 +87,8 @@ class KustomSectionTest {
         val previews = { (1..7 step 2).map { list.getChildAt(it).findViewById<ImageView>(R.id.preview).drawable } }
         waitFor { list.childCount > 4 && previews().all { it is BitmapDrawable } }
         assertEquals(listOf(false, true, true, true), previews().map { it.intrinsicWidth > it.intrinsicHeight })
+        // Components equal but for name case and landscape preview stand as one in a set.
+        assertEquals(1, setOf(Component(ComponentType.KWGT, "clock", "a", "p", "l1"), Component(ComponentType.KWGT, "Clock", "b", "p", "l2")).size)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.res.Resources
+import android.content.res.XmlResourceParser
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import java.net.InetSocketAddress
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.xmlpull.v1.XmlPullParserException
 
 @RunWith(RobolectricTestRunner::class)
 class TutorialsTest {
@@ -81,6 +84,7 @@ class TutorialsTest {
     fun tutorialsSectionShowsTheServedVideosAndATapOpensOne() {
         val activity = dashboard(NavigationIds.tutorials)
         waitFor { loaded(activity) && rows(activity).isNotEmpty() }
+        assertFalse((activity.N() as TutorialRepository).viewModel.loading)
         assertEquals("YOUR_API_KEY", apiKey)
         val row = rows(activity).single()
         assertEquals("Apply icons", (row.getChildAt(1) as TextView).text)
@@ -130,6 +134,12 @@ class TutorialsTest {
             shadowOf(activity).clickMenuItem(R.string.language)
             waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
             assertEquals(listOf("English", "français", "العربية"), latestItems())
+            // A locales file that fails to advance ends the reading instead of retrying for ever.
+            val failing = object : XmlResourceParser by activity.resources.getXml(R.xml.locales_config) {
+                override fun next(): Int = throw XmlPullParserException("unreadable")
+            }
+            val reader = Thread { XmlListParser(ArrayList(), 1).invoke(failing) }.apply { isDaemon = true; start(); join(5000) }
+            assertFalse(reader.isAlive)
             shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(1)
             assertEquals("fr", Locale.getDefault().language)
             assertEquals("fr", activity.resources.configuration.locales[0].language)

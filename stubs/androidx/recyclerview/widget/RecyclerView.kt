@@ -132,11 +132,8 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
             recyclerView?.rebind(positionStart, itemCount)
         }
 
-        /** The view type a holder for position is created with; sectioned adapters give headers theirs. */
-        internal open fun viewTypeAt(position: Int): Int = getItemViewType(position)
-
         internal fun createAndBind(parent: ViewGroup, position: Int): VH {
-            val holder = onCreateViewHolder(parent, viewTypeAt(position))
+            val holder = onCreateViewHolder(parent, getItemViewType(position))
             onBindViewHolder(holder, position)
             return holder
         }

@@ -25,9 +25,10 @@ object NetworkConfig {
      */
     fun preloadDiscover(onComplete: () -> Unit) {
         Thread {
+            var connection: HttpURLConnection? = null
             try {
                 val url = URL(getDiscoverUrl())
-                val connection = url.openConnection() as HttpURLConnection
+                connection = url.openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
                 connection.connectTimeout = 8_000
                 connection.readTimeout = 8_000
@@ -39,8 +40,11 @@ object NetworkConfig {
                         it.readText()
                     }
                 }
-                try { connection.disconnect() } catch (ignored: Exception) {}
-            } catch (ignored: Exception) { }
+            } catch (ignored: Exception) {
+            } finally {
+                // A failed request releases its connection too.
+                try { connection?.disconnect() } catch (ignored: Exception) {}
+            }
             Handler(Looper.getMainLooper()).post { onComplete.invoke() }
         }.start()
     }
@@ -50,8 +54,9 @@ object NetworkConfig {
      * Returns null on any failure or a code other than 200.
      */
     fun fetchDiscoverItems(): String? {
+        var connection: HttpURLConnection? = null
         try {
-            val connection = URL(getDiscoverUrl()).openConnection() as HttpURLConnection
+            connection = URL(getDiscoverUrl()).openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.connectTimeout = 8_000
             connection.readTimeout = 8_000
@@ -59,11 +64,12 @@ object NetworkConfig {
             val body = if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 connection.inputStream.bufferedReader().use { it.readText() }
             } else null
-            try { connection.disconnect() } catch (ignored: Exception) {}
             if (body != null) cachedDiscoverResponse = body
             return body
         } catch (ignored: Exception) {
             return null
+        } finally {
+            try { connection?.disconnect() } catch (ignored: Exception) {}
         }
     }
 
