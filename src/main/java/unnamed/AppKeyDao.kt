@@ -9,7 +9,7 @@ import androidx.work.impl.model.WorkSpec
 class AppKeyDao {
     /** DAO role: the app-keys database it reads. */
     @JvmField
-    var database: ss0? = null
+    var database: BaseRoomDatabase? = null
 
     val kind: Int
 

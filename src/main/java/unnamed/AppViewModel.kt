@@ -26,7 +26,7 @@ class AppViewModel (
 
     /** The cached wallpapers whose URL is among the unlocked ones. */
     fun getCachedWallpapers(unlocked: Set<String>): ArrayList<Wallpaper> =
-        ArrayList(FramesDatabase.m?.q()?.getAll().orEmpty().filter { it.url in unlocked })
+        ArrayList(FramesDatabase.instance?.wallpaperDao()?.getAll().orEmpty().filter { it.url in unlocked })
 
     /** Puts the wallpapers in the cache that items reads, keyed by URL. */
     fun preWarm(list: List<*>) {

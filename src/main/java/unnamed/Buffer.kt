@@ -122,5 +122,3 @@ class Buffer : Source, ByteSink {
 typealias DataBuffer = Buffer
 
 typealias SourceBuffer = Buffer
-
-typealias jb = Buffer

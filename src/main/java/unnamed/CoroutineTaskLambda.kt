@@ -109,19 +109,19 @@ class CoroutineTaskLambda(val first: Any?, val second: Any?, val kind: Int) : su
                     CoroutineUtils.withContext(CoroutineDispatchers.background, DatabaseAccessLambda(controller, 0))
                     DelayUtils.delay(10L)
                     val context = controller.getApplication()
-                    // The database is built once and cached in FramesDatabase.m. If
+                    // The database is built once and cached in FramesDatabase.instance. If
                     // applicationInfo.name is null, it is named "Frames".
-                    if (FramesDatabase.m == null) {
+                    if (FramesDatabase.instance == null) {
                         val applicationContext = context.applicationContext
                         val name = context.applicationInfo.name
                         val s = name ?: "Frames"
                         val builder = DatabaseFactory.databaseBuilder(applicationContext, FramesDatabase::class.java, s)
                         builder.configure()
-                        FramesDatabase.m = builder.build() as FramesDatabase
+                        FramesDatabase.instance = builder.build() as FramesDatabase
                     }
                     // Returns Unit after inserting, or null when no dao is available. Any
                     // exception also yields Unit.
-                    FramesDatabase.m?.q()?.let { dao ->
+                    FramesDatabase.instance?.wallpaperDao()?.let { dao ->
                         dao.insertAll(second as List<Wallpaper>)
                         return Unit
                     }

@@ -12,15 +12,15 @@ class DatabaseAccessLambda(
         if (dispatcher == 0) {
             try {
                 val context = hostActivity.appContext()
-                if (FramesDatabase.m == null) {
+                if (FramesDatabase.instance == null) {
                     val applicationContext = context.applicationContext
                     val appName = context.applicationInfo.name ?: "Frames"
                     val db = DatabaseFactory.databaseBuilder(applicationContext, FramesDatabase::class.java, appName)
                     db.configure()
-                    FramesDatabase.m = db.build() as FramesDatabase
+                    FramesDatabase.instance = db.build() as FramesDatabase
                 }
-                val database = FramesDatabase.m ?: return null
-                val dao = database.q() ?: return null
+                val database = FramesDatabase.instance ?: return null
+                val dao = database.wallpaperDao() ?: return null
                 val roomDatabase = dao.database as FramesDatabase_Impl
                 roomDatabase.assertNotSuspendingTransaction()
                 val clearStatement = dao.clearStatement as ClearStatement
@@ -43,15 +43,15 @@ class DatabaseAccessLambda(
             var list: List<*>?
             try {
                 val context = hostActivity.appContext()
-                if (FramesDatabase.m == null) {
+                if (FramesDatabase.instance == null) {
                     val applicationContext = context.applicationContext
                     val appName = context.applicationInfo.name ?: "Frames"
                     val db = DatabaseFactory.databaseBuilder(applicationContext, FramesDatabase::class.java, appName)
                     db.configure()
-                    FramesDatabase.m = db.build() as FramesDatabase
+                    FramesDatabase.instance = db.build() as FramesDatabase
                 }
-                val database = FramesDatabase.m
-                val dao = database?.q()
+                val database = FramesDatabase.instance
+                val dao = database?.wallpaperDao()
                 list = dao?.getAll()
                 if (list == null) {
                     list = emptyList<Any?>()

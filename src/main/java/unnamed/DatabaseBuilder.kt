@@ -16,10 +16,10 @@ class DatabaseBuilder(private val context: Context, private val klass: Class<*>,
         return this
     }
 
-    fun build(): ss0 {
+    fun build(): BaseRoomDatabase {
         val impl = Class.forName(klass.name + "_Impl", true, klass.classLoader)
-        val database = impl.getDeclaredConstructor().newInstance() as ss0
-        database.init(qm(context, name, openHelperFactory ?: SqliteOpenHelperFactory(), requireMigration))
+        val database = impl.getDeclaredConstructor().newInstance() as BaseRoomDatabase
+        database.init(DatabaseConfiguration(context, name, openHelperFactory ?: SqliteOpenHelperFactory(), requireMigration))
         return database
     }
 }

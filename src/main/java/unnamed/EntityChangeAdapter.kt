@@ -4,7 +4,7 @@ package unnamed
 typealias WallpaperDeletionAdapter = EntityChangeAdapter
 
 /** Deletes an entity by its key: kind 0 an app key by id, kind 1 a wallpaper by url. */
-class EntityChangeAdapter(database: ss0, kind: Int) : SharedSqlStatement(database, kind) {
+class EntityChangeAdapter(database: BaseRoomDatabase, kind: Int) : SharedSqlStatement(database, kind) {
 
     override fun createQuery(): String = when (kind) {
         0 -> "DELETE FROM `appKeys` WHERE `id` = ?"

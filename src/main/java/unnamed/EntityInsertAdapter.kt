@@ -8,7 +8,7 @@ import dev.ralvirex.frames.data.models.Wallpaper
 typealias WallpaperInsertionAdapter = EntityInsertAdapter
 
 /** Inserts entities: kind 0 app keys (KeyModel), kind 5 wallpapers. */
-class EntityInsertAdapter(database: ss0, kind: Int) : SharedSqlStatement(database, kind) {
+class EntityInsertAdapter(database: BaseRoomDatabase, kind: Int) : SharedSqlStatement(database, kind) {
 
     override fun createQuery(): String = when (kind) {
         0 -> "INSERT INTO `appKeys` (`key`, `versionCode`) VALUES (?, ?)"

@@ -17,5 +17,3 @@ class Exchange(
         timeout.delegate = Timeout.NONE
     }
 }
-
-typealias p30 = Exchange

@@ -4,9 +4,9 @@ import java.io.IOException
 import java.net.ProtocolException
 
 class FixedLengthSource(
-  @JvmField val exchange: p30,
+  @JvmField val exchange: Exchange,
   @JvmField var bytesRemaining: Long
-) : j30(exchange) {
+) : AbstractSource(exchange) {
 
   init {
     // A zero-length body is complete as soon as it is constructed.
@@ -15,7 +15,7 @@ class FixedLengthSource(
     }
   }
 
-  override fun read(sink: jb, byteCount: Long): Long {
+  override fun read(sink: Buffer, byteCount: Long): Long {
     require(byteCount >= 0L) { "byteCount < 0: $byteCount" }
     check(!closed) { "closed" }
 
@@ -50,7 +50,7 @@ class FixedLengthSource(
     if (bytesRemaining != 0L) {
       // Skips the unread bytes, allowing 100 ms.
       val discarded = try {
-        d41.s(this, 100)
+        SourceUtil.discard(this, 100)
       } catch (ignored: IOException) {
         false
       }

@@ -25,10 +25,10 @@ class MediaCollection(val name: String, val wallpapers: ArrayList<Wallpaper>) : 
         /** The wallpapers cached in the frames database; call off the main thread. */
         @JvmStatic
         fun cachedWallpapers(context: Context): List<Wallpaper> {
-            val database = FramesDatabase.m ?: DatabaseFactory.databaseBuilder(
+            val database = FramesDatabase.instance ?: DatabaseFactory.databaseBuilder(
                 context.applicationContext, FramesDatabase::class.java, context.applicationInfo.name ?: "Frames"
-            ).configure().build().let { it as FramesDatabase }.also { FramesDatabase.m = it }
-            return database.q().getAll()
+            ).configure().build().let { it as FramesDatabase }.also { FramesDatabase.instance = it }
+            return database.wallpaperDao().getAll()
         }
     }
 }

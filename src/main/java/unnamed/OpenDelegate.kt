@@ -2,8 +2,8 @@ package unnamed
 
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-/** A database's schema at its version, for the open callback vs0. */
-abstract class OpenDelegate(@JvmField val database: ss0, @JvmField val version: Int) {
+/** A database's schema at its version, for the open callback RoomOpenHelper. */
+abstract class OpenDelegate(@JvmField val database: BaseRoomDatabase, @JvmField val version: Int) {
     abstract fun createAllTables(db: SupportSQLiteDatabase)
 
     abstract fun dropAllTables(db: SupportSQLiteDatabase)

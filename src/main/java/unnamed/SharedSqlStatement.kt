@@ -10,7 +10,7 @@ typealias ClearStatement = SharedSqlStatement
  * A statement compiled once and reused; kind picks its SQL. A second acquire while the shared one
  * is out gets a fresh statement.
  */
-open class SharedSqlStatement(@JvmField val database: ss0, @JvmField val kind: Int) {
+open class SharedSqlStatement(@JvmField val database: BaseRoomDatabase, @JvmField val kind: Int) {
     private val inUse = AtomicBoolean(false)
 
     private val shared: SupportSQLiteStatement by lazy { database.compileStatement(createQuery()) }

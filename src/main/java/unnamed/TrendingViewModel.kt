@@ -14,5 +14,5 @@ class TrendingViewModel(application: Application) : ContextSource(application) {
         emptyList()
     }
 
-    fun loadLocal(): List<Wallpaper> = FramesDatabase.m?.q()?.getAll().orEmpty()
+    fun loadLocal(): List<Wallpaper> = FramesDatabase.instance?.wallpaperDao()?.getAll().orEmpty()
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class WallpaperFetchBlock(val host: ItemSource, val wallpaper: Wallpaper, completion: Continuation<Any?>?, val kind: Int) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
-        0 -> FramesDatabase.m?.q()?.getAll().orEmpty().any { it.url == wallpaper.url }
+        0 -> FramesDatabase.instance?.wallpaperDao()?.getAll().orEmpty().any { it.url == wallpaper.url }
         else -> {
             val (name, extension) = ActivityUtils.splitFileName(wallpaper.url)
             File(PrefsHolder(host.appContext()).getDownloadsFolder(), name + extension).exists()

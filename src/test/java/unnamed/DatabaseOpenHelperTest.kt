@@ -14,7 +14,7 @@ class DatabaseOpenHelperTest {
 
     @Test fun opensLazilyAndAppliesTheWriteAheadFlag() {
         val context = RuntimeEnvironment.getApplication()
-        val helper = DatabaseHelper_Impl().e(qm(context, "lazy.db", SqliteOpenHelperFactory(), true)) as DatabaseOpenHelper
+        val helper = DatabaseHelper_Impl().createOpenHelper(DatabaseConfiguration(context, "lazy.db", SqliteOpenHelperFactory(), true)) as DatabaseOpenHelper
         helper.close()
         helper.setWriteAheadLoggingEnabled(true)
         assertFalse(helper.delegate.isInitialized())
@@ -28,10 +28,10 @@ class DatabaseOpenHelperTest {
     }
 
     @Test fun refusesADatabaseStampedWithAnotherSchema() {
-        val config = qm(RuntimeEnvironment.getApplication(), "other.db", SqliteOpenHelperFactory(), true)
-        val helper = DatabaseHelper_Impl().e(config)
+        val config = DatabaseConfiguration(RuntimeEnvironment.getApplication(), "other.db", SqliteOpenHelperFactory(), true)
+        val helper = DatabaseHelper_Impl().createOpenHelper(config)
         helper.writableDatabase.execSQL("UPDATE room_master_table SET identity_hash = 'x'")
         helper.close()
-        assertThrows(IllegalStateException::class.java) { DatabaseHelper_Impl().e(config).writableDatabase }
+        assertThrows(IllegalStateException::class.java) { DatabaseHelper_Impl().createOpenHelper(config).writableDatabase }
     }
 }

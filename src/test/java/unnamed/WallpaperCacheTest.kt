@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 class WallpaperCacheTest {
 
     @Test fun readsAllRowsAndClearsTheCache() {
-        FramesDatabase.m = null
+        FramesDatabase.instance = null
         val source = ViewerController(RuntimeEnvironment.getApplication())
         val walls = listOf(
             Wallpaper("Dunes", "https://x/1.jpg", "Ann", "https://x/1t.jpg", "Nature,Sand", "1080x1920", "CC", true, 1234L),
@@ -24,12 +24,12 @@ class WallpaperCacheTest {
         )
         runBlocking(Dispatchers.IO) {
             assertEquals(emptyList<Any>(), DatabaseAccessLambda(source, 1).invoke(this))
-            FramesDatabase.m!!.q().insertAll(walls)
+            FramesDatabase.instance!!.wallpaperDao().insertAll(walls)
             assertEquals(walls, DatabaseAccessLambda(source, 1).invoke(this))
             assertEquals(Unit, DatabaseAccessLambda(source, 0).invoke(this))
-            assertEquals(emptyList<Any>(), FramesDatabase.m!!.q().getAll())
+            assertEquals(emptyList<Any>(), FramesDatabase.instance!!.wallpaperDao().getAll())
         }
         // Reads must not run on the main thread, where this test runs.
-        assertThrows(IllegalStateException::class.java) { FramesDatabase.m!!.q().getAll() }
+        assertThrows(IllegalStateException::class.java) { FramesDatabase.instance!!.wallpaperDao().getAll() }
     }
 }

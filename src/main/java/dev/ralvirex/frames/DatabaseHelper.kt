@@ -1,9 +1,9 @@
 package dev.ralvirex.frames
 
 import unnamed.AppKeyDao
-import unnamed.ss0
+import unnamed.BaseRoomDatabase
 
-abstract class DatabaseHelper : ss0() {
+abstract class DatabaseHelper : BaseRoomDatabase() {
 
     abstract fun getAppKeyDao(): AppKeyDao
 

@@ -7,9 +7,9 @@ import unnamed.AppKeyDao
 import unnamed.DatabaseHelperOpenDelegate
 import unnamed.WallpaperDeletionAdapter
 import unnamed.WallpaperInsertionAdapter
-import unnamed.g70
-import unnamed.qm
-import unnamed.vs0
+import unnamed.InvalidationTracker
+import unnamed.DatabaseConfiguration
+import unnamed.RoomOpenHelper
 
 class DatabaseHelper_Impl : DatabaseHelper() {
     /**
@@ -20,34 +20,34 @@ class DatabaseHelper_Impl : DatabaseHelper() {
     @JvmField
     var _dao: AppKeyDao? = null
 
-    override fun d(): g70 {
+    override fun createInvalidationTracker(): InvalidationTracker {
         val _shadowTablesMap: MutableMap<String, String> = HashMap<String, String>(0)
         val _viewTables: MutableMap<String, MutableSet<String>> = HashMap<String, MutableSet<String>>(0)
         // "appKeys" is the only table named, with no shadow tables or views.
-        return g70(this, _shadowTablesMap, _viewTables, "appKeys")
+        return InvalidationTracker(this, _shadowTablesMap, _viewTables, "appKeys")
     }
 
-    override fun e(config: qm): SupportSQLiteOpenHelper {
-        val _openCallback: SupportSQLiteOpenHelper.Callback = vs0(config, DatabaseHelperOpenDelegate(this), "72b96a82cc2df26b084f8292f8285010", "c196bf0ccca238213145bbfee6befdb2")
-        val context: Context = config.a
-        val _sqliteConfig: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration(context, config.b, _openCallback, false, false)
-        val _helper: SupportSQLiteOpenHelper = config.c.create(_sqliteConfig)
+    override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+        val _openCallback: SupportSQLiteOpenHelper.Callback = RoomOpenHelper(config, DatabaseHelperOpenDelegate(this), "72b96a82cc2df26b084f8292f8285010", "c196bf0ccca238213145bbfee6befdb2")
+        val context: Context = config.context
+        val _sqliteConfig: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration(context, config.name, _openCallback, false, false)
+        val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
         return _helper
     }
 
     /**
      * Always returns a new empty list.
      */
-    override fun f(autoMigrationSpecs: Map<*, *>): List<*> {
+    override fun getAutoMigrations(autoMigrationSpecs: Map<*, *>): List<*> {
         return ArrayList<Any?>()
     }
 
-    override fun h(): Set<*> {
+    override fun getRequiredAutoMigrationSpecs(): Set<*> {
         val _autoMigrationSpecsSet: MutableSet<Any?> = HashSet<Any?>()
         return _autoMigrationSpecsSet
     }
 
-    override fun i(): Map<*, *> {
+    override fun getRequiredTypeConverters(): Map<*, *> {
         val _typeConvertersMap: MutableMap<Class<*>, List<*>> = HashMap()
         // AppKeyDao is registered with an empty converter list.
         _typeConvertersMap.put(AppKeyDao::class.java, Collections.EMPTY_LIST)

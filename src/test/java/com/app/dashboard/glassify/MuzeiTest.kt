@@ -40,10 +40,10 @@ class MuzeiTest {
     private val prefs get() = PrefsHolder(app)
 
     @Before fun cache() {
-        FramesDatabase.m = null
+        FramesDatabase.instance = null
         thread {
             MediaCollection.cachedWallpapers(app)
-            FramesDatabase.m!!.q().insertAll(listOf(
+            FramesDatabase.instance!!.wallpaperDao().insertAll(listOf(
                 Wallpaper("Dunes", "http://127.0.0.1:9/dunes.png", "Ann", null, "Nature", null, null, true, null),
                 Wallpaper("Sea", "http://127.0.0.1:9/sea.png", "Bo", null, "Nature,Blue", null, null, true, null)))
         }.join()
@@ -110,7 +110,7 @@ class MuzeiTest {
             app.contentResolver.call(uri, ProviderContract.METHOD_LOAD_REQUESTED, null, null)
             waitFor { artworks().map { it[0] } == listOf("Hill") }
             var cached = emptyList<String>()
-            thread { cached = FramesDatabase.m!!.q().getAll().map { it.name } }.join()
+            thread { cached = FramesDatabase.instance!!.wallpaperDao().getAll().map { it.name } }.join()
             assertEquals(listOf("Hill"), cached)
         } finally {
             server.stop(0)

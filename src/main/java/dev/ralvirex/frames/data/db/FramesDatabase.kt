@@ -1,16 +1,16 @@
 package dev.ralvirex.frames.data.db
 
 import unnamed.WallpaperDaoImpl
-import unnamed.ss0
+import unnamed.BaseRoomDatabase
 
 /** The wallpaper cache database (table wallpapers). */
-abstract class FramesDatabase : ss0() {
+abstract class FramesDatabase : BaseRoomDatabase() {
 
     /** The wallpapers DAO. */
-    abstract fun q(): WallpaperDaoImpl
+    abstract fun wallpaperDao(): WallpaperDaoImpl
 
     companion object {
         @JvmField
-        var m: FramesDatabase? = null
+        var instance: FramesDatabase? = null
     }
 }

@@ -64,7 +64,7 @@ class WallpapersTest {
         {"name":"Sea","url":"$base/img/sea.png","author":"Bo","collections":"Nature,Blue"}]"""
 
     @Before fun serve() {
-        FramesDatabase.m = null
+        FramesDatabase.instance = null
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { ex ->
                 key = key ?: ex.requestHeaders.getFirst("x-api-key")
@@ -102,7 +102,7 @@ class WallpapersTest {
         val icons = (0..1).map { page(main).getChildAt(it).findViewById<ImageView>(R.id.icon) }
         waitFor { icons.map { (it.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) } == listOf(0xFFCC8844.toInt(), 0xFF336699.toInt()) }
         var cached = emptyList<String>()
-        thread { cached = FramesDatabase.m!!.q().getAll().map { it.name } }.join()
+        thread { cached = FramesDatabase.instance!!.wallpaperDao().getAll().map { it.name } }.join()
         assertEquals(listOf("Dunes", "Sea"), cached)
         code = 500
         main.loadContent(true)

@@ -1,7 +1,7 @@
 package unnamed
 
 /** A response body read from an exchange's socket source; [responseBodyComplete] ends the exchange once. */
-abstract class j30(private val codec: Exchange) : Source {
+abstract class AbstractSource(private val codec: Exchange) : Source {
     private val timeout = StreamTimeout(codec.source.timeout())
     @JvmField
     var closed: Boolean = false

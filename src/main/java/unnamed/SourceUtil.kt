@@ -1,9 +1,9 @@
 package unnamed
 
-object d41 {
+object SourceUtil {
     /** Reads [source] to its end, dropping the bytes; false when [timeoutMillis] run out first. */
     @JvmStatic
-    fun s(source: Source, timeoutMillis: Int): Boolean {
+    fun discard(source: Source, timeoutMillis: Int): Boolean {
         val deadline = System.nanoTime() + timeoutMillis * 1_000_000L
         val skipBuffer = Buffer()
         while (source.read(skipBuffer, Segment.SIZE.toLong()) != -1L) {

@@ -5,14 +5,11 @@ import android.os.Looper
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 
-/** The name the DAOs give the database base class. */
-typealias BaseRoomDatabase = ss0
-
 /**
  * Base of the app's databases. The builder calls init with the configuration; the generated
- * subclass supplies the open helper (e) and the invalidation tracker (d).
+ * subclass supplies the open helper and the invalidation tracker.
  */
-abstract class ss0 {
+abstract class BaseRoomDatabase {
     /** The open database, set by the open delegate once the helper has opened it. */
     @Volatile
     @JvmField
@@ -20,25 +17,25 @@ abstract class ss0 {
 
     lateinit var openHelper: SupportSQLiteOpenHelper
 
-    lateinit var invalidationTracker: g70
+    lateinit var invalidationTracker: InvalidationTracker
 
     /** Set only while a suspending transaction runs on this thread. */
     @JvmField
     val suspendingTransactionId = ThreadLocal<Int>()
 
-    abstract fun d(): g70
+    abstract fun createInvalidationTracker(): InvalidationTracker
 
-    abstract fun e(config: qm): SupportSQLiteOpenHelper
+    abstract fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper
 
-    abstract fun f(autoMigrationSpecs: Map<*, *>): List<*>
+    abstract fun getAutoMigrations(autoMigrationSpecs: Map<*, *>): List<*>
 
-    abstract fun h(): Set<*>
+    abstract fun getRequiredAutoMigrationSpecs(): Set<*>
 
-    abstract fun i(): Map<*, *>
+    abstract fun getRequiredTypeConverters(): Map<*, *>
 
-    fun init(config: qm) {
-        openHelper = e(config)
-        invalidationTracker = d()
+    fun init(config: DatabaseConfiguration) {
+        openHelper = createOpenHelper(config)
+        invalidationTracker = createInvalidationTracker()
     }
 
     fun assertNotMainThread() {

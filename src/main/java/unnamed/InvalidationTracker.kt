@@ -2,16 +2,13 @@ package unnamed
 
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-/** WeakTableObserver's name for the invalidation tracker. */
-typealias InvalidationTracker = g70
-
 /**
  * Invalidation tracker: keeps the observers of the database's tables and, per table, how many
  * observe it. Tables with observers get temporary triggers that mark them changed in
  * room_table_modification_log.
  */
-class g70(
-    @JvmField val database: ss0,
+class InvalidationTracker(
+    @JvmField val database: BaseRoomDatabase,
     shadowTablesMap: Map<String, String>,
     viewTables: Map<String, Set<String>>,
     vararg tableNames: String

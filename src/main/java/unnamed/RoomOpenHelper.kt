@@ -7,8 +7,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper
  * Open callback: creates the schema through the delegate and stamps it with its identity hash in
  * room_master_table; on open, a stored hash other than the identity or legacy hash is refused.
  */
-class vs0(
-    @JvmField val config: qm,
+class RoomOpenHelper(
+    @JvmField val config: DatabaseConfiguration,
     @JvmField val delegate: OpenDelegate,
     @JvmField val identityHash: String,
     @JvmField val legacyHash: String
