@@ -82,7 +82,7 @@ class NavigationRunnable(private val activity: SplashActivity, kind: Int) : Runn
 /** From Android 12 the system draws the splash screen; only the post-splash theme is applied. */
 class SplashWindowHandler(activity: SplashActivity) : TaggedAdapter(activity) {
     override fun install() {
-        setPostSplashScreenTheme((e as SplashActivity).theme, android.util.TypedValue())
+        setPostSplashScreenTheme((target as SplashActivity).theme, android.util.TypedValue())
     }
 }
 

@@ -9,7 +9,7 @@ class NextJobIdCallable constructor(val owner: TaggedAdapter, val maxId: Int) : 
 
     override fun call(): Int {
         val adapter = owner
-        val database = adapter.e as WorkDatabase
+        val database = adapter.target as WorkDatabase
         val storedId = database.q().h("next_job_scheduler_id")
         // A missing key counts as 0.
         val currentId = if (storedId != null) storedId.toInt() else 0

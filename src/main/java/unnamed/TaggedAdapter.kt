@@ -40,24 +40,24 @@ import kotlin.Result
 import kotlin.text.Charsets
 
 /**
- * The meaning of each instance depends on the tag in c, and e holds the object that variant works
- * on. Each method casts e to the type its own variant expects, so calling a method meant for
+ * The meaning of each instance depends on its tag, and target holds the object that variant works
+ * on. Each method casts target to the type its own variant expects, so calling a method meant for
  * another variant fails with ClassCastException.
  */
 open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, ContentInfoSource, LongClickListener,
     ResultListener, ResponseCallback, StrongBitmapCache, BodyConverter, ViewCommand {
     @JvmField
-    val c: Int
+    val tag: Int
 
     @JvmField
-    val e: Any?
+    val target: Any?
 
-    // The variant in c decides which backing store is created.
+    // The tag decides which backing store is created.
     constructor(i: Int) {
-        c = i
+        tag = i
         // Tags 9, 18 and 27 get an empty collection. Any other tag passed here gets a
         // NodeProviderBridge built around this instance.
-        e = when (i) {
+        target = when (i) {
             9 -> HashMap<Any?, Any?>()
             // The true flag makes this map keep entries in access order. Reading an entry moves it
             // to the end, so iteration starts at the entry used least recently.
@@ -68,63 +68,63 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
     }
 
     constructor(i: Int, o: Any?) {
-        c = i
-        e = o
+        tag = i
+        target = o
     }
 
     constructor(info: ContentInfo) {
-        c = 8
-        e = info
+        tag = 8
+        target = info
     }
 
     constructor(text: EditText) {
-        c = 11
-        e = EditTextWatcher(text)
+        tag = 11
+        target = EditTextWatcher(text)
     }
 
     constructor(workDatabase: WorkDatabase) {
-        c = 15
-        e = workDatabase
+        tag = 15
+        target = workDatabase
     }
 
     constructor(database: WorkDatabase_Impl) {
-        c = 0
-        e = database
+        tag = 0
+        target = database
         AnimatedColor(database, 6)
     }
 
     constructor(threadFactory: WorkerThreadFactory) {
-        c = 29
+        tag = 29
         // With no core threads and a SynchronousQueue, tasks are never queued. Each task goes to
         // an idle thread or a new one, so thread count has no bound, and idle threads end after 60
         // seconds.
-        e = ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue(), threadFactory)
+        target = ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue(), threadFactory)
     }
 
     constructor(source: ValueMap) {
-        c = 21
+        tag = 21
         // Copies the entries, so later changes to this map do not reach source.map.
-        e = source.keyValueMap.toMutableMap()
+        target = source.keyValueMap.toMutableMap()
     }
 
     constructor(activity: SplashActivity) {
-        c = 28
-        e = activity
+        tag = 28
+        target = activity
     }
 
     constructor(gson: Gson, adapter: TypeAdapter<*>) {
-        c = 14
-        e = adapter
+        tag = 14
+        target = adapter
     }
 
     constructor(holder: AppKeyDao) {
-        c = 24
-        e = holder.target as zzca
+        tag = 24
+        target = holder.target as zzca
     }
 
     constructor(manager: ComponentManager) {
-        c = 26
-        e = manager
+        tag = 26
+        target = manager
     }
 
     /**
@@ -135,7 +135,7 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
     }
 
     fun getChangePayload(oldPosition: Int, newPosition: Int) {
-        val state = e as ListDiffState
+        val state = target as ListDiffState
         val oldItem = state.oldList[oldPosition]
         val newItem = state.newList[newPosition]
         // Both items must be non-null, otherwise AssertionError is thrown.
@@ -146,16 +146,16 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
     }
 
     fun getNewListSize(): Int {
-        return (e as ListDiffState).newList.size
+        return (target as ListDiffState).newList.size
     }
 
     fun getOldListSize(): Int {
-        return (e as ListDiffState).oldList.size
+        return (target as ListDiffState).oldList.size
     }
 
     open fun install() {
         val value = TypedValue()
-        val theme = (e as SplashActivity).theme
+        val theme = (target as SplashActivity).theme
         theme.resolveAttribute(SplashAttr.windowSplashScreenBackground, value, true)
         if (theme.resolveAttribute(SplashAttr.windowSplashScreenAnimatedIcon, value, true)) {
             theme.getDrawable(value.resourceId)
@@ -165,7 +165,7 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
     }
 
     fun refreshScreen() {
-        (e as ScreenHost).screen.refresh()
+        (target as ScreenHost).screen.refresh()
     }
 
     fun performAction(virtualViewId: Int, action: Int, arguments: Bundle?): Boolean {
@@ -175,7 +175,7 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
     // Primitive arrays are stored as arrays of their boxed type.
     fun put(value: Any?, key: String?) {
         @Suppress("UNCHECKED_CAST")
-        val values = e as HashMap<String?, Any?>
+        val values = target as HashMap<String?, Any?>
         // A null value is still stored, so the key stays present with a null mapping.
         if (value == null) {
             values[key] = null
@@ -275,19 +275,19 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
             val resourceId = typedValue.resourceId
             // A resource id of 0 names no theme, so the current theme is left in place.
             if (resourceId != 0) {
-                (e as SplashActivity).setTheme(resourceId)
+                (target as SplashActivity).setTheme(resourceId)
             }
         }
     }
 
     override fun getClip(): ClipData {
-        return (e as ContentInfo).clip
+        return (target as ContentInfo).clip
     }
 
     override fun trimMemory(level: Int) {}
 
     override fun onLongClick(view: View): Boolean {
-        val drawer = e as DrawerLayout
+        val drawer = target as DrawerLayout
         if (DrawerLayout.j(view) && drawer.f(view) != 2) {
             drawer.b(view, true)
             return true
@@ -298,18 +298,18 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
     override fun onStateEvent(event: StateEvent?) {}
 
     override fun set(key: CacheKey?, bitmap: Bitmap, extras: Map<*, *>?) {
-        (e as WeakBitmapCache).put(key!!, bitmap, extras ?: emptyMap<Any, Any>(), ImageUtils.allocationByteCount(bitmap))
+        (target as WeakBitmapCache).put(key!!, bitmap, extras ?: emptyMap<Any, Any>(), ImageUtils.allocationByteCount(bitmap))
     }
 
     override fun getParentEnd(): Int {
-        val manager = e as ListLayoutManager
+        val manager = target as ListLayoutManager
         // Example: a width of 1080 with 32 right padding gives an end of 1048.
         return manager.layoutWidth - manager.getPaddingRight()
     }
 
     // Provider entries get the item first, then the toolbar's own click listener.
     override fun onMenuItemSelected(menu: MenuModel?, item: MenuItem): Boolean {
-        val listener = (e as ActionMenuView).ad
+        val listener = (target as ActionMenuView).ad
         if (listener != null) {
             val toolbar = (listener as AppKeyDao).target as Toolbar
             val iterator = (toolbar.aj.e as CopyOnWriteArrayList<*>).iterator()
@@ -359,7 +359,7 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
         val jsonReader = JsonReader(reader)
         jsonReader.strictness = Strictness.LEGACY_STRICT
         return try {
-            val result = (e as TypeAdapter<*>).read(jsonReader)
+            val result = (target as TypeAdapter<*>).read(jsonReader)
             // Any content after the first value is rejected. For example, "{}{}" fails even though
             // "{}" alone parses.
             if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
@@ -372,24 +372,24 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
     }
 
     override fun onFailure(error: Throwable) {
-        val continuation = e as AwaitContinuation
+        val continuation = target as AwaitContinuation
         continuation.resumeWith(Result.failure(error))
     }
 
     override fun getFlags(): Int {
-        return (e as ContentInfo).flags
+        return (target as ContentInfo).flags
     }
 
     override fun onStateChanged(source: LifecycleHost, event: LifecycleStep) {
         // The progress bar, when present, is hidden on every lifecycle event.
-        val progressBar = (e as ComponentViewHolder).progressBar.value as ProgressBar?
+        val progressBar = (target as ComponentViewHolder).progressBar.value as ProgressBar?
         if (progressBar != null) {
             ViewUtils.hide(progressBar)
         }
     }
 
     override fun getWrapped(): ContentInfo {
-        return e as ContentInfo
+        return target as ContentInfo
     }
 
     override fun onResultReceived(code: Int, data: Any?) {
@@ -398,24 +398,24 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
         if (code == 6 || code == 7 || code == 8) {
             val error = data as Throwable?
         }
-        (e as ProfileInstallReceiver).setResultCode(code)
+        (target as ProfileInstallReceiver).setResultCode(code)
     }
 
     override fun getChildAt(index: Int): View? {
-        return (e as ListLayoutManager).getChildAt(index)
+        return (target as ListLayoutManager).getChildAt(index)
     }
 
     override fun onMenuModeChange(menu: MenuModel?) {
-        val callback = (e as ActionMenuView).y
+        val callback = (target as ActionMenuView).y
         callback?.onMenuModeChange(menu)
     }
 
     override fun getParentStart(): Int {
-        return (e as ListLayoutManager).getPaddingLeft()
+        return (target as ListLayoutManager).getPaddingLeft()
     }
 
     override fun onResponse(call: HttpCall, response: HttpResponse) {
-        val continuation = e as AwaitContinuation
+        val continuation = target as AwaitContinuation
         // An unsuccessful response resumes the continuation with HttpStatusException and never
         // reads the body.
         if (response.raw.isSuccessful()) {
@@ -442,13 +442,13 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
     }
 
     override fun getSource(): Int {
-        return (e as ContentInfo).source
+        return (target as ContentInfo).source
     }
 
     override fun toString(): String {
-        return when (c) {
+        return when (tag) {
             // Only variant 8 has its own text, and every other tag uses the default Object form.
-            8 -> "ContentInfoCompat{" + (e as ContentInfo) + "}"
+            8 -> "ContentInfoCompat{" + (target as ContentInfo) + "}"
             else -> super.toString()
         }
     }
@@ -460,7 +460,7 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
     }
 
     fun areContentsTheSame(oldPosition: Int, newPosition: Int): Boolean {
-        val state = e as ListDiffState
+        val state = target as ListDiffState
         val oldItem = state.oldList[oldPosition]
         val newItem = state.newList[newPosition]
         // Both null counts as the same, and exactly one null throws AssertionError. Pairs must
@@ -479,7 +479,7 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
     }
 
     fun areItemsTheSame(oldPosition: Int, newPosition: Int): Boolean {
-        val state = e as ListDiffState
+        val state = target as ListDiffState
         val oldItem = state.oldList[oldPosition]
         val newItem = state.newList[newPosition]
         if (oldItem != null && newItem != null) {
@@ -499,7 +499,7 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
 
     fun build(): WorkData {
         @Suppress("UNCHECKED_CAST")
-        val data = WorkData(e as HashMap<String, Any?>)
+        val data = WorkData(target as HashMap<String, Any?>)
         // Serializing once checks that the data fits the size limit.
         WorkData.toBytes(data)
         return data
