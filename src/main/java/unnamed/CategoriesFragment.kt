@@ -12,7 +12,7 @@ class CategoriesFragment : BaseListFragment() {
     /** Starts the category for a result when the app was opened to pick an icon. */
     inner class Launcher {
         @Suppress("DEPRECATION")
-        fun a(intent: Intent, options: Bundle?) = startActivityForResult(intent, 1, options)
+        fun launch(intent: Intent, options: Bundle?) = startActivityForResult(intent, 1, options)
     }
 
     val launcher = Launcher()

@@ -11,12 +11,10 @@ class CollectionSupplier(val activity: CollectionActivity, val kind: Int) : Func
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                val marker = CollectionActivity.bd
                 val context = activity
                 return PrefsHolder(context)
             }
             else -> {
-                val marker = CollectionActivity.bd
                 val list = ArrayList<Wallpaper>()
                 val state = CollectionListState()
                 state.favoritesMode = false

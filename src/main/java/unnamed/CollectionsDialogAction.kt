@@ -38,14 +38,14 @@ class CollectionsDialogAction private constructor(
 			builder
 		}
 		else -> {
-			val tv = activity.ak
+			val tv = activity.collectionsRow
 			val dialog = it as DialogInterface
-			activity.aj = items.filter { it.second }
+			activity.chosenCollections = items.filter { it.second }
 				.joinToString(", ", transform = { DialogBuilderAction(20).invoke(it) as CharSequence })
 			// An empty joined selection shows the no-collections text instead.
-			if (DbUtil.hasContent(activity.aj)) tv.value?.text = activity.aj
+			if (DbUtil.hasContent(activity.chosenCollections)) tv.value?.text = activity.chosenCollections
 			else tv.value?.text = activity.getString(R.string.no_collections_selected)
-			activity.ak()
+			activity.saveCollections()
 			dialog.dismiss()
 			Unit
 		}

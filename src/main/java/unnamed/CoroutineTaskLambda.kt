@@ -68,7 +68,7 @@ class CoroutineTaskLambda(val first: Any?, val second: Any?, val kind: Int) : su
         DelayUtils.delay(50L)
         val activity = (first as BlueprintHolder).activity
         // Runs after a 50 ms pause. If the activity is null, nothing is called.
-        activity?.h(second as BlueprintItem, false)
+        activity?.openSection(second as BlueprintItem, false)
         Unit
     }
             6 -> {

@@ -73,10 +73,10 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
           var index = -1
           var position = 0
           for (item in collections) {
-            val current = activity.ba
+            val current = activity.collection
             // The current collection's name wins; the fallback name is used only while no current
             // collection is set.
-            val currentName = current?.name ?: activity.bb
+            val currentName = current?.name ?: activity.collectionName
             if (item.name == currentName) {
               index = position
               break
@@ -87,7 +87,7 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
           collection = collections.getOrNull(index)
         } catch (e: Exception) {
         }
-        val fragment = activity.az.value as CollectionWallpapersFragment
+        val fragment = activity.wallpapersPage.value as CollectionWallpapersFragment
         val wallpapers = collection?.wallpapers ?: emptyList<Any?>()
         BaseListFragment.setItems(fragment, ArrayList(wallpapers))
         Unit
@@ -175,7 +175,7 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
         // An empty list removes the setup entry from the navigation instead of showing an empty
         // setup page.
         if (items.isNotEmpty()) {
-          val fragment: BaseListFragment = activity.bs.value as KuperSetupFragment
+          val fragment: BaseListFragment = activity.setupPage.value as KuperSetupFragment
           BaseListFragment.setItems(fragment, items)
           fragment.recyclerView?.apply {
             setAllowFirstRunCheck(false)
@@ -183,7 +183,7 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
             setLoading(false)
           }
         } else {
-          activity.an()?.apply {
+          activity.bottomNavigation?.apply {
             val setupId = KuperNavigationIds.setup
             try {
               menu.removeItem(setupId)
@@ -192,13 +192,13 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
           }
           // If setup was the open page, selection moves to widgets before the delayed action runs
           // 150 ms later.
-          if (activity.at == KuperNavigationIds.setup) {
-            activity.an()?.apply {
+          if (activity.currentItemId == KuperNavigationIds.setup) {
+            activity.bottomNavigation?.apply {
               selectedItemId = KuperNavigationIds.widgets
             }
             DrawableHelpers.postDelayed(150L, KuperActivityAction(activity, 2))
           }
-          activity.E(activity.at)
+          activity.selectNavigationItem(activity.currentItemId)
         }
         Unit
       }
@@ -382,8 +382,8 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
           val option = listView?.checkedItemPosition ?: -1
           val activity = fragment.hostActivity() as? ViewerActivity
           if (activity != null) {
-            activity.az()
-            val url = activity.`as`
+            activity.showProgress()
+            val url = activity.downloadUrl
             var workRequest: ApplyWorkRequest? = null
             // A work request is built only for a non-empty URL and runs only with a connected
             // network.
@@ -413,8 +413,8 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
               workRequest = requestBuilder.build()
             }
             if (workRequest != null) {
-              activity.ba().enqueue(workRequest)
-              val workInfoByIdLiveData = activity.ba().getWorkInfoByIdLiveData(workRequest.id)
+              activity.workManager().enqueue(workRequest)
+              val workInfoByIdLiveData = activity.workManager().getWorkInfoByIdLiveData(workRequest.id)
               val applyObserver = ApplyObserver(activity, option)
               // Observing with the activity as owner stops updates once that activity is
               // destroyed.

@@ -61,7 +61,7 @@ class DispatchFunction(
                 val comp = argument as Component
                 val hostObj = receiver as ComponentsFragment
                 // Without a context no intent can be built, so the click does nothing.
-                val context = hostObj.l() ?: return Unit
+                val context = hostObj.contextOrNull() ?: return Unit
                 val path = comp.path
                 val type = comp.type
 
@@ -101,7 +101,7 @@ class DispatchFunction(
 
                 if (intent != null) {
                     try {
-                        hostObj.`as`(intent)
+                        hostObj.startActivity(intent)
                     } catch (ex: Exception) {
                         // When starting the editor fails, offer the matching app through
                         // RequiredAppDialog instead of letting the exception escape.
@@ -115,7 +115,7 @@ class DispatchFunction(
                             // Ordinals outside 1 to 3 yield an empty package, so no dialog is
                             // shown.
                             if (DbUtil.isNotEmpty(pkg)) {
-                                val activity = hostObj.h()
+                                val activity = hostObj.hostActivity()
                                 if (activity != null) {
                                     DrawableHelpers.createDialog(
                                         activity,
@@ -127,7 +127,7 @@ class DispatchFunction(
                     }
                 } else if (type == ComponentType.KOMPONENT) {
                     // No editor intent exists for a KOMPONENT, so a fixed dialog is shown instead.
-                    val activity = hostObj.h()
+                    val activity = hostObj.hostActivity()
                     if (activity != null) {
                         DrawableHelpers.createDialog(activity, DialogBuilderAction(14)).show()
                     }
@@ -172,17 +172,17 @@ class DispatchFunction(
                 val category = argument as IconsCategory
                 val host = receiver as CategoriesFragment
                 // Falls back to 0 when the host activity is missing or is not a BlueprintActivity.
-                val selectorId = (host.h() as? BlueprintActivity)?.getPickerKey() ?: 0
-                val intent = Intent(host.l(), IconsCategoryActivity::class.java).apply {
+                val selectorId = (host.hostActivity() as? BlueprintActivity)?.getPickerKey() ?: 0
+                val intent = Intent(host.contextOrNull(), IconsCategoryActivity::class.java).apply {
                     putExtra("category", category)
                     putExtra("picker_key", selectorId)
                 }
                 // A non-zero picker key routes the intent through the fragment's launcher; zero
                 // starts the activity directly.
                 if (selectorId != 0) {
-                    host.launcher.a(intent, null)
+                    host.launcher.launch(intent, null)
                 } else {
-                    host.`as`(intent)
+                    host.startActivity(intent)
                 }
             }
             else -> {
@@ -191,7 +191,7 @@ class DispatchFunction(
                 val holder = receiver as RequiredAppsFragment
                 // An empty package name skips the store link, since the URL would carry no id.
                 if (DbUtil.isNotEmpty(app.packageName)) {
-                    val context = holder.l() ?: return Unit
+                    val context = holder.contextOrNull() ?: return Unit
                     ContextExtensions.openUrl(context, "https://play.google.com/store/apps/details?id=${app.packageName}")
                 }
             }

@@ -52,9 +52,9 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
     when (this.kind) {
       0 -> {
         val activity: BlueprintActivity = this.target as BlueprintActivity
-        val fab: ExtendedFloatingActionButton? = activity.G()
+        val fab: ExtendedFloatingActionButton? = activity.fab
         if (fab != null) {
-          val bottomView: View? = activity.an()
+          val bottomView: View? = activity.bottomNavigation
           // Margin is the bottom view's measured height, or 0 without one, plus 16dp; at density
           // 2.75 with a 168px view that is 168 + 44 = 212px.
           CompatHelper.setBottomMargin(

@@ -32,7 +32,7 @@ abstract class ErrorDialogState : PermissionFragment() {
 
     /** Starts the purchase of the product picked in the donation dialog. */
     open fun onSelected(host: ErrorDialogState, product: BillingProduct) {
-        if (host is BlueprintActivity) host.bh().launchPurchase(host, product.productId)
+        if (host is BlueprintActivity) host.billingViewModel().launchPurchase(host, product.productId)
     }
 }
 

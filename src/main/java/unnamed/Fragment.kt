@@ -52,13 +52,6 @@ open class Fragment : android.app.Fragment() {
 
     fun requireContext(): android.content.Context = context ?: requireActivity()
 
-    /** The host activity and the context, or null while detached. */
-    fun h(): Activity? = activity
-
-    fun l(): android.content.Context? = context
-
-    fun `as`(intent: android.content.Intent) = startActivity(intent)
-
     fun registerForActivityResult(callback: ResultCallback, contract: RequestPermissionsContract): ActivityLauncher {
         val launcher = ActivityLauncher(this, resultLaunchers.size, contract, callback)
         resultLaunchers.add(launcher)

@@ -45,7 +45,7 @@ fun Context.iconCategories(): ArrayList<IconsCategory> {
 
 /** Shows the dashboard's floating button with onClick while a section that sends something is shown. */
 private fun Fragment.showSendButton(onClick: () -> Unit) {
-    (activity as? BlueprintActivity)?.G()?.apply {
+    (activity as? BlueprintActivity)?.fab?.apply {
         visibility = View.VISIBLE
         tag = this@showSendButton
         setOnClickListener { onClick() }
@@ -54,7 +54,7 @@ private fun Fragment.showSendButton(onClick: () -> Unit) {
 
 /** Hides the button unless the next section (resumed before this one pauses) has taken it. */
 private fun Fragment.hideSendButton() {
-    (activity as? BlueprintActivity)?.G()?.takeIf { it.tag === this }?.apply { visibility = View.GONE; setOnClickListener(null) }
+    (activity as? BlueprintActivity)?.fab?.takeIf { it.tag === this }?.apply { visibility = View.GONE; setOnClickListener(null) }
 }
 
 /**
@@ -75,7 +75,7 @@ class RequestFragment : Fragment(), ItemProvider {
         column.addView(Button(inflater.context).apply { setText(R.string.purchase_button); setOnClickListener { buyRequests() } })
         column.addView(RecyclerView(inflater.context).also { it.adapter = requestAdapter }, LinearLayout.LayoutParams(-1, 0, 1f))
         loadApps(requireContext().applicationContext as Application)
-        (activity as? BlueprintActivity)?.let { queryProducts(it.bh()) }
+        (activity as? BlueprintActivity)?.let { queryProducts(it.billingViewModel()) }
         return column
     }
 
@@ -117,9 +117,9 @@ class RequestFragment : Fragment(), ItemProvider {
     /** Offers the request products the store answered with (PurchaseLambda kind 0). */
     fun buyRequests() {
         val activity = activity as BlueprintActivity
-        val items = synchronized(activity.bh().products) { activity.bh().products["inapp"].orEmpty() }
+        val items = synchronized(activity.billingViewModel().products) { activity.billingViewModel().products["inapp"].orEmpty() }
             .map(::ProductItem).sortedBy { it.productId.substringBefore('_').toIntOrNull() ?: 0 }
-        if (items.isNotEmpty()) BlueprintActivity.S(activity, PurchaseLambda(ArrayList(items), activity))
+        if (items.isNotEmpty()) BlueprintActivity.showDialog(activity, PurchaseLambda(ArrayList(items), activity))
     }
 
     /** Nothing selected, or a request still building, shows its dialog; otherwise the request is built and handed on. */
@@ -127,8 +127,8 @@ class RequestFragment : Fragment(), ItemProvider {
         val activity = activity as BlueprintActivity
         val selected = ArrayList(requestAdapter.selectedItems)
         when {
-            building -> BlueprintActivity.S(activity, DialogBuilderAction(6))
-            selected.isEmpty() -> BlueprintActivity.S(activity, DialogBuilderAction(7))
+            building -> BlueprintActivity.showDialog(activity, DialogBuilderAction(6))
+            selected.isEmpty() -> BlueprintActivity.showDialog(activity, DialogBuilderAction(7))
             else -> {
                 building = true
                 activity.progressDialog = DrawableHelpers.createDialog(activity, DialogBuilderAction(9)).also { it.show() }
@@ -152,14 +152,14 @@ class RequestFragment : Fragment(), ItemProvider {
         try {
             activity.startActivity(Intent.createChooser(share, null))
         } catch (e: Exception) {
-            BlueprintActivity.S(activity, DialogOptionsLambda(3, activity.getString(R.string.error)))
+            BlueprintActivity.showDialog(activity, DialogOptionsLambda(3, activity.getString(R.string.error)))
             return
         }
         requestAdapter.updateItems(arrayListOf())
         // A multi-select request uses one bought request per app.
         if (requestAdapter.multiSelect) activity.requestPreferences().run { editor.putInt("request_purchase_count", requestPurchaseCount() - apps).apply() }
         activity.refreshRequestCount()
-        BlueprintActivity.S(activity, DialogBuilderAction(4))
+        BlueprintActivity.showDialog(activity, DialogBuilderAction(4))
     }
 }
 
@@ -175,7 +175,7 @@ class FixesFragment : BaseListFragment() {
     }
 
     private fun picked(): ArrayList<FixTarget> =
-        (activity as BlueprintActivity).K()?.selectedIcons()?.current<ArrayList<FixTarget>>() ?: ArrayList()
+        (activity as BlueprintActivity).fixes.selectedIcons()?.current<ArrayList<FixTarget>>() ?: ArrayList()
 
     override fun labelOf(item: Any?): CharSequence =
         (item as FixTarget).title + if (picked().any { it.key == item.key }) " ✓" else ""
@@ -191,7 +191,7 @@ class FixesFragment : BaseListFragment() {
         val target = item as FixTarget
         val chosen = picked()
         if (!chosen.removeAll { it.key == target.key }) chosen.add(target)
-        (activity as BlueprintActivity).K()?.selectedIcons()?.update(chosen)
+        (activity as BlueprintActivity).fixes.selectedIcons()?.update(chosen)
         adapter.notifyDataSetChanged()
     }
 
@@ -211,9 +211,9 @@ class FixesFragment : BaseListFragment() {
         val chosen = picked()
         val window = activity.getSharedPreferences("icons_fix_state", 0).getLong("window_start", 0L)
         when {
-            chosen.isEmpty() -> BlueprintActivity.S(activity, DialogBuilderAction(2))
-            System.currentTimeMillis() - window < TimeUnit.HOURS.toMillis(24L) && activity.F() >= 3 ->
-                BlueprintActivity.S(activity, DialogBuilderAction(1))
+            chosen.isEmpty() -> BlueprintActivity.showDialog(activity, DialogBuilderAction(2))
+            System.currentTimeMillis() - window < TimeUnit.HOURS.toMillis(24L) && activity.fixIconsUsed() >= 3 ->
+                BlueprintActivity.showDialog(activity, DialogBuilderAction(1))
             else -> {
                 val fields = ArrayList<EditText>()
                 val column = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL; setPadding(48, 16, 48, 0) }

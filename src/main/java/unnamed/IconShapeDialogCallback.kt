@@ -20,13 +20,13 @@ class IconShapeDialogCallback(
                 val builder = o as MaterialAlertDialogBuilder
                 builder.setTitle(R.string.icon_shape)
                 builder.setSingleChoiceItems(R.array.icon_shapes_options,
-                        (activity.bc.value as AppPreferences).preferences.getInt("icon_shape", 0),
+                        (activity.preferences.value as AppPreferences).preferences.getInt("icon_shape", 0),
                         ClickListenerHolder(3))
                 builder.setPositiveButton(android.R.string.ok, IconShapeDialogCallback(activity, 1))
                 builder
             }
             else -> {
-                val preferencesLazy = activity.bc
+                val preferencesLazy = activity.preferences
                 val dialogInterface = o as DialogInterface
                 // A dialog that is not a ListDialog gives a null list view, so its checked count
                 // is 0 and nothing is saved.
@@ -38,7 +38,7 @@ class IconShapeDialogCallback(
                     val newShape = listView?.checkedItemPosition ?: -1
                     if (newShape != currentShape) {
                         (preferencesLazy.value as AppPreferences).editor.putInt("icon_shape", newShape).apply()
-                        (activity.bd.value as IconsRefresher).refresh()
+                        (activity.iconsRefresher.value as IconsRefresher).refresh()
                     }
                 }
                 // The dialog is dismissed whether or not a shape was saved.

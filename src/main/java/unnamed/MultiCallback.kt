@@ -51,21 +51,17 @@ class MultiCallback(val caseId: Int, val target: Any?) : Deferred.DeferredHandle
         when (mode) {
             3 -> {
                 val activity = receiver as BlueprintActivity
-                val blueprintFlag = BlueprintActivity.Q
-                // While P() is true only the icons item is accepted; any other item returns false,
+                // While isPickingIcon() is true only the icons item is accepted; any other item returns false,
                 // which leaves the bar's selection unchanged.
-                if (!activity.P() || item.itemId == NavigationIds.icons) {
-                    activity.T(item.itemId, ItemSelectAction(1, activity, item))
+                if (!activity.isPickingIcon() || item.itemId == NavigationIds.icons) {
+                    activity.showSection(item.itemId, ItemSelectAction(1, activity, item))
                     handled = true
                 }
                 return handled
             }
             else -> {
                 val activity = receiver as FramesActivity
-                val framesFlag = FramesActivity.bn
-                // The result of bq is returned as is, whatever A() returns.
-                val selected = FramesActivity.bq(activity, item.itemId, 6)
-                (selected && activity.A()) || handled
+                val selected = FramesActivity.selectItem(activity, item.itemId, 6)
                 return selected
             }
         }
@@ -160,7 +156,6 @@ class MultiCallback(val caseId: Int, val target: Any?) : Deferred.DeferredHandle
             }
             else -> {
                 val navigationView = receiver as FramesBottomNavigationView
-                val viewerFlag = ViewerActivity.bh
                 navigationView.applyInsets(insets.systemInsets())
                 return insets
             }

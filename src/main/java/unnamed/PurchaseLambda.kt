@@ -51,8 +51,8 @@ class PurchaseLambda : (Any?) -> Any? {
                 val checkedItemsCount = view?.checkedItemCount ?: 0
                 if (checkedItemsCount > 0) {
                     val itemIndex = view?.checkedItemPosition ?: -1
-                    activity.be = (items[itemIndex] as ProductItem).productId
-                    activity.bh().launchPurchase(activity, activity.be)
+                    activity.chosenProductId = (items[itemIndex] as ProductItem).productId
+                    activity.billingViewModel().launchPurchase(activity, activity.chosenProductId)
                 }
                 dialog.dismiss()
                 return Unit
@@ -68,7 +68,7 @@ class PurchaseLambda : (Any?) -> Any? {
             }
             else -> {
                 val success = value as Boolean
-                val viewModel = activity.K()
+                val viewModel = activity.fixes
                 viewModel?.selectedIcons()?.update(ArrayList<Any?>())
                 if (success) {
                     val size = items.size
@@ -83,10 +83,10 @@ class PurchaseLambda : (Any?) -> Any? {
                                 .putLong("window_start", currentTimeMillis).putInt("icons_used", size).apply()
                         } else {
                             activity.getSharedPreferences("icons_fix_state", 0).edit()
-                                .putInt("icons_used", activity.F() + size).apply()
+                                .putInt("icons_used", activity.fixIconsUsed() + size).apply()
                         }
                     }
-                    BlueprintActivity.S(activity, DialogBuilderAction(10))
+                    BlueprintActivity.showDialog(activity, DialogBuilderAction(10))
                 }
                 return Unit
             }

@@ -83,7 +83,7 @@ class ResultCallbackAdapter : ResultCallback {
                 if (result.resultCode == 1) {
                     val collectionActivity = fragment.activity as? CollectionActivity
                     if (collectionActivity != null) {
-                        collectionActivity.bc = true
+                        collectionActivity.favoritesChanged = true
                     }
                     val activity = fragment.activity as? ViewerFragment
                     if (activity != null) ViewerFragment.refreshContent(2, activity, false)

@@ -61,7 +61,6 @@ class ThemeColorTask(val loader: ColorSource, val state: MultiCallback) : AsyncT
             }
             else -> {
                 val activity = target as ViewerActivity
-                val marker = ViewerActivity.bh
                 val swatch = if (palette != null) MetadataLoadCallback.swatchesOf(palette).firstOrNull() as PaletteSwatch? else null
                 // Without a swatch the root background becomes 0, which is fully transparent.
                 val color = swatch?.rgb ?: 0
@@ -71,7 +70,7 @@ class ThemeColorTask(val loader: ColorSource, val state: MultiCallback) : AsyncT
                     // The title and the bottom bar's labels take white or black, whichever reads better on it.
                     if (swatch != null) tintTexts(rootView, if (ColorLuminance.contrast(-1, color) >= ColorLuminance.contrast(-16777216, color)) -1 else -16777216)
                 }
-                val fragment = activity.be.value
+                val fragment = activity.detailsDialog.value
                 val paletteFragment = fragment as PaletteConsumer
                 paletteFragment.applyPalette(palette)
             }

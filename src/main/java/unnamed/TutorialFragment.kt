@@ -24,7 +24,7 @@ class TutorialFragment : Fragment() {
         ViewHiderLambda(this, 0).invoke(it)
     }
 
-    private fun repository() = (requireActivity() as BlueprintActivity).N() as TutorialRepository
+    private fun repository() = (requireActivity() as BlueprintActivity).tutorialsRepository() as TutorialRepository
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = FrameLayout(requireContext())

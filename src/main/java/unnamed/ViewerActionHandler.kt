@@ -98,7 +98,7 @@ class ViewerActionHandler(val mode: Int, val target: Any, val extra: Any) : Conn
         val itemId = item.itemId
         when {
             itemId == MenuIds2.details -> {
-                (activity.be.value as DetailsDialogController).show(activity.v(), "DETAILS_FRAG")
+                (activity.detailsDialog.value as DetailsDialogController).show(activity.fragmentManager, "DETAILS_FRAG")
                 return false
             }
 
@@ -115,20 +115,20 @@ class ViewerActionHandler(val mode: Int, val target: Any, val extra: Any) : Conn
                         val hours = unit.toHours(remaining)
                         val minutes = unit.toMinutes(remaining - TimeUnit.HOURS.toMillis(hours))
                         val remainingTime = String.format("%02d:%02d", hours, minutes)
-                        // Any dialog already held in bf is closed first so only one is tracked;
+                        // Any dialog already held in messageDialog is closed first so only one is tracked;
                         // errors while dismissing are ignored.
                         try {
-                            activity.bf?.dismiss()
+                            activity.messageDialog?.dismiss()
                         } catch (e: Exception) {
                         }
-                        activity.bf = null
+                        activity.messageDialog = null
                         val limitDialog = activity.mdDialog(DialogSetupAction(7, activity, remainingTime))
-                        activity.bf = limitDialog
+                        activity.messageDialog = limitDialog
                         limitDialog.show()
                         return false
                     }
                 }
-                val preferences = activity.ag()
+                val preferences = activity.preferences()
                 // The stored user setting wins; without one, the resource default is used.
                 val downloadOverWifiOnly = preferences.prefs.getBoolean("should_download_on_wifi_only",
                     preferences.context.getBooleanPref(BoolRes.downloads_on_wifi_only_enabled_by_default, true))
@@ -171,39 +171,39 @@ class ViewerActionHandler(val mode: Int, val target: Any, val extra: Any) : Conn
                 // applies, and the download does not start.
                 if (!connected || blockedOnMobileData) {
                     try {
-                        activity.bf?.dismiss()
+                        activity.messageDialog?.dismiss()
                     } catch (e: Exception) {
                     }
-                    activity.bf = null
+                    activity.messageDialog = null
                     val networkDialog = activity.mdDialog(NetworkWarningAction(blockedOnMobileData))
-                    activity.bf = networkDialog
+                    activity.messageDialog = networkDialog
                     networkDialog.show()
                     proceed = false
                 }
                 if (proceed) {
-                    activity.aw()
+                    activity.download()
                 }
             }
 
             itemId == MenuIds2.apply -> {
-                // Any previous options dialog is closed and replaced, so bg holds only the one now
+                // Any previous options dialog is closed and replaced, so optionsDialog holds only the one now
                 // shown.
                 try {
-                    activity.bg?.dismiss()
+                    activity.optionsDialog?.dismiss()
                 } catch (e: Exception) {
                 }
-                activity.bg = null
+                activity.optionsDialog = null
                 val optionsDialog = WallpaperDialogHost()
-                activity.bg = optionsDialog
-                optionsDialog.show(activity.v(), "set_wallpaper_options_dialog")
+                activity.optionsDialog = optionsDialog
+                optionsDialog.show(activity.fragmentManager, "set_wallpaper_options_dialog")
             }
 
             itemId == MenuIds2.favorites -> {
-                if (activity.ak()) {
-                    activity.bc = true
-                    when (activity.bd) {
-                        true -> activity.av(wallpaper)
-                        else -> activity.aj(wallpaper)
+                if (activity.canFavorite()) {
+                    activity.favoriteChanged = true
+                    when (activity.isFavorite) {
+                        true -> activity.removeFromFavorites(wallpaper)
+                        else -> activity.addToFavorites(wallpaper)
                     }
                 }
             }

@@ -59,7 +59,7 @@ abstract class WallpaperBaseActivity : PermissionFragment() {
             // Only a ViewerActivity has the button to hide. Other subclasses throw here, and the
             // catch skips the step.
             val activity = this as ViewerActivity
-            val button = activity.ax.value as View?
+            val button = activity.progress.value as View?
             if (button != null) {
                 ViewUtils.hideView(button)
             }

@@ -84,11 +84,11 @@ class IconRequestTest {
         val activity = dashboard(R.id.request)
         val adapter = (page(activity) as RequestFragment).requestAdapter
         waitFor { adapter.items.isNotEmpty() }
-        assertEquals(app.getString(R.string.send), activity.G()!!.text)
+        assertEquals(app.getString(R.string.send), activity.fab!!.text)
         val packages = adapter.items.map { it.packageName }
         assertTrue("com.example.maps" in packages)
         assertTrue("com.android.settings" !in packages)
-        activity.G()!!.performClick()
+        activity.fab!!.performClick()
         assertEquals(app.getString(R.string.no_selected_apps_content), message())
         val maps = adapter.items.first { it.packageName == "com.example.maps" }
         row(activity, "Maps").performClick()
@@ -97,8 +97,8 @@ class IconRequestTest {
         row(activity, "Notes").performClick()
         assertEquals(listOf("Notes"), adapter.selectedItems.map { it.name })
         assertTrue(row(activity, "Notes").isActivated && !row(activity, "Maps").isActivated)
-        activity.G()!!.performClick()
-        activity.G()!!.performClick()
+        activity.fab!!.performClick()
+        activity.fab!!.performClick()
         assertEquals(app.getString(R.string.request_in_progress_content), message())
         waitFor { adapter.selectedItems.isEmpty() }
         val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -138,7 +138,7 @@ class IconRequestTest {
         installApp("com.example.notes", "Notes")
         val activity = dashboard(R.id.request)
         val fragment = page(activity) as RequestFragment
-        waitFor { activity.bh().products["inapp"]?.isNotEmpty() == true }
+        waitFor { activity.billingViewModel().products["inapp"]?.isNotEmpty() == true }
         val buy = {
             fragment.buyRequests()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -157,7 +157,7 @@ class IconRequestTest {
         row(activity, "Maps").performClick()
         row(activity, "Notes").performClick()
         assertEquals(listOf("Maps"), fragment.requestAdapter.selectedItems.map { it.name })
-        activity.G()!!.performClick()
+        activity.fab!!.performClick()
         waitFor { PrefsHolder(app).requestPurchaseCount() == 0 }
         assertEquals(View.GONE, box("Maps").visibility)
     }
@@ -178,18 +178,18 @@ class IconRequestTest {
         System.setProperty("frames.api.base", "http://127.0.0.1:${server.address.port}")
         try {
             val activity = dashboard(R.id.request).also { it.selectNavigationItem(R.id.request_fixes); idle() }
-            assertEquals(View.VISIBLE, activity.G()!!.visibility)
+            assertEquals(View.VISIBLE, activity.fab!!.visibility)
             val fragment = page(activity) as FixesFragment
             val state = app.getSharedPreferences("icons_fix_state", 0)
             val submit = { note: String, blank: Int ->
-                activity.G()!!.performClick()
+                activity.fab!!.performClick()
                 val dialog = ShadowAlertDialog.getLatestAlertDialog()
                 val edits = dialog.window!!.decorView.findViewsOfType<EditText>()
                 edits.forEachIndexed { i, edit -> edit.setText(if (i == blank) "" else note) }
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
                 edits
             }
-            activity.G()!!.performClick()
+            activity.fab!!.performClick()
             assertEquals(app.getString(R.string.no_selected_fixes_content), message())
             fragment.items.forEach(fragment::onItemClick)
             assertNotNull(submit("x", 1)[1].error)
@@ -213,12 +213,12 @@ class IconRequestTest {
             val rows = fragment.view!!.findViewsOfType<TextView>()
             assertEquals(listOf("ic open app", "ic download", "ic share", "ic rate"), rows.map { it.text.toString() })
             assertTrue(rows.all { it.compoundDrawablesRelative[0] != null })
-            assertNull(activity.K()!!.selectedIcons().current<List<Any>>()?.firstOrNull())
+            assertNull(activity.fixes.selectedIcons().current<List<Any>>()?.firstOrNull())
             fragment.onItemClick(fragment.items[0])
-            activity.G()!!.performClick()
+            activity.fab!!.performClick()
             assertEquals(app.getString(R.string.fixes_cooldown_content), message())
             state.edit().putLong("window_start", System.currentTimeMillis() - 25 * 3600_000L).apply()
-            activity.G()!!.performClick()
+            activity.fab!!.performClick()
             assertEquals(app.getString(R.string.fixes_submit), ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).text)
         } finally {
             server.stop(0)

@@ -106,8 +106,8 @@ class KustomSectionTest {
         install("org.kustom.widget", "org.kustom.widget.pro")
         val ready = dashboard(R.id.setup)
         waitFor { ready.currentItemId == R.id.widgets }
-        assertNull(ready.an()!!.menu.findItem(R.id.setup))
-        assertEquals(R.id.widgets, ready.an()!!.selectedItemId)
+        assertNull(ready.bottomNavigation!!.menu.findItem(R.id.setup))
+        assertEquals(R.id.widgets, ready.bottomNavigation!!.selectedItemId)
         assertTrue(ready.fragmentManager.findFragmentById(R.id.fragment_container) is ComponentsFragment)
     }
 }

@@ -138,7 +138,7 @@ class StoreServicesTest {
             product("10_icon", "inapp", "10 Icons (Glassify)", "\"price\":\"$2.99\""),
         )
         val activity = start()
-        val billing = activity.bh()
+        val billing = activity.billingViewModel()
         for (i in 0 until 1000) {
             if (billing.products["inapp"] != null && billing.purchases["inapp"] != null && billing.purchases["subs"] != null) break
             shadowOf(Looper.getMainLooper()).idle()
@@ -148,12 +148,12 @@ class StoreServicesTest {
         assertEquals(emptyList<BillingState>(), billing.purchases["subs"])
         // The purchase list (PurchaseLambda kinds 0 and 1) hands the checked product to the store,
         // which answers unpaid: nothing is granted.
-        BlueprintActivity.S(activity, PurchaseLambda(ArrayList(billing.products.values.flatten().map(::ProductItem)), activity))
+        BlueprintActivity.showDialog(activity, PurchaseLambda(ArrayList(billing.products.values.flatten().map(::ProductItem)), activity))
         val items = latest()
         assertEquals("Choose an item", shadowOf(items).title)
         items.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("5_icon", activity.be)
+        assertEquals("5_icon", activity.chosenProductId)
         assertFalse(items.isShowing)
         assertEquals(0, activity.requestPreferences().requestPurchaseCount())
         // The donate dialog from the menu: a purchase the test has the store report completes.
@@ -198,7 +198,7 @@ class StoreServicesTest {
         shadowOf(app.packageManager).addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND, "text/plain"))
         val activity = start()
         // The store answered with no products: Donate offers nothing to choose.
-        waitFor { activity.bh().products["inapp"] != null }
+        waitFor { activity.billingViewModel().products["inapp"] != null }
         shadowOf(activity).clickMenuItem(R.string.donate)
         assertEquals(0, ShadowDialog.getShownDialogs().size)
         shadowOf(activity).clickMenuItem(R.string.share)

@@ -84,7 +84,7 @@ class TutorialsTest {
     fun tutorialsSectionShowsTheServedVideosAndATapOpensOne() {
         val activity = dashboard(NavigationIds.tutorials)
         waitFor { loaded(activity) && rows(activity).isNotEmpty() }
-        assertFalse((activity.N() as TutorialRepository).viewModel.loading)
+        assertFalse((activity.tutorialsRepository() as TutorialRepository).viewModel.loading)
         assertEquals("YOUR_API_KEY", apiKey)
         val row = rows(activity).single()
         assertEquals("Apply icons", (row.getChildAt(1) as TextView).text)
@@ -102,7 +102,7 @@ class TutorialsTest {
         status = 500
         activity.selectNavigationItem(NavigationIds.home)
         activity.selectNavigationItem(NavigationIds.tutorials)
-        waitFor { !(activity.N() as TutorialRepository).viewModel.loading && loaded(activity) }
+        waitFor { !(activity.tutorialsRepository() as TutorialRepository).viewModel.loading && loaded(activity) }
         assertEquals(1, rows(activity).size)
     }
 

@@ -25,7 +25,7 @@ class MainActivity : BlueprintActivity() {
         const val DEFAULT_FLAG = 0
     }
 
-    val resultLauncher = s(
+    val resultLauncher = registerLauncher(
         ResultCallbackAdapter(4, this),
         RequestPermissionsContract(3)
     ) as ResultLauncher
@@ -57,26 +57,26 @@ class MainActivity : BlueprintActivity() {
         Handler(mainLooper).postDelayed(DispatchRunnable(15, this), 300)
     }
 
-    override fun bg(): Boolean = enabled
+    override fun requestsEnabled(): Boolean = enabled
 
-    override fun ae(): Int = ThemeIds.MyApp_Default_Amoled
+    override fun amoledTheme(): Int = ThemeIds.MyApp_Default_Amoled
 
-    override fun af(): Int = ThemeIds.MyApp_Default
+    override fun defaultTheme(): Int = ThemeIds.MyApp_Default
 
     /**
      * True only for debuggable builds, where the FLAG_DEBUGGABLE bit is set.
      */
-    override fun O(): Boolean =
+    override fun isDebuggable(): Boolean =
         0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE
 
     /**
      * The repository is created on the first call, and the cast throws if the lambda yields
      * another type.
      */
-    override fun N(): Repository = repositoryLazy.value as TutorialRepository
+    override fun tutorialsRepository(): Repository = repositoryLazy.value as TutorialRepository
 
-    override fun bk() {
-        O()
+    override fun onSetupDone() {
+        isDebuggable()
     }
 
 }

@@ -73,8 +73,8 @@ class MainDashboardTest {
     fun themeFollowsTheAmoledSettingAndTheFabSitsAboveTheNavigation() {
         val activity = start().get()
         assertEquals(app.getColor(R.color.body_bg_color), windowBackground(activity))
-        val fab = activity.G()!!
-        val navigation = activity.an()!!
+        val fab = activity.fab!!
+        val navigation = activity.bottomNavigation!!
         assertTrue(navigation.measuredHeight > 0)
         val margin = navigation.measuredHeight + (16 * Resources.getSystem().displayMetrics.density).toInt()
         assertEquals(margin, (fab.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin)

@@ -57,12 +57,15 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
     var currentItemId = 0
 
     /** Product the user chose to buy. */
-    var be: String? = null
+    var chosenProductId: String? = null
     private val billing = lazy { BillingViewModel(application) }
-    private val fixes = FixesViewModel()
+    /** The icons picked for fix requests. */
+    val fixes = FixesViewModel()
     lateinit var contentView: FrameLayout
-    private var fab: ExtendedFloatingActionButton? = null
-    private var bottomNavigation: BottomNavigationView? = null
+    var fab: ExtendedFloatingActionButton? = null
+        private set
+    var bottomNavigation: BottomNavigationView? = null
+        private set
     private lateinit var home: RecyclerView
 
     /** The tutorials page, made on first use. */
@@ -75,15 +78,10 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
     private val applyPage = lazy { unnamed.ApplyFragment() }
 
     /** The Kustom setup page, made on first use. */
-    val bs: Lazy<KuperSetupFragment> = lazy { KuperSetupFragment() }
+    val setupPage: Lazy<KuperSetupFragment> = lazy { KuperSetupFragment() }
 
     /** The Kustom components page, made on first use. */
     private val components = lazy { unnamed.ComponentsFragment() }
-
-    /** The section shown now. */
-    val at: Int get() = currentItemId
-
-    fun E(itemId: Int) = selectNavigationItem(itemId)
 
     /** Back from a section goes home; back on home leaves the dashboard. */
     private val backToHome = object : OnBackPressedCallback(false) {
@@ -91,26 +89,26 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
     }
 
     /** Whether the icon request sections are offered. */
-    abstract fun bg(): Boolean
+    abstract fun requestsEnabled(): Boolean
 
     /** Theme for the AMOLED setting, and the default theme. */
-    abstract fun ae(): Int
+    abstract fun amoledTheme(): Int
 
-    abstract fun af(): Int
+    abstract fun defaultTheme(): Int
 
     /** Debuggable build: logs everything. */
-    abstract fun O(): Boolean
+    abstract fun isDebuggable(): Boolean
 
     /** Repository the tutorials section loads. */
-    abstract fun N(): Repository
+    abstract fun tutorialsRepository(): Repository
 
     /** Runs once the screen is set up. */
-    abstract fun bk()
+    abstract fun onSetupDone()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(if (PrefsHolder(this).prefs.getBoolean("amoled", false)) ae() else af())
+        setTheme(if (PrefsHolder(this).prefs.getBoolean("amoled", false)) amoledTheme() else defaultTheme())
         super.onCreate(savedInstanceState)
-        LogConfig.level = if (O()) Log.VERBOSE else Log.WARN
+        LogConfig.level = if (isDebuggable()) Log.VERBOSE else Log.WARN
         onBackPressedDispatcher.addCallback(this, backToHome)
         bottomNavigation?.post(DispatchRunnable(0, this))
         if (intent.hasExtra("start_nav_item")) selectNavigationItem(intent.getIntExtra("start_nav_item", 0))
@@ -119,8 +117,8 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
             DialogOptionsLambda(10, this@BlueprintActivity).invoke(CoroutineTaskLambda(trending).invoke(this))
         }
         // The billing view model loads the products the donate dialog lists.
-        bh()
-        bk()
+        billingViewModel()
+        onSetupDone()
     }
 
     /** The home list over the sections' pages, the bottom navigation under them, the FAB above. */
@@ -133,7 +131,7 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
         contentView.id = R.id.fragment_container
         column.addView(contentView, LinearLayout.LayoutParams(-1, 0, 1f))
         home = RecyclerView(this)
-        home.adapter = HomeAdapter(2, bg(), this).also { loadHome(it) }
+        home.adapter = HomeAdapter(2, requestsEnabled(), this).also { loadHome(it) }
         contentView.addView(home, FrameLayout.LayoutParams(-1, -1))
         val navigation = BottomNavigationView(this)
         navigation.menu.add(0, NavigationIds.home, 0, R.string.home)
@@ -141,7 +139,7 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
         navigation.menu.add(0, NavigationIds.wallpapers, 2, R.string.home_card_wallpapers)
         navigation.menu.add(0, NavigationIds.collections, 3, R.string.collections)
         navigation.menu.add(0, NavigationIds.favorites, 4, R.string.favorites)
-        if (bg()) {
+        if (requestsEnabled()) {
             navigation.menu.add(0, NavigationIds.request, 5, R.string.request)
             navigation.menu.add(0, NavigationIds.request_fixes, 6, R.string.request_fixes)
         }
@@ -165,7 +163,7 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
 
     /** The page of each section (the sections' owners add theirs here); home has none. */
     override fun sectionPage(itemId: Int): android.app.Fragment? = when (itemId) {
-        KuperNavigationIds.setup -> bs.value
+        KuperNavigationIds.setup -> setupPage.value
         KuperNavigationIds.widgets -> components.value
         NavigationIds.tutorials -> tutorials.value
         R.string.about_app -> about.value
@@ -177,22 +175,18 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
     }
 
     /** Registers a result launcher; call it before the activity starts. */
-    fun s(callback: ResultCallback, contract: RequestPermissionsContract): PermissionLauncher =
+    fun registerLauncher(callback: ResultCallback, contract: RequestPermissionsContract): PermissionLauncher =
         registerForActivityResult(callback, contract)
-
-    fun G(): ExtendedFloatingActionButton? = fab
-
-    fun an(): BottomNavigationView? = bottomNavigation
 
     /** Non-zero when another app started this screen to pick an icon (the launchers' pick action, or the extra). */
     fun getPickerKey(): Int =
         if (intent?.action == "org.adw.launcher.icons.ACTION_PICK_ICON") 1 else intent?.getIntExtra("picker_key", 0) ?: 0
 
     /** While picking an icon only the icons section can be opened. */
-    fun P(): Boolean = getPickerKey() != 0
+    fun isPickingIcon(): Boolean = getPickerKey() != 0
 
     /** Icons sent with fix requests in the current 24-hour window. */
-    fun F(): Int = getSharedPreferences("icons_fix_state", 0).getInt("icons_used", 0)
+    fun fixIconsUsed(): Int = getSharedPreferences("icons_fix_state", 0).getInt("icons_used", 0)
 
     /** The product whose purchase flow is open. */
     var pendingPurchase: BillingProduct? = null
@@ -215,13 +209,10 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
         dismissDialogs()
     }
 
-    fun bh(): BillingViewModel = billing.value
-
-    /** The icons picked for fix requests. */
-    fun K(): FixesViewModel? = fixes
+    fun billingViewModel(): BillingViewModel = billing.value
 
     /** Shows the section itemId: runs show, then loads what the section needs. */
-    fun T(itemId: Int, show: () -> Unit) {
+    fun showSection(itemId: Int, show: () -> Unit) {
         currentItemId = itemId
         show()
         if (!select(itemId)) {
@@ -231,8 +222,8 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
             }
         }
         home.visibility = if (itemId == NavigationIds.home) View.VISIBLE else View.GONE
-        backToHome.isEnabled = itemId != NavigationIds.home && !P()
-        if (itemId == NavigationIds.tutorials) N().load()
+        backToHome.isEnabled = itemId != NavigationIds.home && !isPickingIcon()
+        if (itemId == NavigationIds.tutorials) tutorialsRepository().load()
     }
 
     /** Selects a section as a tap on its navigation item does; unknown ids are ignored. */
@@ -241,7 +232,7 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
     }
 
     /** Opens the section of item (CoroutineTaskLambda kind 5). */
-    fun h(item: BlueprintItem, animate: Boolean) = selectNavigationItem(item.itemId)
+    fun openSection(item: BlueprintItem, animate: Boolean) = selectNavigationItem(item.itemId)
 
     /** Action 0 starts the store's review flow, action 1 opens the request section. */
     override fun onHomeAction(index: Int) {
@@ -275,9 +266,9 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
         when (item.itemId) {
             R.string.changelog -> (changelog.value as? Dialog)?.show()
             R.string.language -> unnamed.LanguageSetting.show(this)
-            R.string.about_app -> T(R.string.about_app) {}
-            R.string.donate -> if (bh().products.values.flatten().isNotEmpty()) S(this) { unnamed.ChoiceDialogHandler(ArrayList(bh().products.values.flatten().map(::ProductItem)), this).invoke(it!!) }
-            R.string.share -> S(this, unnamed.PurchaseLambda(this, shareTargets(), 2))
+            R.string.about_app -> showSection(R.string.about_app) {}
+            R.string.donate -> if (billingViewModel().products.values.flatten().isNotEmpty()) showDialog(this) { unnamed.ChoiceDialogHandler(ArrayList(billingViewModel().products.values.flatten().map(::ProductItem)), this).invoke(it!!) }
+            R.string.share -> showDialog(this, unnamed.PurchaseLambda(this, shareTargets(), 2))
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -308,11 +299,9 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
     }
 
     companion object {
-        const val Q = 0
-
         /** Replaces the shown dialog with one that options sets up. */
         @JvmStatic
-        fun S(activity: BlueprintActivity, options: (Any?) -> Any?) {
+        fun showDialog(activity: BlueprintActivity, options: (Any?) -> Any?) {
             activity.dialog?.dismiss()
             val shown = activity.createDialog { options(this) as MaterialAlertDialogBuilder }
             activity.dialog = shown

@@ -27,8 +27,8 @@ import unnamed.PrefsHolder
 class IconsCategoryActivity : HostActivity() {
     private val category: IconsCategory? by lazy { intent.getSerializableExtra("category") as? IconsCategory }
     private val adapter = IconsAdapter()
-    val bc: Lazy<Any?> = lazy { PrefsHolder(this) }
-    val bd: Lazy<Any?> = lazy { IconsRefresher(adapter) }
+    val preferences: Lazy<Any?> = lazy { PrefsHolder(this) }
+    val iconsRefresher: Lazy<Any?> = lazy { IconsRefresher(adapter) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +69,7 @@ class IconsCategoryActivity : HostActivity() {
             val view = holder.itemView as ImageView
             view.setImageResource(resources.getIdentifier(name, "drawable", packageName))
             // The chosen icon_shapes_options entry: system default (as drawn), circle, square, rounded square.
-            val shape = (bc.value as PrefsHolder).prefs.getInt("icon_shape", 0)
+            val shape = (preferences.value as PrefsHolder).prefs.getInt("icon_shape", 0)
             view.clipToOutline = shape != 0
             view.outlineProvider = object : ViewOutlineProvider() {
                 override fun getOutline(v: View, outline: Outline) =

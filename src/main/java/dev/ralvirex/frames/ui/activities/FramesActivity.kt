@@ -23,12 +23,9 @@ import unnamed.ViewerFragment
 @Suppress("DEPRECATION")
 open class FramesActivity : ViewerFragment() {
     companion object {
-        @JvmField
-        val bn = 0
-
         /** Shows the section of the tapped item; false when there is none. */
         @JvmStatic
-        fun bq(activity: FramesActivity, itemId: Int, defaults: Int): Boolean = activity.select(itemId)
+        fun selectItem(activity: FramesActivity, itemId: Int, defaults: Int): Boolean = activity.select(itemId)
     }
 
     private val wallpapers = CollectionListState()
@@ -75,9 +72,6 @@ open class FramesActivity : ViewerFragment() {
         }
         return true
     }
-
-    /** Whether the wallpapers section shows. */
-    fun A(): Boolean = current == R.id.wallpapers
 
     fun collectionListState(): CollectionListState? = wallpapers
 

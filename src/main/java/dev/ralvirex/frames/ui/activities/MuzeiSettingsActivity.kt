@@ -21,21 +21,21 @@ class MuzeiSettingsActivity : HostActivity() {
 
     /** The chosen collections' names, comma separated. */
     @JvmField
-    var aj = ""
+    var chosenCollections = ""
 
     /** The row showing the chosen collections. */
-    val ak: Lazy<TextView?> = lazy { findViewById<TextView?>(R.id.collections) }
+    val collectionsRow: Lazy<TextView?> = lazy { findViewById<TextView?>(R.id.collections) }
 
     private val holder get() = prefs.value as PrefsHolder
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        aj = holder.muzeiCollections
+        chosenCollections = holder.muzeiCollections
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setPadding(48, 48, 48, 48) }
         root.addView(TextView(this).apply { setText(R.string.choose_collections_title) })
         root.addView(TextView(this).apply {
             id = R.id.collections
-            text = if (aj.isEmpty()) getString(R.string.no_collections_selected) else aj
+            text = if (chosenCollections.isEmpty()) getString(R.string.no_collections_selected) else chosenCollections
             setOnClickListener { chooseCollections() }
         })
         root.addView(CheckBox(this).apply {
@@ -52,7 +52,7 @@ class MuzeiSettingsActivity : HostActivity() {
     /** Offers the cached collections, the chosen ones checked. */
     private fun chooseCollections() {
         Thread {
-            val chosen = aj.split(',').map { it.trim() }
+            val chosen = chosenCollections.split(',').map { it.trim() }
             val collections = try { MediaCollection.of(MediaCollection.cachedWallpapers(this)) } catch (e: Exception) { emptyList() }
             val items = ArrayList(collections.map { it to (it.name in chosen) })
             runOnUiThread { if (!isDestroyed) createDialog { CollectionsDialogAction(items, this@MuzeiSettingsActivity).invoke(this) as MaterialAlertDialogBuilder }.show() }
@@ -64,7 +64,7 @@ class MuzeiSettingsActivity : HostActivity() {
     }
 
     /** Keeps the chosen collections for the Muzei source. */
-    fun ak() {
-        holder.muzeiCollections = aj
+    fun saveCollections() {
+        holder.muzeiCollections = chosenCollections
     }
 }

@@ -46,42 +46,34 @@ import unnamed.WorkRequestBuilder
 
 /** Shows one wallpaper with its details, download, apply and favourite actions. */
 class ViewerActivity : WallpaperBaseActivity() {
-    companion object {
-        @JvmField
-        val bh = 0
-    }
-
     var wallpaper: Wallpaper? = null
-
-    /** The address the apply option downloads: downloadUrl, which recreation keeps. */
-    val `as`: String get() = downloadUrl
 
     /** The limit or network dialog shown last. */
     @JvmField
-    var bf: Dialog? = null
+    var messageDialog: Dialog? = null
 
     /** The apply options dialog shown last. */
     @JvmField
-    var bg: WallpaperDialogHost? = null
+    var optionsDialog: WallpaperDialogHost? = null
 
     /** Whether the favourite was toggled, which the opener learns through result code 1. */
     @JvmField
-    var bc = false
+    var favoriteChanged = false
 
     /** Whether the wallpaper is among the favourites. */
     @JvmField
-    var bd = false
+    var isFavorite = false
 
-    val be: Lazy<Any?> = lazy { DetailsDialogController().also { it.wallpaper = wallpaper } }
+    val detailsDialog: Lazy<Any?> = lazy { DetailsDialogController().also { it.wallpaper = wallpaper } }
 
     /** The progress shown while a wallpaper is applied. */
-    val ax: Lazy<View?> = lazy { findViewById<View?>(R.id.fab_btn) }
+    val progress: Lazy<View?> = lazy { findViewById<View?>(R.id.fab_btn) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val wallpaper = intent?.getSerializableExtra("wallpaper") as? Wallpaper
         this.wallpaper = wallpaper
-        bd = wallpaper != null && (intent.getBooleanExtra("wallpaper_in_favs", false) || wallpaper.url in ag().favorites)
+        isFavorite = wallpaper != null && (intent.getBooleanExtra("wallpaper_in_favs", false) || wallpaper.url in preferences().favorites)
         val root = FrameLayout(this).apply { id = R.id.activity_root_view }
         val image = AppCompatImageView(this).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
         root.addView(image, FrameLayout.LayoutParams(-1, -1))
@@ -112,18 +104,16 @@ class ViewerActivity : WallpaperBaseActivity() {
     }
 
     override fun finish() {
-        if (bc) setResult(1)
+        if (favoriteChanged) setResult(1)
         super.finish()
     }
 
-    fun v(): FragmentManager = fragmentManager
+    fun preferences(): PrefsHolder = PrefsHolder(this)
 
-    fun ag(): PrefsHolder = PrefsHolder(this)
-
-    fun ba(): SchedulerImpl = viewModel as SchedulerImpl
+    fun workManager(): SchedulerImpl = viewModel as SchedulerImpl
 
     /** When the licence was last checked; downloads stay locked for a while after it. */
-    fun lastLicenseCheck(): Long = ag().prefs.getLong("last_license_check", 0L)
+    fun lastLicenseCheck(): Long = preferences().prefs.getLong("last_license_check", 0L)
 
     fun mdDialog(options: (MaterialAlertDialogBuilder) -> MaterialAlertDialogBuilder): AlertDialog = createDialog(options)
 
@@ -131,19 +121,19 @@ class ViewerActivity : WallpaperBaseActivity() {
         (getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetwork != null
 
     /** Shows the progress while the apply work runs. */
-    fun az() {
-        ax.value?.visibility = View.VISIBLE
+    fun showProgress() {
+        progress.value?.visibility = View.VISIBLE
     }
 
     /** Downloads the wallpaper in the background; when done, a snackbar offers to open the file. */
-    fun aw() {
-        val url = `as`
+    fun download() {
+        val url = downloadUrl
         if (url.isEmpty()) return
         val builder = WorkRequestBuilder(WallpaperDownloader::class.java)
         (builder.secondary as WorkSpec).input = DataBuilder(9).apply { put(url, "download_url") }.build()
         val request = builder.build()
-        ba().enqueue(request)
-        ba().observe(request.id, this) { info ->
+        workManager().enqueue(request)
+        workManager().observe(request.id, this) { info ->
             when (info.state) {
                 WorkInfo.State.SUCCEEDED -> {
                     val file = File(info.outputData.getString("download_path") ?: return@observe)
@@ -158,19 +148,19 @@ class ViewerActivity : WallpaperBaseActivity() {
     }
 
     /** Favourites need a wallpaper. */
-    fun ak(): Boolean = wallpaper != null
+    fun canFavorite(): Boolean = wallpaper != null
 
     /** Removes the wallpaper from the favourites. */
-    fun av(wallpaper: Wallpaper) {
-        ag().favorites = ag().favorites - wallpaper.url
-        bd = false
+    fun removeFromFavorites(wallpaper: Wallpaper) {
+        preferences().favorites = preferences().favorites - wallpaper.url
+        isFavorite = false
         wallpaper.isInFavorites = false
     }
 
     /** Adds the wallpaper to the favourites. */
-    fun aj(wallpaper: Wallpaper) {
-        ag().favorites = ag().favorites + wallpaper.url
-        bd = true
+    fun addToFavorites(wallpaper: Wallpaper) {
+        preferences().favorites = preferences().favorites + wallpaper.url
+        isFavorite = true
         wallpaper.isInFavorites = true
     }
 }

@@ -135,7 +135,7 @@ class WallpapersTest {
     private fun apply(viewer: ViewerActivity, row: Int) {
         bar(viewer).selectedItemId = R.id.apply
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = viewer.bg!!.shownDialog as AlertDialog
+        val dialog = viewer.optionsDialog!!.shownDialog as AlertDialog
         dialog.listView.performItemClick(dialog.listView.getChildAt(row), row, row.toLong())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -164,7 +164,7 @@ class WallpapersTest {
         assertEquals(listOf("Sea", "Details", "Download", "Apply", "Favorites"), texts(root).map { it.text.toString() })
         texts(root).forEach { assertTrue(ColorLuminance.contrast(it.currentTextColor, 0xFF34649C.toInt()) >= 4.5) }
         bar(viewer).selectedItemId = R.id.details
-        val details = { (viewer.be.value as DetailsDialogController).dialog as AlertDialog? }
+        val details = { (viewer.detailsDialog.value as DetailsDialogController).dialog as AlertDialog? }
         waitFor { details()?.listView?.childCount == 3 }
         assertEquals(listOf("Sea", "Bo", "Nature,Blue"), texts(details()!!.listView).map { it.text.toString() })
         texts(details()!!.listView).forEach { assertEquals(0xFF34649C.toInt(), it.currentTextColor) }
@@ -181,7 +181,7 @@ class WallpapersTest {
         prefs.editor.putLong("last_license_check", System.currentTimeMillis() - 89 * 60_000L - 30_000L).apply()
         val viewer = viewer(intent)
         bar(viewer).selectedItemId = R.id.download
-        assertEquals(viewer.getString(R.string.download_locked_content, "01:30"), message(viewer.bf))
+        assertEquals(viewer.getString(R.string.download_locked_content, "01:30"), message(viewer.messageDialog))
         prefs.editor.putLong("last_license_check", System.currentTimeMillis() - 3 * 3_600_000L - 1000L).apply()
         bar(viewer).selectedItemId = R.id.download
         waitFor { viewer.snackbar != null }
@@ -198,19 +198,19 @@ class WallpapersTest {
         online(true)
         val controller = Robolectric.buildActivity(ViewerActivity::class.java, tapWallpaper(0)).setup()
         val viewer = controller.get()
-        viewer.ax.value!!.visibility = View.VISIBLE
+        viewer.progress.value!!.visibility = View.VISIBLE
         apply(viewer, 1)
         waitFor { ShadowToast.getTextOfLatestToast() == viewer.getString(R.string.applying_applied) }
         assertEquals(8, shadowOf(WallpaperManager.getInstance(viewer)).getBitmap(WallpaperManager.FLAG_LOCK)!!.width)
         assertEquals(null, shadowOf(WallpaperManager.getInstance(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM))
-        assertEquals(View.GONE, viewer.ax.value!!.visibility)
+        assertEquals(View.GONE, viewer.progress.value!!.visibility)
         val again = Robolectric.buildActivity(ViewerActivity::class.java).setup(Bundle().also { controller.saveInstanceState(it) }).get()
         val request = WorkRequestBuilder(WallpaperApplier::class.java).apply {
-            (secondary as WorkSpec).input = DataBuilder(9).apply { put(again.`as`, "download_url"); put(3, "apply_option_key") }.build()
+            (secondary as WorkSpec).input = DataBuilder(9).apply { put(again.downloadUrl, "download_url"); put(3, "apply_option_key") }.build()
         }.build()
         var done: WorkInfo? = null
-        again.ba().enqueue(request)
-        again.ba().observe(request.id, again) { if (it.state.isFinished) done = it }
+        again.workManager().enqueue(request)
+        again.workManager().observe(request.id, again) { if (it.state.isFinished) done = it }
         waitFor { done != null }
         assertEquals(WorkInfo.State.SUCCEEDED, done!!.state)
         val path = done!!.outputData.getString("download_path")!!
@@ -240,12 +240,12 @@ class WallpapersTest {
         @Suppress("DEPRECATION") val active = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
         bar(viewer).selectedItemId = R.id.download
-        assertEquals(viewer.getString(R.string.data_error_network), message(viewer.bf))
+        assertEquals(viewer.getString(R.string.data_error_network), message(viewer.messageDialog))
         shadowOf(cm).setActiveNetworkInfo(active)
         online(false)
         PrefsHolder(viewer).editor.putBoolean("should_download_on_wifi_only", true).apply()
         bar(viewer).selectedItemId = R.id.download
-        assertEquals(viewer.getString(R.string.download_wifi_only_content), message(viewer.bf))
+        assertEquals(viewer.getString(R.string.download_wifi_only_content), message(viewer.messageDialog))
         online(true)
         File(PrefsHolder(viewer).getDownloadsFolder(), "dunes.png").writeBytes(png)
         bar(viewer).selectedItemId = R.id.download
