@@ -75,8 +75,8 @@ class BitmapCache : zzr, WeakMemoryStore {
     }
 
     @Synchronized
-    override fun get(k: MemoryKey): MemoryValue? {
-        val entries = (cache as LinkedHashMap<MemoryKey, ArrayList<WeakEntry>>)[k] ?: return null
+    override fun get(key: MemoryKey): MemoryValue? {
+        val entries = (cache as LinkedHashMap<MemoryKey, ArrayList<WeakEntry>>)[key] ?: return null
         var value: MemoryValue? = null
         for (i in 0 until entries.size) {
             val entry = entries[i]
@@ -95,30 +95,30 @@ class BitmapCache : zzr, WeakMemoryStore {
     }
 
     @Synchronized
-    override fun put(k: MemoryKey, bitmap: Bitmap, map: Map<*, *>, i: Int) {
+    override fun put(key: MemoryKey, bitmap: Bitmap, extras: Map<*, *>, size: Int) {
         val theCacheMap = cache as LinkedHashMap<MemoryKey, ArrayList<WeakEntry>>
-        val bitmaps: ArrayList<WeakEntry> = theCacheMap.getOrPut(k) { ArrayList() }
+        val bitmaps: ArrayList<WeakEntry> = theCacheMap.getOrPut(key) { ArrayList() }
 
         val hashCode = System.identityHashCode(bitmap)
-        val wrapper = WeakEntry(hashCode, WeakReference(bitmap), map, i)
+        val wrapper = WeakEntry(hashCode, WeakReference(bitmap), extras, size)
 
         // Entries stay sorted by size, largest first
         val count = bitmaps.size
-        var i2 = 0
+        var index = 0
         while (true) {
-            if (i2 >= count) {
+            if (index >= count) {
                 bitmaps.add(wrapper)
                 break
             }
-            val next = bitmaps[i2]
-            if (i < next.size) {
-                i2++
+            val next = bitmaps[index]
+            if (size < next.size) {
+                index++
                 continue
             }
             if (next.identityHashCode == hashCode && next.bitmapRef.get() === bitmap) {
-                bitmaps[i2] = wrapper
+                bitmaps[index] = wrapper
             } else {
-                bitmaps.add(i2, wrapper)
+                bitmaps.add(index, wrapper)
             }
             break
         }
@@ -129,8 +129,8 @@ class BitmapCache : zzr, WeakMemoryStore {
     }
 
     @Synchronized
-    override fun trimMemory(i: Int) {
-        if (i >= 10 && i != 20) {
+    override fun trimMemory(level: Int) {
+        if (level >= 10 && level != 20) {
             trimCache()
         }
     }

@@ -67,9 +67,9 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
       1 -> {
         val slider: BrightnessSlideBar = this.target as BrightnessSlideBar
         // Selector position at the far right end of the track, used when nothing is saved.
-        val i2: Int = slider.width - slider.l.width
+        val endPosition: Int = slider.width - slider.l.width
         if (slider.preferenceName == null) {
-          slider.l.x = i2.toFloat()
+          slider.l.x = endPosition.toFloat()
         } else {
           val context: Context = slider.context
           if (AppKeyDao.instance == null) AppKeyDao.instance =
@@ -77,7 +77,7 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
           val preferences = AppKeyDao.instance!!
           val position: Int = (preferences.prefs as SharedPreferences).getInt(
             slider.preferenceName + "_SLIDER_BRIGHTNESS",
-            i2
+            endPosition
           )
           slider.e(slider.selectorSize / 2 + position)
         }
@@ -91,8 +91,7 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
         colorPickerView.e(colorPickerView.f)
       }
       4 -> {
-        val obj: Any? = this.target
-        val handle: RunnableHolder = obj as RunnableHolder
+        val handle: RunnableHolder = this.target as RunnableHolder
         // Runs the held runnable at most once; clearing it afterwards makes later runs no-ops, but
         // if it throws it stays set.
         if (handle.runnable != null) {
@@ -277,14 +276,14 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
         // Bottom padding is half the vertical padding, plus dpTenPx when the FAB is visible, plus
         // 10dp; with padding 48, dpTenPx 30 and density 3 that is 24 + 30 + 30 = 84, or 54 without
         // the FAB.
-        val i3: Int =
+        val paddingBottom: Int =
             (if (fabFound) paddingVerticalPx / 2 + homeCards.dpTenPx else paddingVerticalPx / 2) +
                 paddingVerticalPx2
         homeCards.setPadding(
           homeCards.paddingHorizontalPx,
           paddingVerticalPx,
           homeCards.paddingHorizontalPx,
-          i3
+          paddingBottom
         )
       }
       15 -> {

@@ -149,7 +149,7 @@ class HomeAdapter constructor(var spanCount: Int, var showActions: Boolean, val 
             previewHolder.previewImage.value?.layoutParams?.height = previewHeight
             previewHolder.previewImage.value?.requestLayout()
             previewHolder.previewImage.value?.setImageDrawable(drawable)
-            previewHolder.iconsPreview.value?.`setIcons$blueprint_release`(icons)
+            previewHolder.iconsPreview.value?.setIcons(icons)
             // The preview row is not clickable, focusable or given touch feedback.
             itemView.isClickable = false
             itemView.isFocusable = false

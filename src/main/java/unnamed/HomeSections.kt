@@ -114,7 +114,7 @@ class SetupCard(count: Int) : HomeRow(count, R.drawable.ic_kustom, R.string.requ
 
 /** A row of icon previews. */
 class IconsPreviewView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
-    fun `setIcons$blueprint_release`(icons: List<Drawable>) {
+    fun setIcons(icons: List<Drawable>) {
         removeAllViews()
         for (icon in icons) {
             addView(ImageView(context).apply { setImageDrawable(icon) }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))

@@ -69,7 +69,6 @@ class MultiCallback(val caseId: Int, val target: Any?) : Deferred.DeferredHandle
 
     override fun onLongClick(view: View): Boolean {
         val dragHandle = target as BottomSheetDragHandleView
-        val handleFlag = BottomSheetDragHandleView.k
         // When i is false the long click is not consumed and the sheet keeps its state.
         if (!dragHandle.i) {
             return false

@@ -5,11 +5,11 @@ import java.lang.ref.WeakReference
 
 /** Bitmaps held weakly under their keys: they stay only while something else holds them. */
 interface WeakMemoryStore {
-    fun get(k: MemoryKey): MemoryValue?
+    fun get(key: MemoryKey): MemoryValue?
 
-    fun put(k: MemoryKey, bitmap: Bitmap, map: Map<*, *>, i: Int)
+    fun put(key: MemoryKey, bitmap: Bitmap, extras: Map<*, *>, size: Int)
 
-    fun trimMemory(i: Int)
+    fun trimMemory(level: Int)
 }
 
 data class MemoryKey(val key: String)

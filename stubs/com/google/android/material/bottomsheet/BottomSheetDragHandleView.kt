@@ -27,10 +27,4 @@ open class BottomSheetDragHandleView @JvmOverloads constructor(context: Context,
         @Suppress("UNCHECKED_CAST")
         (g as BottomSheetBehavior<View>).sheet = parent as? View
     }
-
-    companion object {
-        /** The tag the handle logs under. */
-        @JvmField
-        val k: String = "BottomSheetDragHandleView"
-    }
 }
