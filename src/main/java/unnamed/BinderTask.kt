@@ -5,8 +5,6 @@ import android.os.Looper
 
 typealias ViewModelBinder = android.app.Dialog
 
-typealias Scheduler = Scheduler2
-
 typealias ScheduleHost = String
 
 typealias HostCallback = DialogOptionsLambda

@@ -56,5 +56,3 @@ class BufferedSource(@JvmField val source: Source) : Source {
         buffer.skip(buffer.size)
     }
 }
-
-typealias BufferedSource2 = BufferedSource

@@ -21,15 +21,15 @@ class DatabaseOpenHelper(
   override fun close() {
     // Closing a helper that was never opened does nothing and doesn't create it.
     if (delegate.isInitialized()) {
-      (delegate.value as DatabaseHelper2).close()
+      (delegate.value as FrameworkOpenHelper).close()
     }
   }
 
-  override fun getWritableDatabase(): SupportSQLiteDatabase = (delegate.value as DatabaseHelper2).getDatabase(true)
+  override fun getWritableDatabase(): SupportSQLiteDatabase = (delegate.value as FrameworkOpenHelper).getDatabase(true)
 
   override fun setWriteAheadLoggingEnabled(enabled: Boolean) {
     if (delegate.isInitialized()) {
-      (delegate.value as DatabaseHelper2).setWriteAheadLoggingEnabled(enabled)
+      (delegate.value as FrameworkOpenHelper).setWriteAheadLoggingEnabled(enabled)
     }
     // The flag is stored even before creation, and only an existing helper is updated directly.
     writeAheadLogging = enabled

@@ -7,5 +7,3 @@ abstract class ItemAdapter : RecyclerView.Adapter<ViewHolder>() {
     /** Where item changes are announced; the list rebinds the changed rows. */
     val observable: ItemAdapter get() = this
 }
-
-typealias ListAdapter2 = ItemAdapter

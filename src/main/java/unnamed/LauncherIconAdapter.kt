@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import kotlin.math.roundToInt
 
 class LauncherIconAdapter(context: Context, val callback: LauncherCallback) :
-    ListAdapter2() {
+    ItemAdapter() {
 
     val colorFilter: ColorMatrixColorFilter =
             ColorMatrixColorFilter(ColorMatrix().also { it.setSaturation(0.0f) })

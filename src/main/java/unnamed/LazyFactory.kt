@@ -10,7 +10,7 @@ class LazyFactory(@JvmField val kind: Int, @JvmField val owner: Any?) : () -> An
             // The fourth configuration flag (stored as useAsync) puts a named database in the
             // no-backup directory.
             val name = if (helper.name != null && helper.useAsync) File(helper.context.noBackupFilesDir, helper.name).absolutePath else helper.name
-            DatabaseHelper2(helper.context, name, helper.callback).also {
+            FrameworkOpenHelper(helper.context, name, helper.callback).also {
                 // A write-ahead flag set before the helper existed is applied now.
                 it.setWriteAheadLoggingEnabled(helper.writeAheadLogging)
             }

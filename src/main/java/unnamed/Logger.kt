@@ -20,6 +20,4 @@ class Logger {
     }
 }
 
-typealias Logger2 = Logger
-
 typealias WorkLogger = Logger

@@ -1,6 +1,6 @@
 package unnamed
 
-class PeekSource(val upstream: BufferedSource2) : Source {
+class PeekSource(val upstream: BufferedSource) : Source {
 
     val buffer = upstream.buffer()
     var head: Segment? = buffer.head

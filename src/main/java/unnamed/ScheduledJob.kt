@@ -6,7 +6,7 @@ abstract class ScheduledJob(
 ) {
 
   @JvmField
-  var scheduledTask: Scheduler2? = null
+  var scheduledTask: Scheduler? = null
 
   @JvmField
   var lastRunTime: Long = -1

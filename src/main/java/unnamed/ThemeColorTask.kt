@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import dev.ralvirex.frames.R
 import dev.ralvirex.frames.ui.activities.ViewerActivity
 
 /**
@@ -64,7 +65,7 @@ class ThemeColorTask(val loader: ColorSource, val state: MultiCallback) : AsyncT
                 val swatch = if (palette != null) MetadataLoadCallback.swatchesOf(palette).firstOrNull() as PaletteSwatch? else null
                 // Without a swatch the root background becomes 0, which is fully transparent.
                 val color = swatch?.rgb ?: 0
-                val rootView = activity.findViewById<View>(MenuIds2.activity_root_view)
+                val rootView = activity.findViewById<View>(R.id.activity_root_view)
                 if (rootView != null) {
                     rootView.setBackgroundColor(color)
                     // The title and the bottom bar's labels take white or black, whichever reads better on it.

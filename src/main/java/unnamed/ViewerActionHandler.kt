@@ -20,6 +20,7 @@ import com.google.firebase.database.core.Context
 import com.google.firebase.database.core.TokenProvider
 import com.google.firebase.messaging.EnhancedIntentService
 
+import dev.ralvirex.frames.R
 import dev.ralvirex.frames.data.models.Wallpaper
 import dev.ralvirex.frames.ui.activities.ViewerActivity
 
@@ -97,12 +98,12 @@ class ViewerActionHandler(val mode: Int, val target: Any, val extra: Any) : Conn
         val wallpaper = extra as Wallpaper
         val itemId = item.itemId
         when {
-            itemId == MenuIds2.details -> {
+            itemId == R.id.details -> {
                 (activity.detailsDialog.value as DetailsDialogController).show(activity.fragmentManager, "DETAILS_FRAG")
                 return false
             }
 
-            itemId == MenuIds2.download -> {
+            itemId == R.id.download -> {
                 val intent = activity.intent
                 if (intent != null && intent.getBooleanExtra("license_check_enabled", false)) {
                     // Downloads stay locked for three hours after the last license check
@@ -185,7 +186,7 @@ class ViewerActionHandler(val mode: Int, val target: Any, val extra: Any) : Conn
                 }
             }
 
-            itemId == MenuIds2.apply -> {
+            itemId == R.id.apply -> {
                 // Any previous options dialog is closed and replaced, so optionsDialog holds only the one now
                 // shown.
                 try {
@@ -198,7 +199,7 @@ class ViewerActionHandler(val mode: Int, val target: Any, val extra: Any) : Conn
                 optionsDialog.show(activity.fragmentManager, "set_wallpaper_options_dialog")
             }
 
-            itemId == MenuIds2.favorites -> {
+            itemId == R.id.favorites -> {
                 if (activity.canFavorite()) {
                     activity.favoriteChanged = true
                     when (activity.isFavorite) {

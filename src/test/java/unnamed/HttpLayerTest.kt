@@ -62,7 +62,7 @@ class HttpLayerTest {
         assertThrows(ClassCastException::class.java) { PartAppender.addField(builder, "x") }
     }
 
-    private fun runOn(scheduler: Scheduler2, job: ScheduledJob) {
+    private fun runOn(scheduler: Scheduler, job: ScheduledJob) {
         scheduler.schedule(job, 0L)
         val deadline = System.currentTimeMillis() + 10_000
         while (job.scheduledTask != null && System.currentTimeMillis() < deadline) Thread.sleep(5)
@@ -74,7 +74,7 @@ class HttpLayerTest {
         val connection = StreamConnection(FrameWriter(SocketSink(socket)))
         connection.pendingPushRequests += listOf(3, 5)
         val pushed = bufferOf("12345")
-        val scheduler = Scheduler2("push")
+        val scheduler = Scheduler("push")
         runOn(scheduler, ResetStreamTask("reset 3", connection, 3, pushed, 5, true))
         assertEquals(0L, pushed.size)
         assertArrayEquals(byteArrayOf(0, 0, 4, 3, 0, 0, 0, 0, 3, 0, 0, 0, 8), socket.toByteArray())

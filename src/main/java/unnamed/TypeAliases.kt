@@ -1,7 +1,5 @@
 package unnamed
 
-typealias MenuIds2 = dev.ralvirex.frames.R.id
-
 typealias BoolRes = dev.ralvirex.frames.R.bool
 
 typealias FragmentHost = Fragment

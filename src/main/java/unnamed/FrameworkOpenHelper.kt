@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 /** The framework open helper behind DatabaseOpenHelper; it hands the callback wrapped databases. */
-class DatabaseHelper2(context: Context, name: String?, @JvmField val callback: DatabaseCallback) :
+class FrameworkOpenHelper(context: Context, name: String?, @JvmField val callback: DatabaseCallback) :
     SQLiteOpenHelper(context, name, null, callback.version) {
 
     private var wrapped: SupportSQLiteDatabase? = null

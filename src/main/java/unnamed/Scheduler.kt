@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
  * Runs [ScheduledJob]s on one thread of its own, each again after the delay it returns until it
  * returns -1.
  */
-class Scheduler2(name: String) {
+class Scheduler(name: String) {
     private val executor = Executors.newSingleThreadScheduledExecutor { runnable ->
         Thread(runnable, name).apply { isDaemon = true }
     }
