@@ -45,6 +45,6 @@ object CommonUtils {
         val permissions = results.map { (it as PermissionResult).permission }
         val notification = "android.permission.POST_NOTIFICATIONS"
         val others = permissions.any { it != notification }
-        return PermissionSummary(permissions.toTypedArray(), others, !others && Build.VERSION.SDK_INT < 33)
+        return PermissionSummary(permissions.toTypedArray(), others, !others && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
     }
 }

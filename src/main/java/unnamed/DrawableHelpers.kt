@@ -511,7 +511,7 @@ abstract class DrawableHelpers {
         @Suppress("DEPRECATION")
         fun PackageManager.queryIntentActivitiesCompat(intent: Intent): List<ResolveInfo> {
             // Both branches pass the same flag value, 64. Only the overload differs by API level.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(64L))
             }
             return queryIntentActivities(intent, 64)
@@ -1127,7 +1127,7 @@ abstract class DrawableHelpers {
         @Suppress("DEPRECATION")
         @Throws(PackageManager.NameNotFoundException::class)
         fun PackageManager.getApplicationInfoCompat(pkg: String, flags: Int): ApplicationInfo {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return getApplicationInfo(pkg, PackageManager.ApplicationInfoFlags.of(flags.toLong()))
             }
             return getApplicationInfo(pkg, flags)

@@ -69,7 +69,7 @@ class FetchContext(@JvmField val context: Context, @JvmField val defaults: Image
         val options = BitmapFactory.Options()
         options.inPreferredConfig = when {
             defaults.allowRgb565 -> Bitmap.Config.RGB_565
-            defaults.allowHardware && Build.VERSION.SDK_INT >= 26 -> Bitmap.Config.HARDWARE
+            defaults.allowHardware && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> Bitmap.Config.HARDWARE
             else -> defaults.bitmapConfig
         }
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options) ?: return null

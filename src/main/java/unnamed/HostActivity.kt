@@ -13,7 +13,7 @@ open class HostActivity : Activity(), LifecycleOwner {
 
     val onBackPressedDispatcher: OnBackPressedDispatcher by lazy {
         val dispatcher = OnBackPressedDispatcher { super.onBackPressed() }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             lifecycle.addObserver(LifecycleBackRegistrar(dispatcher, this))
         }
         dispatcher

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -73,7 +74,7 @@ class RequestFragment : Fragment(), ItemProvider {
         val column = LinearLayout(inflater.context)
         column.orientation = LinearLayout.VERTICAL
         column.addView(Button(inflater.context).apply { setText(R.string.purchase_button); setOnClickListener { buyRequests() } })
-        column.addView(RecyclerView(inflater.context).also { it.adapter = requestAdapter }, LinearLayout.LayoutParams(-1, 0, 1f))
+        column.addView(RecyclerView(inflater.context).also { it.adapter = requestAdapter }, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
         loadApps(requireContext().applicationContext as Application)
         (activity as? BlueprintActivity)?.let { queryProducts(it.billingViewModel()) }
         return column
@@ -209,7 +210,7 @@ class FixesFragment : BaseListFragment() {
     fun send() {
         val activity = activity as BlueprintActivity
         val chosen = picked()
-        val window = activity.getSharedPreferences("icons_fix_state", 0).getLong("window_start", 0L)
+        val window = activity.getSharedPreferences("icons_fix_state", Context.MODE_PRIVATE).getLong("window_start", 0L)
         when {
             chosen.isEmpty() -> BlueprintActivity.showDialog(activity, DialogBuilderAction(2))
             System.currentTimeMillis() - window < TimeUnit.HOURS.toMillis(24L) && activity.fixIconsUsed() >= 3 ->

@@ -20,7 +20,7 @@ class OnBackPressedDispatcher(private val fallbackOnBackPressed: Runnable?) {
 
     private val invokedCallback: OnBackInvokedCallback by lazy {
         val onBack = { onBackPressed() }
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             BackAnimationCallback(OnBackEventLambda(0, this), OnBackEventLambda(1, this), onBack, { cancelCurrentCallback() })
         } else {
             BackCallbackAdapter(2, onBack)

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.content.DialogInterface
 import android.widget.AbsListView
 
@@ -76,13 +77,13 @@ class PurchaseLambda : (Any?) -> Any? {
                         // Icons used are counted within a 24-hour window
                         val currentTimeMillis = System.currentTimeMillis()
                         if (currentTimeMillis -
-                            activity.getSharedPreferences("icons_fix_state", 0).getLong("window_start", 0L) >=
+                            activity.getSharedPreferences("icons_fix_state", Context.MODE_PRIVATE).getLong("window_start", 0L) >=
                             TimeUnit.HOURS.toMillis(24L)
                         ) {
-                            activity.getSharedPreferences("icons_fix_state", 0).edit()
+                            activity.getSharedPreferences("icons_fix_state", Context.MODE_PRIVATE).edit()
                                 .putLong("window_start", currentTimeMillis).putInt("icons_used", size).apply()
                         } else {
-                            activity.getSharedPreferences("icons_fix_state", 0).edit()
+                            activity.getSharedPreferences("icons_fix_state", Context.MODE_PRIVATE).edit()
                                 .putInt("icons_used", activity.fixIconsUsed() + size).apply()
                         }
                     }

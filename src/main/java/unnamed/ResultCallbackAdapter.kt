@@ -64,10 +64,10 @@ class ResultCallbackAdapter : ResultCallback {
             4-> {
                 val activity = target as MainActivity
                 val result = it as ResultData
-                // -1 is RESULT_OK. Any other code shows a toast, stores a new manager in
+                // Any code but RESULT_OK shows a toast, stores a new manager in
                 // UpdateManagerHolder and hangs a callback holding the launcher on its task.
-                if (result.resultCode != -1) {
-                    Toast.makeText(activity, "Fail to update", 0).show()
+                if (result.resultCode != Activity.RESULT_OK) {
+                    Toast.makeText(activity, "Fail to update", Toast.LENGTH_SHORT).show()
                     val launcher = activity.resultLauncher
                     val manager = AppUpdateManagerFactory.create(activity)
                     UpdateManagerHolder.appUpdateManager = manager

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.os.AsyncTask
 import android.view.View
@@ -41,11 +42,11 @@ class ThemeColorTask(val loader: ColorSource, val state: MultiCallback) : AsyncT
                     if (context != null) {
                         // Masking uiMode with 48 keeps only the night bits, and 32 means night
                         // mode is on. If there is no context, nightMode stays 0 (light).
-                        nightMode = fragment.requireResources().getConfiguration().uiMode and 48
+                        nightMode = fragment.requireResources().getConfiguration().uiMode and Configuration.UI_MODE_NIGHT_MASK
                     }
                 } catch (e: Exception) {
                 }
-                val isDarkThemeOn = nightMode == 32
+                val isDarkThemeOn = nightMode == Configuration.UI_MODE_NIGHT_YES
                 val swatchColor = swatch.rgb
                 // Colors that would lack contrast are skipped: in light theme, luminance above
                 // 0.25; in dark theme, luminance below 0.45.

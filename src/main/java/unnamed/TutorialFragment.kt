@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -28,9 +30,9 @@ class TutorialFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = FrameLayout(requireContext())
-        root.addView(RecyclerView(requireContext()).also { it.adapter = adapter }, FrameLayout.LayoutParams(-1, -1))
+        root.addView(RecyclerView(requireContext()).also { it.adapter = adapter }, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         val overlay = ProgressBar(requireContext())
-        root.addView(overlay, FrameLayout.LayoutParams(-2, -2, android.view.Gravity.CENTER))
+        root.addView(overlay, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, android.view.Gravity.CENTER))
         overlayView = overlay
         adapter.submit(repository().tutorials.current<List<TutorialVideo>>())
         repository().listeners.add(onLoaded)
@@ -55,7 +57,7 @@ class TutorialAdapter : RecyclerView.Adapter<TutorialAdapter.Holder>() {
     }
 
     class Holder(itemView: LinearLayout) : RecyclerView.ViewHolder(itemView) {
-        val thumbnail = ImageView(itemView.context).also { itemView.addView(it, LinearLayout.LayoutParams(-1, -2)) }
+        val thumbnail = ImageView(itemView.context).also { itemView.addView(it, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)) }
         val title = TextView(itemView.context).also { itemView.addView(it) }
         val tags = TextView(itemView.context).also { itemView.addView(it) }
     }

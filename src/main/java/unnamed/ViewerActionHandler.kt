@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
+import android.util.Log
 import android.view.MenuItem
 import android.view.View
 
@@ -84,7 +85,7 @@ class ViewerActionHandler(val mode: Int, val target: Any, val extra: Any) : Conn
         val animator = target as Animator
         val operation = extra as EffectOperation
         animator.end()
-        if (LogConfig.isLoggable(2)) {
+        if (LogConfig.isLoggable(Log.VERBOSE)) {
             operation.toString()
         }
     }

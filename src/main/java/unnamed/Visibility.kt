@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
@@ -16,7 +17,7 @@ enum class Visibility {
       REMOVED -> {
         val viewParent: ViewParent? = view.parent
         if (viewParent is ViewGroup) {
-          if (FragmentLogging.isLoggable(2)) {
+          if (FragmentLogging.isLoggable(Log.VERBOSE)) {
             view.toString()
             viewParent.toString()
           }
@@ -24,23 +25,22 @@ enum class Visibility {
         }
       }
       VISIBLE -> {
-        if (FragmentLogging.isLoggable(2)) {
+        if (FragmentLogging.isLoggable(Log.VERBOSE)) {
           view.toString()
         }
-        // The values 0, 8 and 4 are View.VISIBLE, View.GONE and View.INVISIBLE.
-        view.visibility = 0
+        view.visibility = View.VISIBLE
       }
       GONE -> {
-        if (FragmentLogging.isLoggable(2)) {
+        if (FragmentLogging.isLoggable(Log.VERBOSE)) {
           view.toString()
         }
-        view.visibility = 8
+        view.visibility = View.GONE
       }
       INVISIBLE -> {
-        if (FragmentLogging.isLoggable(2)) {
+        if (FragmentLogging.isLoggable(Log.VERBOSE)) {
           view.toString()
         }
-        view.visibility = 4
+        view.visibility = View.INVISIBLE
       }
     }
   }

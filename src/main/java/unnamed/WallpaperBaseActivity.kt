@@ -52,7 +52,7 @@ abstract class WallpaperBaseActivity : PermissionFragment() {
 
     fun showApplied() {
         try {
-            Toast.makeText(this, R.string.applying_applied, 0).show()
+            Toast.makeText(this, R.string.applying_applied, Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
         }
         try {

@@ -1,10 +1,13 @@
 package dev.ralvirex.blueprint.ui.activities
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -129,10 +132,10 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
         column.orientation = LinearLayout.VERTICAL
         contentView = FrameLayout(this)
         contentView.id = R.id.fragment_container
-        column.addView(contentView, LinearLayout.LayoutParams(-1, 0, 1f))
+        column.addView(contentView, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
         home = RecyclerView(this)
         home.adapter = HomeAdapter(2, requestsEnabled(), this).also { loadHome(it) }
-        contentView.addView(home, FrameLayout.LayoutParams(-1, -1))
+        contentView.addView(home, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         val navigation = BottomNavigationView(this)
         navigation.menu.add(0, NavigationIds.home, 0, R.string.home)
         navigation.menu.add(0, NavigationIds.icons, 1, R.string.home_card_icons_title)
@@ -148,13 +151,13 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
         navigation.menu.add(0, KuperNavigationIds.widgets, 8, R.string.komponents)
         navigation.menu.add(0, KuperNavigationIds.setup, 9, dev.ralvirex.kuper.R.string.required_apps)
         navigation.setOnItemSelectedListener(MultiCallback(3, this))
-        column.addView(navigation, LinearLayout.LayoutParams(-1, -2))
-        root.addView(column, FrameLayout.LayoutParams(-1, -1))
+        column.addView(navigation, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
+        root.addView(column, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         val button = ExtendedFloatingActionButton(this)
         button.id = R.id.fab_btn
         button.setText(R.string.send)
         button.visibility = View.GONE
-        root.addView(button, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END))
+        root.addView(button, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))
         setContentView(root)
         fab = button
         bottomNavigation = navigation
@@ -186,7 +189,7 @@ abstract class BlueprintActivity : FramesActivity(), SectionHost {
     fun isPickingIcon(): Boolean = getPickerKey() != 0
 
     /** Icons sent with fix requests in the current 24-hour window. */
-    fun fixIconsUsed(): Int = getSharedPreferences("icons_fix_state", 0).getInt("icons_used", 0)
+    fun fixIconsUsed(): Int = getSharedPreferences("icons_fix_state", Context.MODE_PRIVATE).getInt("icons_used", 0)
 
     /** The product whose purchase flow is open. */
     var pendingPurchase: BillingProduct? = null

@@ -8,6 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -62,7 +63,7 @@ class IconsCategoryActivity : HostActivity() {
 
     private inner class IconsAdapter : RecyclerView.Adapter<IconHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            IconHolder(ImageView(parent.context).apply { layoutParams = ViewGroup.LayoutParams(-2, -2) })
+            IconHolder(ImageView(parent.context).apply { layoutParams = ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT) })
 
         override fun onBindViewHolder(holder: IconHolder, position: Int) {
             val name = category?.icons?.get(position) ?: return

@@ -3,6 +3,8 @@ package dev.ralvirex.frames.ui.activities
 import android.app.Fragment
 import android.os.Bundle
 import android.view.Gravity
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import dev.ralvirex.frames.R
 import dev.ralvirex.frames.ui.widgets.FramesBottomNavigationView
@@ -41,12 +43,12 @@ open class FramesActivity : ViewerFragment() {
     /** Builds the screen: the sections' container and the bottom navigation, wallpapers selected. */
     open fun setUpContent() {
         val root = FrameLayout(this).apply { id = R.id.activity_root_view }
-        root.addView(FrameLayout(this).apply { id = R.id.fragment_container }, FrameLayout.LayoutParams(-1, -1))
+        root.addView(FrameLayout(this).apply { id = R.id.fragment_container }, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         val navigation = FramesBottomNavigationView(this)
         navigation.menu.add(0, R.id.wallpapers, 0, R.string.home_card_wallpapers)
         navigation.menu.add(0, R.id.collections, 1, R.string.collections)
         navigation.menu.add(0, R.id.favorites, 2, R.string.favorites)
-        root.addView(navigation, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
+        root.addView(navigation, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM))
         setContentView(root)
         navigation.setOnItemSelectedListener(MultiCallback(0, this))
         navigation.setOnApplyWindowInsetsListener { view, insets -> MultiCallback(0, navigation).onApplyWindowInsets(view, InsetsHolder(insets)).impl }

@@ -12,6 +12,8 @@ import android.os.AsyncTask
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -76,16 +78,16 @@ class ViewerActivity : WallpaperBaseActivity() {
         isFavorite = wallpaper != null && (intent.getBooleanExtra("wallpaper_in_favs", false) || wallpaper.url in preferences().favorites)
         val root = FrameLayout(this).apply { id = R.id.activity_root_view }
         val image = AppCompatImageView(this).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-        root.addView(image, FrameLayout.LayoutParams(-1, -1))
+        root.addView(image, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         val appBar = AppBarLayout(this).apply { addView(TextView(context).apply { text = wallpaper?.name }) }
-        root.addView(appBar, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
-        root.addView(ProgressBar(this).apply { id = R.id.fab_btn; visibility = View.GONE }, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+        root.addView(appBar, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.TOP))
+        root.addView(ProgressBar(this).apply { id = R.id.fab_btn; visibility = View.GONE }, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER))
         val navigation = FramesBottomNavigationView(this)
         navigation.menu.add(0, R.id.details, 0, R.string.details)
         navigation.menu.add(0, R.id.download, 1, R.string.download)
         navigation.menu.add(0, R.id.apply, 2, R.string.apply)
         navigation.menu.add(0, R.id.favorites, 3, R.string.favorites)
-        root.addView(navigation, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
+        root.addView(navigation, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM))
         setContentView(root)
         root.setOnApplyWindowInsetsListener { view, insets -> ViewerActionHandler(0, appBar, this).onApplyWindowInsets(view, InsetsHolder(insets)).impl }
         if (wallpaper != null) {
