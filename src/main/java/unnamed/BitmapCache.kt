@@ -51,12 +51,11 @@ class BitmapCache : zzr, WeakMemoryStore {
 
     fun requestBillingOverride(callback: zzp): String {
         val client = cache as BillingClientCore
-        val code = putCount
         try {
             val service = client.billingOverrideService ?: throw NullPointerException()
             service.getBillingOverride(
                 client.context.packageName,
-                when (code) {
+                when (putCount) {
                     2 -> "LAUNCH_BILLING_FLOW"
                     3 -> "ACKNOWLEDGE_PURCHASE"
                     4 -> "CONSUME_ASYNC"

@@ -11,8 +11,7 @@ class CollectionSupplier(val activity: CollectionActivity, val kind: Int) : Func
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                val context = activity
-                return PrefsHolder(context)
+                return PrefsHolder(activity)
             }
             else -> {
                 val list = ArrayList<Wallpaper>()

@@ -138,8 +138,6 @@ class HomeAdapter constructor(var spanCount: Int, var showActions: Boolean, val 
     override fun bindSectionItem(holder: SectionViewHolder, section: Int, position: Int) {
         val previewHolder = holder as? IconsPreviewHolder
         if (previewHolder != null) {
-            val drawable = previewDrawable
-            val icons = iconList
             val itemView = previewHolder.itemView
             val resources = itemView.resources
             val horizontalPadding = resources.getDimensionPixelSize(DimenRes.home_cards_container_padding_horizontal)
@@ -148,8 +146,8 @@ class HomeAdapter constructor(var spanCount: Int, var showActions: Boolean, val 
             val previewHeight = (resources.displayMetrics.widthPixels - horizontalPadding * 2 - cardsGap) / 2 * 4 / 3
             previewHolder.previewImage.value?.layoutParams?.height = previewHeight
             previewHolder.previewImage.value?.requestLayout()
-            previewHolder.previewImage.value?.setImageDrawable(drawable)
-            previewHolder.iconsPreview.value?.setIcons(icons)
+            previewHolder.previewImage.value?.setImageDrawable(previewDrawable)
+            previewHolder.iconsPreview.value?.setIcons(iconList)
             // The preview row is not clickable, focusable or given touch feedback.
             itemView.isClickable = false
             itemView.isFocusable = false

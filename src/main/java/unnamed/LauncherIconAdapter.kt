@@ -25,7 +25,6 @@ class LauncherIconAdapter(context: Context, val callback: LauncherCallback) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val itemHolder = holder as ItemViewHolder
         val pair = items[position] as Pair<*, *>
-        val colorFilter = colorFilter
         val launcher = pair.component1() as Launcher
         val isActive = pair.component2() as Boolean
         val nameView = itemHolder.nameView

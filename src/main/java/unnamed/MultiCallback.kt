@@ -45,10 +45,9 @@ class MultiCallback(val caseId: Int, val target: Any?) : Deferred.DeferredHandle
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        val mode = caseId
         var handled = false
         val receiver = target
-        when (mode) {
+        when (caseId) {
             3 -> {
                 val activity = receiver as BlueprintActivity
                 // While isPickingIcon() is true only the icons item is accepted; any other item returns false,
@@ -138,9 +137,8 @@ class MultiCallback(val caseId: Int, val target: Any?) : Deferred.DeferredHandle
     }
 
     override fun onApplyWindowInsets(view: View, insets: InsetsHolder): InsetsHolder {
-        val mode = caseId
         val receiver = target
-        when (mode) {
+        when (caseId) {
             // The top of the type-1 insets pads view and the bottom of the type-2 insets pads
             // container. The other three sides of each keep their current padding, and insets are
             // returned as received.

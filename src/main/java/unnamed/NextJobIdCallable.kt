@@ -8,8 +8,7 @@ import java.util.concurrent.Callable
 class NextJobIdCallable constructor(val owner: TaggedAdapter, val maxId: Int) : Callable<Int> {
 
     override fun call(): Int {
-        val adapter = owner
-        val database = adapter.target as WorkDatabase
+        val database = owner.target as WorkDatabase
         val storedId = database.q().h("next_job_scheduler_id")
         // A missing key counts as 0.
         val currentId = if (storedId != null) storedId.toInt() else 0

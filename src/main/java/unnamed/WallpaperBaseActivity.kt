@@ -43,8 +43,7 @@ abstract class WallpaperBaseActivity : PermissionFragment() {
     fun showError() {
         try {
             val message = R.string.unexpected_error_occurred
-            val lambda = errorAction
-            snackbar = SnackbarHelper.showSnackbar(this, message, lambda, 10)
+            snackbar = SnackbarHelper.showSnackbar(this, message, errorAction, 10)
         } catch (e: Exception) {
         }
         releaseCallbacks()

@@ -41,15 +41,13 @@ class MainActivity : BlueprintActivity() {
         // BlueprintActivity has set it up.
         super.onCreate(savedInstanceState)
 
-        val launcher = resultLauncher
-
         val appUpdateManager = AppUpdateManagerFactory.create(this)
         UpdateManagerHolder.appUpdateManager = appUpdateManager
 
         // The update-info callback is attached only when the manager exists and returns a task.
         val appUpdateInfoTask = appUpdateManager?.b()
         if (appUpdateInfoTask != null) {
-            val handler = MultiCallback(8, DialogOptionsLambda(9, launcher))
+            val handler = MultiCallback(8, DialogOptionsLambda(9, resultLauncher))
             appUpdateInfoTask.f(handler)
         }
 
