@@ -18,23 +18,23 @@ class CoroutineTaskLambda(val first: Any?, val second: Any?, val kind: Int) : su
     override suspend fun invoke(scope: Any?): Any? {
                 return when(kind) {
                     0 -> {
-        val event = first as PurchaseOperation
-        val hasError = second as ArrayList<String>
+        val querier = first as PurchaseOperation
+        val productIds = second as ArrayList<String>
         // The query is skipped when disconnected or when the id list is empty. Kind 1 does the
         // same with "subs" instead of "inapp".
-        if (event.isConnected() && hasError.isNotEmpty()) CoroutineUtils.withContext(CoroutineDispatchers.background, ProductDetailsCoroutine(event, hasError, "inapp", 0))
+        if (querier.isConnected() && productIds.isNotEmpty()) CoroutineUtils.withContext(CoroutineDispatchers.background, ProductDetailsCoroutine(querier, productIds, "inapp", 0))
         Unit
     }
             1 ->                     {
-        val event = first as PurchaseOperation
-        val hasError = second as List<String>
-        if (event.isConnected() && hasError.isNotEmpty())  CoroutineUtils.withContext(CoroutineDispatchers.background, ProductDetailsCoroutine(event, hasError, "subs", 0))
+        val querier = first as PurchaseOperation
+        val productIds = second as List<String>
+        if (querier.isConnected() && productIds.isNotEmpty())  CoroutineUtils.withContext(CoroutineDispatchers.background, ProductDetailsCoroutine(querier, productIds, "subs", 0))
         Unit
     }
             2 -> {
         val responseData = scope as PurchaseResult
-        val logTag2 = second as PurchaseHandler
-        logTag2.handle(responseData)
+        val handler = second as PurchaseHandler
+        handler.handle(responseData)
         Unit
     }
             3 -> {

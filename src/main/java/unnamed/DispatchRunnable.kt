@@ -109,7 +109,6 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
         if (!worker.k.isCancelled) {
           val className: String? =
               worker.inputData.getString("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
-          val logger: WorkLogger = WorkLogger.get()
           // Without a delegate class name the work fails outright.
           if (!className.isNullOrEmpty()) {
             val delegate = WorkerCreator.createWorkerWithDefaultFallback(
@@ -188,9 +187,9 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
       }
       10 -> this.loadEmojiFont()
       11 -> {
-        val fragment2: BundleFragment = this.target as BundleFragment
-        fragment2.view?.restoreHierarchyState(fragment2.savedViewState)
-        fragment2.savedViewState = null
+        val fragment: BundleFragment = this.target as BundleFragment
+        fragment.view?.restoreHierarchyState(fragment.savedViewState)
+        fragment.savedViewState = null
       }
       12 -> throw (this.target as FragmentException)
       13 -> {
@@ -238,9 +237,8 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
         val homeCards: HomeActionCardsView = this.target as HomeActionCardsView
         val resources: Resources = homeCards.resources
         val paddingVerticalPx: Int = homeCards.paddingVerticalPx
-        // '\n'.code is 10, so this is 10dp in pixels: 30px at density 3.
-        val paddingVerticalPx2: Int =
-            (('\n'.code.toFloat() * resources.displayMetrics.density).toInt())
+        // 10dp in pixels: 30px at density 3.
+        val extraBottomPx: Int = (10f * resources.displayMetrics.density).toInt()
         var fabFound: Boolean
         try {
           var context: Context = homeCards.context
@@ -278,7 +276,7 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
         // the FAB.
         val paddingBottom: Int =
             (if (fabFound) paddingVerticalPx / 2 + homeCards.dpTenPx else paddingVerticalPx / 2) +
-                paddingVerticalPx2
+                extraBottomPx
         homeCards.setPadding(
           homeCards.paddingHorizontalPx,
           paddingVerticalPx,

@@ -20,8 +20,6 @@ class NetworkCallbackHandler(val kind: Int, val target: Any?) :
     override fun onLost(network: Network) {
         when (kind) {
             0 -> {
-                val logger = Logger.get()
-                val tag = NetworkStates.logTag
                 val receiver = target as NetworkStateTracker
                 receiver.setState(NetworkStates.readState(receiver.connectivityManager))
             }
@@ -35,8 +33,6 @@ class NetworkCallbackHandler(val kind: Int, val target: Any?) :
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
         when (kind) {
             0 -> {
-                val logger = Logger.get()
-                val tag = NetworkStates.logTag
                 networkCapabilities.toString()
                 val receiver = target as NetworkStateTracker
                 receiver.setState(NetworkStates.readState(receiver.connectivityManager))

@@ -197,7 +197,6 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
             // stored as Array<Int?> [1, 2].
             if (type == BooleanArray::class.java) {
                 val array = value as BooleanArray
-                val empty = WorkData.EMPTY
                 val boxed = arrayOfNulls<Boolean>(array.size)
                 for (i in array.indices) {
                     boxed[i] = array[i]
@@ -207,7 +206,6 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
             }
             if (type == ByteArray::class.java) {
                 val array = value as ByteArray
-                val empty = WorkData.EMPTY
                 val boxed = arrayOfNulls<Byte>(array.size)
                 for (i in array.indices) {
                     boxed[i] = array[i]
@@ -217,7 +215,6 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
             }
             if (type == IntArray::class.java) {
                 val array = value as IntArray
-                val empty = WorkData.EMPTY
                 val boxed = arrayOfNulls<Int>(array.size)
                 for (i in array.indices) {
                     boxed[i] = array[i]
@@ -227,7 +224,6 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
             }
             if (type == LongArray::class.java) {
                 val array = value as LongArray
-                val empty = WorkData.EMPTY
                 val boxed = arrayOfNulls<Long>(array.size)
                 for (i in array.indices) {
                     boxed[i] = array[i]
@@ -237,7 +233,6 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
             }
             if (type == FloatArray::class.java) {
                 val array = value as FloatArray
-                val empty = WorkData.EMPTY
                 val boxed = arrayOfNulls<Float>(array.size)
                 for (i in array.indices) {
                     boxed[i] = array[i]
@@ -251,7 +246,6 @@ open class TaggedAdapter : MenuCallback, BoundsCallback, LifecycleListener, Cont
                 throw IllegalArgumentException("Key $key has invalid type $type")
             }
             val array = value as DoubleArray
-            val empty = WorkData.EMPTY
             val boxed = arrayOfNulls<Double>(array.size)
             for (i in array.indices) {
                 boxed[i] = array[i]

@@ -32,9 +32,8 @@ abstract class WallpaperBaseActivity : PermissionFragment() {
             val scheduler = viewModel as SchedulerImpl
             val schedulerTask = SchedulerTask(scheduler, 1)
             scheduler.taskExecutor.execute(schedulerTask)
-            val scheduler2 = viewModel as SchedulerImpl
-            val releaseTask = ReleaseTask(scheduler2)
-            scheduler2.taskExecutor.execute(releaseTask)
+            val releaseTask = ReleaseTask(scheduler)
+            scheduler.taskExecutor.execute(releaseTask)
         }
         catch (e: Exception) {
         }

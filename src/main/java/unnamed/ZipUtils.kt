@@ -56,7 +56,7 @@ object ZipUtils {
       try {
         fileOutputStream.flush()
         fileOutputStream.close()
-      } catch (exception2: Exception) {
+      } catch (ignored: Exception) {
       }
       throw th
     }

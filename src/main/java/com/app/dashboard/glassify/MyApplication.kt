@@ -64,8 +64,6 @@ open class MyApplication : Application(), ImageLoaderFactory {
 
     fun initCore() {
         super.onCreate()
-        val appInitializer = AppInitializer.component
-        val logLevel = LogConfig.level
     }
 
     override fun createImageLoader(): ImageLoader {
