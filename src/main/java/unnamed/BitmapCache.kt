@@ -2,7 +2,6 @@ package unnamed
 
 import android.graphics.Bitmap
 
-import com.google.android.gms.internal.play_billing.zzc
 import com.google.android.gms.internal.play_billing.zzjs
 import com.google.android.gms.internal.play_billing.zzp
 import com.google.android.gms.internal.play_billing.zzr
@@ -67,7 +66,6 @@ class BitmapCache : zzr, WeakMemoryStore {
             )
         } catch (unused: Exception) {
             client.reportBillingError(zzjs.BILLING_OVERRIDE_SERVICE_CALL_EXCEPTION, 28, BillingResults.overrideServiceError)
-            zzc.a
             callback.a(0)
         }
         return "billingOverrideService.getBillingOverride"

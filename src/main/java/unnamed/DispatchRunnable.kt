@@ -220,7 +220,6 @@ class DispatchRunnable(val kind: Int, val target: Any?) :
                     FragmentContexts.requireContext(fragment).startActivity(intent)
                 }
             } catch (e: Exception) {
-                e.message
                 try {
                     // Any exception from the reflective path lands here; an error from this plain
                     // mailto intent is dropped, so the tap then does nothing.

@@ -33,7 +33,6 @@ class NetworkCallbackHandler(val kind: Int, val target: Any?) :
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
         when (kind) {
             0 -> {
-                networkCapabilities.toString()
                 val receiver = target as NetworkStateTracker
                 receiver.setState(NetworkStates.readState(receiver.connectivityManager))
             }

@@ -36,8 +36,5 @@ class StopWorkRunnable(
         WorkProcessor.interrupt(workerWrapper, reason)
       }
     }
-    Logger.get()
-    Logger.tagWithPrefix("StopWorkRunnable")
-    token.id
   }
 }

@@ -157,9 +157,6 @@ class TransitionOperationsApplier(
 
             animator.setTarget(viewToAnimate)
             animator.start()
-            if (FragmentLogging.isLoggable(Log.VERBOSE)) {
-                operation.toString()
-            }
             val signal = loader.signal
             // Canceling the loader signal is routed to SignalCallback together with the running
             // animator.
@@ -206,9 +203,6 @@ class TransitionOperationsApplier(
                             AnimationEndListener(loader, this, operation, viewToAnimate)
                         )
                         viewToAnimate.startAnimation(endViewTransitionAnimation)
-                        if (FragmentLogging.isLoggable(Log.VERBOSE)) {
-                            operation.toString()
-                        }
                     }
                     val signal = loader.signal
                     signal.setOnCancelListener(

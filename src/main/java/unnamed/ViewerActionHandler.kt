@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import android.util.Log
 import android.view.MenuItem
 import android.view.View
 
@@ -85,9 +84,6 @@ class ViewerActionHandler(val mode: Int, val target: Any, val extra: Any) : Conn
         val animator = target as Animator
         val operation = extra as EffectOperation
         animator.end()
-        if (LogConfig.isLoggable(Log.VERBOSE)) {
-            operation.toString()
-        }
     }
 
     override fun onComplete(task: Task<Any>) {

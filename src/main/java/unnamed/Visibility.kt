@@ -1,6 +1,5 @@
 package unnamed
 
-import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
@@ -17,29 +16,16 @@ enum class Visibility {
       REMOVED -> {
         val viewParent: ViewParent? = view.parent
         if (viewParent is ViewGroup) {
-          if (FragmentLogging.isLoggable(Log.VERBOSE)) {
-            view.toString()
-            viewParent.toString()
-          }
           viewParent.removeView(view)
         }
       }
       VISIBLE -> {
-        if (FragmentLogging.isLoggable(Log.VERBOSE)) {
-          view.toString()
-        }
         view.visibility = View.VISIBLE
       }
       GONE -> {
-        if (FragmentLogging.isLoggable(Log.VERBOSE)) {
-          view.toString()
-        }
         view.visibility = View.GONE
       }
       INVISIBLE -> {
-        if (FragmentLogging.isLoggable(Log.VERBOSE)) {
-          view.toString()
-        }
         view.visibility = View.INVISIBLE
       }
     }
