@@ -20,22 +20,22 @@ class ActionInvoker(private val kind: Int, private val target: Any) : Function0<
                 return LauncherIconAdapter(frag.requireContext(), ThunkInvoker(0, frag))
             }
             2 -> {
-                val ctx = target as AppContext
-                val title = ctx.getStringRes(R.string.changelog)
-                val buttonText = ctx.getStringRes(android.R.string.ok)
+                val context = target as AppContext
+                val title = context.getStringRes(R.string.changelog)
+                val buttonText = context.getStringRes(android.R.string.ok)
                 // Any exception while reading the changelog XML or building the dialog returns
                 // null instead of a dialog.
                 return try {
                     val entries = arrayListOf<Any>()
-                    ctx.parseXml(R.xml.changelog, XmlListParser(entries, 0))
-                    val adapter = ChangelogAdapter(ctx, Layouts.item_changelog_title)
+                    context.parseXml(R.xml.changelog, XmlListParser(entries, 0))
+                    val adapter = ChangelogAdapter(context, Layouts.item_changelog_title)
                     adapter.addAll(entries)
-                    ctx.buildDialog(DialogSetup(title, adapter, buttonText, 1))
+                    context.buildDialog(DialogSetup(title, adapter, buttonText, 1))
                 } catch (e: Exception) { null }
             }
             3 -> {
-                val dlg = target as ViewModelBinder
-                MainHandler().post(BinderTask(dlg, 0))
+                val dialog = target as ViewModelBinder
+                MainHandler().post(BinderTask(dialog, 0))
                 return Unit
             }
             4 -> {
@@ -65,16 +65,16 @@ class ActionInvoker(private val kind: Int, private val target: Any) : Function0<
                 return WorkManagerHelper.getInstance(target as WallpaperBaseActivity)
             }
             7 -> {
-                val f = target as CollectionHost
-                return CollectionListener(HostCallback(6, f))
+                val host = target as CollectionHost
+                return CollectionListener(HostCallback(6, host))
             }
             8 -> {
-                val actx = target as PermissionHost
-                return ComponentListAdapter(HostAction(1, actx))
+                val host = target as PermissionHost
+                return ComponentListAdapter(HostAction(1, host))
             }
             9 -> {
-                val fx = target as PaletteConsumer
-                return WallpaperState(fx.wallpaper, fx.showInfo)
+                val consumer = target as PaletteConsumer
+                return WallpaperState(consumer.wallpaper, consumer.showInfo)
             }
             10 -> {
                 return Scheduler(target as ScheduleHost)
@@ -87,8 +87,8 @@ class ActionInvoker(private val kind: Int, private val target: Any) : Function0<
                 return if (id != 0) view.findViewById<View?>(id) else null
             }
             12 -> {
-                val f = target as ResultHost
-                return ActionPair(HostAction(5, f), ThunkInvoker(1, f))
+                val host = target as ResultHost
+                return ActionPair(HostAction(5, host), ThunkInvoker(1, host))
             }
             13 -> {
                 return PrefsHolder(target as MuzeiSettingsActivity)
@@ -97,13 +97,13 @@ class ActionInvoker(private val kind: Int, private val target: Any) : Function0<
                 return AppRequestAdapter(ThunkInvoker(3, target as SelectionSource), false)
             }
             15 -> {
-                val b = target as ItemProvider
+                val provider = target as ItemProvider
                 // The flag is true only when the provider has at least one item.
-                return AppRequestAdapter(ThunkInvoker(4, b), b.count() > 0)
+                return AppRequestAdapter(ThunkInvoker(4, provider), provider.count() > 0)
             }
             16 -> {
-                val e = target as FetchHost
-                e.observe(FetchCallback(e, 0))
+                val host = target as FetchHost
+                host.observe(FetchCallback(host, 0))
                 return Unit
             }
             17 -> {
@@ -121,16 +121,16 @@ class ActionInvoker(private val kind: Int, private val target: Any) : Function0<
                 return Unit
             }
             else -> {
-                val p = target as CollectionListState
-                val b = p.isEnabled()
-                val a = p.hostActivity()
+                val state = target as CollectionListState
+                val enabled = state.isEnabled()
+                val activity = state.hostActivity()
                 // Swiping is allowed unless the host activity is a ViewerFragment that disallows
                 // it.
-                val swipes = if (a is ViewerFragment) a.allowsSwipe() else true
-                val ev = ConfigState(b, swipes)
+                val swipes = if (activity is ViewerFragment) activity.allowsSwipe() else true
+                val config = ConfigState(enabled, swipes)
                 // The same ConfigState instance is handed to ConfigBlock and then returned.
-                ConfigBlock(p, 1).invoke(ev)
-                return ev
+                ConfigBlock(state, 1).invoke(config)
+                return config
             }
         }
     }

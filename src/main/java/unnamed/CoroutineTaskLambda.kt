@@ -3,7 +3,6 @@ package unnamed
 import dev.ralvirex.frames.data.db.FramesDatabase
 import dev.ralvirex.frames.data.models.Wallpaper
 import dev.ralvirex.kuper.R
-import java.util.Objects
 
 /**
  * kind selects the behaviour, and what first and second hold depends on it. scope is read only by
@@ -38,31 +37,29 @@ class CoroutineTaskLambda(val first: Any?, val second: Any?, val kind: Int) : su
         Unit
     }
             3 -> {
-        val statusA = scope as PurchaseResult
+        val producer = scope as PurchaseResult
         val item = second as ViewItem
-        val constraints: StateListener = StateListener(item, statusA)
+        val listener: StateListener = StateListener(item, producer)
         val tracker = item.tracker
         // Register the listener; it is removed again once the scope closes
         synchronized(tracker.lock) {
-            if (tracker.listeners.add(constraints)) {
+            if (tracker.listeners.add(listener)) {
                 if (tracker.listeners.size == 1) {
                     tracker.currentState = tracker.computeState()
-                    WorkLogger.get()
-                    Objects.toString(tracker.currentState)
                     tracker.startTracking()
                 }
-                constraints.onStateChanged(tracker.currentState)
+                listener.onStateChanged(tracker.currentState)
             }
         }
         // Suspends until the scope closes. DeferredActionLambda kind 1 then removes the listener,
         // and tracking stops when none remain.
-        ChannelUtils.awaitClose(statusA, DeferredActionLambda(1, second as ViewItem, constraints))
+        ChannelUtils.awaitClose(producer, DeferredActionLambda(1, second as ViewItem, listener))
         Unit
     }
             4 -> {
-        val registry = first as ImageLoader
-        val message = second as ImageRequest
-        ImageLoader.load(registry, message)
+        val loader = first as ImageLoader
+        val request = second as ImageRequest
+        ImageLoader.load(loader, request)
     }
             5 -> {
         DelayUtils.delay(50L)

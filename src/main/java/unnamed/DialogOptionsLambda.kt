@@ -137,12 +137,12 @@ class DialogOptionsLambda(val kind: Int, val data: Any?) : (Any?) -> Any? {
       8 -> {
         val adapter = data as WallpapersAdapter
         val app = p as RequiredApp
-        val fragment = adapter.actionListener as? android.content.Context
-        if (fragment != null) {
+        val host = adapter.actionListener as? android.content.Context
+        if (host != null) {
           // The store page opens only for a non-empty package name and when the adapter's host
           // is a context.
           if (DbUtil.hasContent(app.packageName)) {
-            val context: android.content.Context? = fragment
+            val context: android.content.Context? = host
             if (context != null) {
               context.openLink(
                 "https://play.google.com/store/apps/details?id=" + app.packageName,

@@ -188,10 +188,10 @@ class DispatchFunction(
             else -> {
                 // RequiredAppsFragment.onClick: open the app's Play Store page
                 val app = argument as RequiredApp
-                val holder = receiver as RequiredAppsFragment
+                val fragment = receiver as RequiredAppsFragment
                 // An empty package name skips the store link, since the URL would carry no id.
                 if (DbUtil.isNotEmpty(app.packageName)) {
-                    val context = holder.contextOrNull() ?: return Unit
+                    val context = fragment.contextOrNull() ?: return Unit
                     ContextExtensions.openUrl(context, "https://play.google.com/store/apps/details?id=${app.packageName}")
                 }
             }

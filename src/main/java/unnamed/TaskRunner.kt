@@ -193,7 +193,6 @@ class TaskRunner(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, va
                     if (processor.findWrapper(workSpecId) === wrapper) {
                         processor.removeWrapper(workSpecId)
                     }
-                    Logger.get()
                     val listeners = processor.executionListeners
                     val size = listeners.size
                     var index = 0

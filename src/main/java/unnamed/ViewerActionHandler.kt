@@ -37,11 +37,11 @@ class ViewerActionHandler(val mode: Int, val target: Any, val extra: Any) : Conn
 
     fun onBillingResult(billingResult: BillingResponse, unused: String) {
         val querier = target as PurchaseQuerier
-        val productDetails = extra as BillingViewModel
+        val billing = extra as BillingViewModel
         // Only response code 0 counts as success.
         val succeeded = billingResult.responseCode == 0
         val billingState = WorkContinuation.billingStateOf(querier)
-        CoroutineUtils.launch(ScopeUtils.scope(productDetails), null, PurchaseResultLambda(succeeded, productDetails, billingState), 3)
+        CoroutineUtils.launch(ScopeUtils.scope(billing), null, PurchaseResultLambda(succeeded, billing, billingState), 3)
     }
 
     override fun execute(): Any? {
