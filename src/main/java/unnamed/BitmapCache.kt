@@ -134,24 +134,24 @@ class BitmapCache : zzr, WeakMemoryStore {
 
     fun trimCache() {
         putCount = 0
-        val it = (cache as LinkedHashMap<MemoryKey, Any?>).values.iterator()
-        while (it.hasNext()) {
-            val v = it.next() as ArrayList<WeakEntry>
-            if (v.size <= 1) {
-                val entry = v.firstOrNull()
+        val iterator = (cache as LinkedHashMap<MemoryKey, Any?>).values.iterator()
+        while (iterator.hasNext()) {
+            val entries = iterator.next() as ArrayList<WeakEntry>
+            if (entries.size <= 1) {
+                val entry = entries.firstOrNull()
                 if (entry?.bitmapRef?.get() == null) {
-                    it.remove()
+                    iterator.remove()
                 }
             } else {
                 var removed = 0
-                for (i in 0 until v.size) {
-                    if (v[i - removed].bitmapRef.get() == null) {
-                        v.removeAt(i - removed)
+                for (i in 0 until entries.size) {
+                    if (entries[i - removed].bitmapRef.get() == null) {
+                        entries.removeAt(i - removed)
                         removed++
                     }
                 }
-                if (v.isEmpty()) {
-                    it.remove()
+                if (entries.isEmpty()) {
+                    iterator.remove()
                 }
             }
         }

@@ -33,30 +33,26 @@ internal class FunctionWrapper(private val kind: Int, private val function: Func
     override fun equals(other: Any?): Boolean =
         when (kind) {
             0 -> {
-                val o = other
                 when {
-                    o is Acceptor && o is FunctionAdapter -> function == o.getFunctionDelegate()
+                    other is Acceptor && other is FunctionAdapter -> function == other.getFunctionDelegate()
                     else -> false
                 }
             }
             1 -> {
-                val o = other
                 when {
-                    o is Acceptor && o is FunctionAdapter -> function == o.getFunctionDelegate()
+                    other is Acceptor && other is FunctionAdapter -> function == other.getFunctionDelegate()
                     else -> false
                 }
             }
             2 -> {
-                val o = other
                 when {
-                    o is Acceptor && o is FunctionAdapter -> function == o.getFunctionDelegate()
+                    other is Acceptor && other is FunctionAdapter -> function == other.getFunctionDelegate()
                     else -> false
                 }
             }
             else -> {
-                val o = other
                 when {
-                    o is Acceptor && o is FunctionAdapter -> function == o.getFunctionDelegate()
+                    other is Acceptor && other is FunctionAdapter -> function == other.getFunctionDelegate()
                     else -> false
                 }
             }
