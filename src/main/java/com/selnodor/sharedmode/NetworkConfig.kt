@@ -25,33 +25,15 @@ object NetworkConfig {
      */
     fun preloadDiscover(onComplete: () -> Unit) {
         Thread {
-            var connection: HttpURLConnection? = null
-            try {
-                val url = URL(getDiscoverUrl())
-                connection = url.openConnection() as HttpURLConnection
-                connection.requestMethod = "GET"
-                connection.connectTimeout = 8_000
-                connection.readTimeout = 8_000
-                connection.setRequestProperty("x-api-key", WALLPAPERS_API_KEY)
-                // Only a 200 response replaces the cached body. Any other code leaves the earlier
-                // value, which may be null.
-                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
-                    cachedDiscoverResponse = connection.inputStream.bufferedReader().use {
-                        it.readText()
-                    }
-                }
-            } catch (ignored: Exception) {
-            } finally {
-                // A failed request releases its connection too.
-                try { connection?.disconnect() } catch (ignored: Exception) {}
-            }
+            fetchDiscoverItems()
             Handler(Looper.getMainLooper()).post { onComplete.invoke() }
         }.start()
     }
 
     /**
-     * Fetches the Discover response on the calling thread and caches it like preloadDiscover.
-     * Returns null on any failure or a code other than 200.
+     * Fetches the Discover response on the calling thread; only a 200 response replaces the cached
+     * body, any other code leaving the earlier value, which may be null. Returns null on any failure
+     * or a code other than 200.
      */
     fun fetchDiscoverItems(): String? {
         var connection: HttpURLConnection? = null
