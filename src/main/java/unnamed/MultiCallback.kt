@@ -28,7 +28,6 @@ import com.google.firebase.inject.Provider
 
 import dev.ralvirex.blueprint.ui.activities.BlueprintActivity
 import dev.ralvirex.frames.ui.activities.FramesActivity
-import dev.ralvirex.frames.ui.activities.ViewerActivity
 import dev.ralvirex.frames.ui.widgets.FramesBottomNavigationView
 
 /**

@@ -4,12 +4,12 @@ import android.content.Context
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import java.util.Collections
 import unnamed.AppKeyDao
+import unnamed.DatabaseConfiguration
 import unnamed.DatabaseHelperOpenDelegate
+import unnamed.InvalidationTracker
+import unnamed.RoomOpenHelper
 import unnamed.WallpaperDeletionAdapter
 import unnamed.WallpaperInsertionAdapter
-import unnamed.InvalidationTracker
-import unnamed.DatabaseConfiguration
-import unnamed.RoomOpenHelper
 
 class DatabaseHelper_Impl : DatabaseHelper() {
     /**

@@ -13,7 +13,6 @@ import unnamed.ImageLoaderBuilder
 import unnamed.ImageLoaderConfig
 import unnamed.ImageLoaderFactory
 import unnamed.ImageLoaderLambda
-import unnamed.LogConfig
 import unnamed.MultiDexHelper
 import unnamed.SerialDispatcher
 

@@ -2,11 +2,11 @@ package dev.ralvirex.frames.data.db
 
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import unnamed.OpenDelegate
-import unnamed.WallpaperDaoImpl
-import unnamed.InvalidationTracker
 import unnamed.DatabaseConfiguration
+import unnamed.InvalidationTracker
+import unnamed.OpenDelegate
 import unnamed.RoomOpenHelper
+import unnamed.WallpaperDaoImpl
 
 class FramesDatabase_Impl : FramesDatabase() {
     @Volatile

@@ -2,7 +2,6 @@ package dev.ralvirex.frames.ui.activities
 
 import android.app.AlertDialog
 import android.app.Dialog
-import android.app.FragmentManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Uri
